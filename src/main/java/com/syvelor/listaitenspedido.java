@@ -172,7 +172,7 @@ private static database db;
 					LinearLayout layout = ((LinearLayout) context.findViewById(R.id.itensAdicionados));				
 					
 					RegNegStatus_Ped regStatus = new RegNegStatus_Ped(db, true);
-					List<Status_Ped> lstStatusPed = regStatus.GetList(" PED.COD_PED = "+Cod_Ped,"");
+					List<Status_Ped> lstStatusPed = (List<Status_Ped>) regStatus.GetList(" PED.COD_PED = "+Cod_Ped,"");
 					if(lstStatusPed.size() > 0)
 					{
 						Status_Ped status = lstStatusPed.get(0);

@@ -138,7 +138,7 @@ public class RepositorioExpositorProduto
 						exp.COD_PROD = Integer.parseInt(cod_prod.evalXPathToString());
 						// Only commas become dots: "2,5" gives 2.5. A missing or unparsable QTD is
 						// stored as 0 instead of aborting the load.
-						try { exp.QTD = Double.parseDouble(qtd.evalXPathToString().replaceAll(",", ".")); } catch (Exception e) { exp.QTD = 0;}
+						try { exp.QTD = Double.parseDouble(qtd.evalXPathToString().replaceAll(",", ".")); } catch (Exception e) { exp.QTD = 0.0;}
 						exp.TEXTO_EXPLICATIVO = texto_explicativo.evalXPathToString();
 					} 
 					catch (Exception e)
