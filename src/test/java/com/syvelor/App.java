@@ -1,0 +1,127 @@
+package com.syvelor;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.BatteryManager;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.StandardCopyOption;
+import java.util.function.BooleanSupplier;
+
+import org.robolectric.Robolectric;
+
+import standin.SoapServer;
+
+/** Test helper: the server stand-in, the app's start from its launcher, activation, login and sync as a user does them. */
+public class App {
+	public static final String KEY = "EMPRESA01", SELLER = "12", USER = "JOAO", PASSWORD = "1234";
+	static SoapServer server;
+	static File serverRoot, snapshot;
+
+	/** Starts the server stand-in once per JVM on a copy of stubs/server-data; fixed *.example hosts reach it through the proxy setting. */
+	public static synchronized SoapServer server() throws Exception {
+		if (server == null) {
+			serverRoot = Files.createTempDirectory("server-data").toFile();
+			copy(new File(System.getProperty("serverData", "stubs/server-data")).toPath(), serverRoot.toPath());
+			server = new SoapServer(serverRoot, 0);
+			server.start();
+			System.setProperty("http.proxyHost", "127.0.0.1");
+			System.setProperty("http.proxyPort", String.valueOf(server.port()));
+		}
+		return server;
+	}
+
+	/** The key's folder on the stand-in, where uploads, mails and exports lie. */
+	public static File keyDir() { return new File(serverRoot, KEY); }
+
+	static void copy(Path from, Path to) throws Exception {
+		try (var s = Files.walk(from)) {
+			for (Path p : (Iterable<Path>) s::iterator) {
+				Path t = to.resolve(from.relativize(p).toString());
+				if (Files.isDirectory(p)) Files.createDirectories(t);
+				else Files.copy(p, t, StandardCopyOption.REPLACE_EXISTING);
+			}
+		}
+	}
+
+	public static Context context() { return RuntimeEnvironment.getApplication(); }
+
+	/** Starts the activity that the intent resolves to through the manifest. */
+	@SuppressWarnings("unchecked")
+	public static <T extends Activity> T start(Intent intent) throws Exception {
+		ResolveInfo ri = context().getPackageManager().resolveActivity(intent, 0);
+		if (ri == null) throw new AssertionError("no activity for " + intent);
+		Class<T> c = (Class<T>) Class.forName(ri.activityInfo.name);
+		T a = Robolectric.buildActivity(c, intent).setup().get();
+		idle();
+		return a;
+	}
+
+	/** The app's start: MAIN/LAUNCHER, as the launcher sends it. */
+	public static Activity launch() throws Exception {
+		Intent it = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(context().getPackageName());
+		return start(it);
+	}
+
+	/** Follows the next activity that the given one started, or null. */
+	public static <T extends Activity> T next(Activity from) throws Exception {
+		Intent it = shadowOf(from).getNextStartedActivity();
+		return it == null ? null : start(it);
+	}
+
+	public static void idle() { shadowOf(Looper.getMainLooper()).idle(); }
+
+	/** Runs the main looper until the condition holds (background threads post to it). */
+	public static void waitFor(BooleanSupplier ok, long millis) throws InterruptedException {
+		long end = System.currentTimeMillis() + millis;
+		while (true) {
+			idle();
+			if (ok.getAsBoolean()) return;
+			if (System.currentTimeMillis() > end) throw new AssertionError("timed out");
+			Thread.sleep(20);
+		}
+	}
+
+	public static void type(Activity a, int id, String text) { ((TextView) a.findViewById(id)).setText(text); }
+
+	public static void click(Activity a, int id) { a.findViewById(id).performClick(); idle(); }
+
+	/** Visible texts of a view tree, one a line. */
+	public static String texts(View v) {
+		StringBuilder sb = new StringBuilder();
+		collect(v, sb);
+		return sb.toString();
+	}
+
+	static void collect(View v, StringBuilder sb) {
+		if (v.getVisibility() != View.VISIBLE) return;
+		if (v instanceof TextView && ((TextView) v).getText().length() > 0) sb.append(((TextView) v).getText()).append('\n');
+		if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) collect(((ViewGroup) v).getChildAt(i), sb);
+	}
+
+	/** Draws the activity's window to a PNG. */
+	public static File screenshot(Activity a, String name) throws Exception {
+		View v = a.getWindow().getDecorView();
+		Bitmap bmp = Bitmap.createBitmap(Math.max(v.getWidth(), 1), Math.max(v.getHeight(), 1), Bitmap.Config.ARGB_8888);
+		v.draw(new Canvas(bmp));
+		File f = new File("target/screenshots/" + name + ".png");
+		f.getParentFile().mkdirs();
+		try (FileOutputStream out = new FileOutputStream(f)) { bmp.compress(Bitmap.CompressFormat.PNG, 100, out); }
+		return f;
+	}
+}
