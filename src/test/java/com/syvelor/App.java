@@ -59,6 +59,64 @@ public class App {
 		}
 	}
 
+	/** A fresh install: the app's fixed data path (<ANDROID_DATA>/data/com.syvelor/databases, as on a device) is the folder where its database opens. */
+	public static File freshInstall() throws Exception {
+		File dbs = new File(System.getenv("ANDROID_DATA"), "data/com.syvelor/databases");
+		dbs.mkdirs();
+		for (File f : dbs.listFiles()) if (f.getName().startsWith("PDADroid_UpSoftware")) f.delete();
+		Path own = context().getDataDir().toPath().resolve("databases");
+		if (!Files.exists(own)) Files.createSymbolicLink(own, dbs.toPath());
+		Intent battery = new Intent(Intent.ACTION_BATTERY_CHANGED).putExtra(BatteryManager.EXTRA_LEVEL, 80).putExtra(BatteryManager.EXTRA_SCALE, 100);
+		context().sendStickyBroadcast(battery);
+		return dbs;
+	}
+
+	/** Activation as the user does it: launcher, login hands over to setupapp, key + seller, Autenticar. Returns setupapp. */
+	public static Activity activate(String key, String seller) throws Exception {
+		server();
+		freshInstall();
+		Activity setup = next(launch());
+		type(setup, R.id.edtAutentic, key);
+		type(setup, R.id.edtVendedor, seller);
+		click(setup, R.id.btnAutentic);
+		return setup;
+	}
+
+	/** Utilizar, then login with the seller's user and password: returns the main menu. */
+	public static Activity login(Activity setup) throws Exception {
+		click(setup, R.id.btnUtilizar);
+		Activity login = next(setup);
+		type(login, R.id.edtNome, USER);
+		type(login, R.id.edtSenha, PASSWORD);
+		click(login, R.id.btnEntrar);
+		return next(login);
+	}
+
+	/** Sincronizar from the main menu's action, as the grid opens it; waits for the worker to end. */
+	public static Activity sync() throws Exception {
+		Activity s = start(new Intent("SINCRONIZAR"));
+		click(s, R.id.btnSincronizar);
+		View b = s.findViewById(R.id.btnSincronizar);
+		waitFor(() -> b.isEnabled(), 60000);
+		return s;
+	}
+
+	/** Setup, login and one sync against the stand-in, made once per JVM; later calls restore the database it left. */
+	public static Activity ready() throws Exception {
+		if (snapshot == null) {
+			Activity main = login(activate(KEY, SELLER));
+			sync();
+			snapshot = Files.createTempDirectory("snapshot").toFile();
+			for (File f : new File(System.getenv("ANDROID_DATA"), "data/com.syvelor/databases").listFiles())
+				if (f.getName().startsWith("PDADroid_UpSoftware")) Files.copy(f.toPath(), new File(snapshot, f.getName()).toPath());
+			return main;
+		}
+		server();
+		File dbs = freshInstall();
+		for (File f : snapshot.listFiles()) Files.copy(f.toPath(), new File(dbs, f.getName()).toPath(), StandardCopyOption.REPLACE_EXISTING);
+		return start(new Intent("MENU_PRINCIPAL"));
+	}
+
 	public static Context context() { return RuntimeEnvironment.getApplication(); }
 
 	/** Starts the activity that the intent resolves to through the manifest. */

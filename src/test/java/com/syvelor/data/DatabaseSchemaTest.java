@@ -1,5 +1,7 @@
 package com.syvelor.data;
 
+import com.syvelor.App;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -23,9 +25,6 @@ import com.syvelor.data.repositorios.RepositorioServicos_Agregados;
 import com.syvelor.data.repositorios.RepositorioStatus_Ped;
 import com.syvelor.data.repositorios.RepositorioTopVendasSugestao;
 
-import java.io.File;
-import java.nio.file.Files;
-import java.nio.file.Path;
 import java.sql.Date;
 
 import org.junit.Before;
@@ -44,11 +43,7 @@ public class DatabaseSchemaTest {
 	 */
 	@Before
 	public void freshInstall() throws Exception {
-		File dbs = new File(System.getenv("ANDROID_DATA"), "data/com.syvelor/databases");
-		dbs.mkdirs();
-		for (File f : dbs.listFiles()) if (f.getName().startsWith("PDADroid_UpSoftware")) f.delete();
-		Path own = RuntimeEnvironment.getApplication().getDataDir().toPath().resolve("databases");
-		if (!Files.exists(own)) Files.createSymbolicLink(own, dbs.toPath());
+		App.freshInstall();
 	}
 
 	/** On a fresh install the repositories' own queries (joins across the tables) run; CONFIG is left to the server's script. */
