@@ -87,7 +87,7 @@ public class mapa extends MapActivity {
 			MapView mapView = (MapView) findViewById(R.id.mapa);
 			mapView.setBuiltInZoomControls(true);
 
-			GeoPoint localiza = new GeoPoint((int)(double) latitude, (int)(double) longitude);
+			GeoPoint localiza = new GeoPoint((int)(latitude * 1E6), (int)(longitude * 1E6));
 			MapController controller = mapView.getController();
 			controller.setZoom(20);
 			controller.animateTo(localiza);
@@ -100,7 +100,7 @@ public class mapa extends MapActivity {
 			ItemOverlay itemizedoverlay = new ItemOverlay(drawable, this);
 
 			// cria o marcador e informa as coordenadas dele
-			GeoPoint point = new GeoPoint((int)(double)latitude, (int)(double)longitude);
+			GeoPoint point = new GeoPoint((int)(latitude * 1E6), (int)(longitude * 1E6));
 			// The marker title is fixed, and the snippet is the client string from the extras.
 			OverlayItem overlayitem = new OverlayItem(point, "Cliente ", cliente);
 
