@@ -9,6 +9,7 @@ import com.syvelor.data.lviRelatorio_Cli_Sem_Movt;
 
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.LinkedHashMap;
 
 /**
  * Shows fixed sample rows built in code; nothing is read from the database.
@@ -49,7 +50,7 @@ public class Relatorio_Cliente_Sem_Movt extends Activity {
 		list = new ArrayList<HashMap<String, String>>();
 
 		for (int i = 0; i < 4; i++) {
-			item = new HashMap<String, String>();
+			item = new LinkedHashMap<String, String>();
 			// LINHA1 packs name, "§", "R$ " plus value, "/", date. The double goes through string
 			// concatenation: 153.01 stays "153.01", but 131.10 would read "131.1".
 			item.put("LINHA1", nome_fant[i] + "§" + "R$ " + valores[i] + "/"

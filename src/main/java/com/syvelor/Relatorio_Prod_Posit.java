@@ -9,6 +9,7 @@ import com.syvelor.data.lviRelatorio_Prod_Posit;
 
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.LinkedHashMap;
 
 /**
  * Positive products report, filled from fixed in-code arrays.
@@ -57,7 +58,7 @@ public class Relatorio_Prod_Posit  extends Activity {
 	    list = new ArrayList<HashMap<String, String>>();
 				
 		for(int i = 0; i < prod.length; i++){
-		    item = new HashMap<String, String>();
+		    item = new LinkedHashMap<String, String>();
 			// Packs product, quantity and frequency into one line for the adapter. The first row
 			// ends in "§420|31".
 			item.put( "LINHA1", new StringBuilder().append(prod[i]).append("§").append(qtd[i]).append("|").append(freq[i]).toString()); 
