@@ -398,7 +398,7 @@ public class sincronizar extends Activity {
 							sincTotal.put(12, "Expositores,Expositores...");
 							sincTotal.put(13, "Expositor_Produto,Expositor de Produtos...");
 							sincTotal.put(14, "TopVendasSugestao,Top Vendas...");
-							sincTotal.put(15, "PreCliente,Pré-Cadastro de Clientes...");
+							sincTotal.put(15, "PreClientes,Pré-Cadastro de Clientes...");
 							sincTotal.put(16, "Descontos,Descontos...");
 							sincTotal.put(17, "Bonificacoes,Bonificações...");
 							sincTotal.put(18, "Prazos,Prazos...");
