@@ -37,7 +37,6 @@ public class HttpTransportSE {
 			con.setDoOutput(true);
 			con.setRequestProperty("Content-Type", "text/xml;charset=utf-8");
 			con.setRequestProperty("SOAPAction", soapAction);
-			con.setRequestProperty("Connection", "close");
 			con.setFixedLengthStreamingMode(request.length);
 			OutputStream out = con.getOutputStream();
 			out.write(request);
