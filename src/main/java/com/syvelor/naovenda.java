@@ -282,6 +282,7 @@ public class naovenda extends Activity{
 					// Inserir returns the new record number, which is shown in the header. After
 					// that, later saves take the update branch.
 					nrnaovenda = rmotnvenda.Inserir(motnvendainterno);
+					Cod_Mot = (int) nrnaovenda;
 					gravado = true;
 					
 					TextView txtDadosPed = (TextView)findViewById(R.id.txtDadosPedidoSinc);
