@@ -267,7 +267,7 @@ public void ExecutaPrincipal(String cod_prod) {
 	/**
 	 * Shows the product's packages priced from pVlrVenda in a dialog. Any exception is only
 	 * printed and no dialog appears. When called on an instance that was never started as an
-	 * activity, filial keeps its empty initial value.
+	 * activity, cod_fil keeps its empty initial value.
 	 */
 	public void ExibirEmbalagens(final Context pCtx, int pCod_Prod, String pCodLstPrc, double pVlrVenda, database pDB){
 		
@@ -331,9 +331,8 @@ public void ExecutaPrincipal(String cod_prod) {
 			Produtos produto = null;
 			
 			RepositorioProdutos repProd = new RepositorioProdutos(pDB);
-			// An empty branch is looked up as branch 0. A non-numeric branch throws inside the try
-			// and yields an empty list.
-			String _filial = (biblio.comparaString(filial,""))? "0" : filial;
+			// An empty branch code is looked up as branch 0.
+			String _filial = (biblio.comparaString(cod_fil,""))? "0" : cod_fil;
 			
 			produto = repProd.getProduto(pCod_Prod, Integer.valueOf(_filial));
 
@@ -341,7 +340,7 @@ public void ExecutaPrincipal(String cod_prod) {
 				
 				
 				//PARA CADA UNID DE USUARIO CADASTRADA
-				lstRetorno = getUnidCadastradas(pCod_Prod, pVlrVenda);
+				lstRetorno = getUnidCadastradas(pCod_Prod, pVlrVenda, pDB);
 				
 				
 				//Lista de Preços - UNIDADE
@@ -379,11 +378,11 @@ public void ExecutaPrincipal(String cod_prod) {
 	 * Each registered package is priced as its quantity times the sale price, for example 6 × 2.50
 	 * = 15.0. Exceptions are printed and leave the list as built so far.
 	 */
-	private ArrayList<String> getUnidCadastradas(int pCod_Prod, double pVlrVenda) {
+	private ArrayList<String> getUnidCadastradas(int pCod_Prod, double pVlrVenda, database pDB) {
 		ArrayList<String> lstRetorno = new ArrayList<String>();
 		
 		try {
-			RegNegEmbalagemProduto regUnid = new RegNegEmbalagemProduto(this);
+			RegNegEmbalagemProduto regUnid = new RegNegEmbalagemProduto(pDB, true);
 			List<EmbalagemProduto> lstUnid = (List<EmbalagemProduto>) regUnid.GetList(" COD_PROD = " + pCod_Prod, " QTD_EMBALAGEM");
 
 			

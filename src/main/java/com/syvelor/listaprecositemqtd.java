@@ -67,7 +67,7 @@ public class listaprecositemqtd extends Activity {
 				if (position < 2)
 					return;
 			
-				// A listaprecos instance is created only to reuse its dialog. Its filial stays
+				// A listaprecos instance is created only to reuse its dialog. Its cod_fil stays
 				// empty, so the product lookup uses branch 0. The offset of 2 skips both header
 				// rows.
 				listaprecos lst = new listaprecos();
