@@ -14,7 +14,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 
 /**
- * Each row's text is cut out of the map's toString output. One block type applies to every row.
+ * Each row shows the map's LINHA1 and LINHA2. One block type applies to every row.
  */
 public class lviFechamento_Ped_SAP extends ArrayAdapter<HashMap<String, String>> {
 	private ArrayList<?> lista = new ArrayList<HashMap<String, String>>();
@@ -60,10 +60,9 @@ public class lviFechamento_Ped_SAP extends ArrayAdapter<HashMap<String, String>>
 		}
 		_row.setBackgroundResource(biblio.alternaCorLista(pPosition));
 		
-		// The text is split at the key name "LINHA2". "{LINHA1=abc, LINHA2=xyz}" gives
-		// "{LINHA1=abc, " and "=xyz}". A value containing "LINHA2" would shift the parts.
-		txtLinha01.setText (biblio.formataLinhaHashMap(8, lista.get(pPosition).toString().split("LINHA2")[0]));
-		txtLinha02.setText (biblio.formataLinhaHashMap(1, lista.get(pPosition).toString().split("LINHA2")[1]));
+		// Each line is read by its key: a HashMap's toString does not keep LINHA1 before LINHA2.
+		txtLinha01.setText (((HashMap<?, ?>) lista.get(pPosition)).get("LINHA1").toString());
+		txtLinha02.setText (((HashMap<?, ?>) lista.get(pPosition)).get("LINHA2").toString());
 		
 		return _row;
 	}

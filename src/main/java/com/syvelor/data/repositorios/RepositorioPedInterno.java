@@ -1216,9 +1216,10 @@ public class RepositorioPedInterno {
 						
 						serializer.startTag("", "FORMAPAGTO");
 						// FORMAPAGTO looks up the part of CODIGOINTEGRACAOUP before the first "|",
-						// so "12|x" looks up form "12". A non-null value without "|" makes
-						// substring throw, and the whole XML fails.
-						if(!c.isNull(c.getColumnIndex("CODIGOINTEGRACAOUP"))){
+						// so "12|x" looks up form "12". A null or empty value (drafts and updated
+						// orders store "") writes an empty element; any other value without "|"
+						// makes substring throw, and the whole XML fails.
+						if(Converter.IsNullorEmpty(c.getString(c.getColumnIndex("CODIGOINTEGRACAOUP")), "").length() > 0){
 
 							FormPagto forma = new FormPagto();
 							RepositorioFormPagto rforma = new RepositorioFormPagto(db);
@@ -2492,6 +2493,7 @@ public class RepositorioPedInterno {
 						pedInterno.ID_CARREGAMENTO = Converter.StrToInt(ID_Carregamento.evalXPathToString(), 0);
 						pedInterno.RASCUNHO = "S";
 						pedInterno.PAGAMENTO = Converter.IsNullorEmpty(Pagamento.evalXPathToString(), "N");
+						pedInterno.COD_LSTPRC_PDR = "";
 					  
 					} catch (Exception ex) {
 						throw new Exception();

@@ -1,0 +1,69 @@
+package com.syvelor;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.ExpandableListView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+/** The closing analysis of an order: ANALISE_FECHTO_PED, FECHAMENTO_PEDIDO_SAP and FECHAMENTO_PROD_SAP, started with COD_PED. */
+@RunWith(RobolectricTestRunner.class)
+public class FechamentoSapTest {
+	static Intent com(String acao, String codPed) {
+		return new Intent(acao).putExtra("COD_PED", codPed);
+	}
+
+	static String status() { return PedidoSaidaTest.row("SELECT STATUS FROM PEDINTERNO WHERE COD_PED = 1"); }
+
+	@Test
+	public void analiseConcluidaFechaEReabreOPedido() throws Exception {
+		PedidoSaidaTest.rascunho("PACKRASCUNHOPED");
+		Activity analise = App.start(com("ANALISE_FECHTO_PED", "1"));
+		assertEquals(0, ((ListView) analise.findViewById(R.id.lvPedidos_01)).getAdapter().getCount());
+		assertEquals(0, ((ExpandableListView) analise.findViewById(R.id.lvPedidos_02)).getExpandableListAdapter().getGroupCount());
+		App.click(analise, R.id.btnConcluirAnalise);
+		Activity fecha = App.next(analise);
+		assertEquals(Fechamento_Pedido_SAP.class, fecha.getClass());
+		// The analysis reads the items by their own payment condition (PEDINTERNOITEM.COD_CONDPAGTO),
+		// which nothing in the app writes, so it finds none.
+		ListView lst = fecha.findViewById(R.id.lstLogFechto);
+		TextView linha = lst.getAdapter().getView(0, null, lst).findViewById(R.id.txtLinha01);
+		assertEquals("Pedido sem itens", linha.getText().toString());
+
+		App.click(fecha, R.id.btnFinalizar);
+		assertEquals("Confirma Fechamento do Pedido?", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+		PedidoSaidaTest.sim();
+		assertEquals("F", status());
+		App.click(fecha, R.id.btnFinalizar);
+		assertEquals("Confirma Reabertura do Pedido?", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+		PedidoSaidaTest.sim();
+		assertEquals("A", status());
+		String log = App.texts(ShadowAlertDialog.getLatestAlertDialog().getWindow().getDecorView());
+		assertTrue(log, log.contains("Pedido 1") && log.contains("Aberto"));
+	}
+
+	@Test
+	public void analisePorProdutoMoveOsItensEntreAutorizadosEAnalise() throws Exception {
+		PedidoSaidaTest.rascunho("PACKRASCUNHOPED");
+		Activity prod = App.start(com("FECHAMENTO_PROD_SAP", "1"));
+		shadowOf(prod).clickMenuItem(1);
+		assertEquals("1;1", PedidoSaidaTest.row("SELECT SEQ_PED FROM PEDINTERNOITEM WHERE COD_PED = 1"));
+		prod.onMenuItemSelected(0, new RoboMenuItem(2));
+		assertEquals("2;2", PedidoSaidaTest.row("SELECT SEQ_PED FROM PEDINTERNOITEM WHERE COD_PED = 1"));
+		assertEquals("Limite Disp: 0.00", ((TextView) prod.findViewById(R.id.txtObs03)).getText().toString());
+
+		App.click(prod, R.id.btnEncerrar);
+		Intent volta = shadowOf(prod).getNextStartedActivity();
+		assertEquals("ANALISE_FECHTO_PED|1", volta.getAction() + "|" + volta.getStringExtra("COD_PED"));
+	}
+}
