@@ -11,8 +11,6 @@ import android.content.DialogInterface;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -24,12 +22,6 @@ import java.util.Map;
 /** Pedidos: the items of an order, the product list's capture, the selling aids and the shelf-stock count. */
 @RunWith(RobolectricTestRunner.class)
 public class ItensPedidoTest {
-	@BeforeClass
-	public static void deviceSpinners() { PedidosTest.deviceSpinners(); }
-
-	@AfterClass
-	public static void defaultSpinners() { PedidosTest.defaultSpinners(); }
-
 	/** Taps the product with this code in the product list. */
 	static void pickProduct(Activity prod, int code) {
 		ListView l = prod.findViewById(R.id.listaIndexable);

@@ -24,8 +24,6 @@ import android.widget.TextView;
 
 import com.syvelor.data.database;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -57,13 +55,6 @@ import HPRTAndroidSDK.HPRTPrinterHelper;
 /** Order outputs: e-mail, WhatsApp, printing the draft and the DANFE, ready-delivery payment. */
 @RunWith(RobolectricTestRunner.class)
 public class PedidoSaidaTest {
-	/** A device's Spinner tells its listener of a new selection at the next layout, not inside setSelection. */
-	@BeforeClass
-	public static void spinnersDeAparelho() { System.setProperty("robolectric.useRealSpinnerSelection", "true"); }
-
-	@AfterClass
-	public static void spinnersPadrao() { System.clearProperty("robolectric.useRealSpinnerSelection"); }
-
 	static final File PACKS = new File("stubs/server-data/EMPRESA01/PDA/VEND12");
 
 	/** The office's packs (draft for client 1001 and the rest named) again on the stand-in, then a sync brings them: order 1. */

@@ -26,8 +26,6 @@ import android.widget.TextView;
 
 import com.syvelor.data.database;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -50,13 +48,6 @@ import java.util.Map;
 /** Pedidos: the order header, closing, reopening, deleting and Lista Pedidos. */
 @RunWith(RobolectricTestRunner.class)
 public class PedidosTest {
-	/** A device's Spinner tells its listener of a new selection at the next layout, not inside setSelection. */
-	@BeforeClass
-	public static void deviceSpinners() { System.setProperty("robolectric.useRealSpinnerSelection", "true"); }
-
-	@AfterClass
-	public static void defaultSpinners() { System.clearProperty("robolectric.useRealSpinnerSelection"); }
-
 	/**
 	 * The order tabs. Robolectric's TabHost only records its tabs, so this plays the part of the
 	 * LocalActivityManager: it starts a tab's activity from the tab's content intent when the tab is
