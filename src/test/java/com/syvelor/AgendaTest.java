@@ -35,7 +35,7 @@ public class AgendaTest {
 
 	/** Main menu › Agenda: the weekday tabs. */
 	static TabActivity agenda() throws Exception {
-		return (TabActivity) ClientesTest.fromGrid(App.ready(), 0);
+		return (TabActivity) App.fromGrid(App.ready(), 0);
 	}
 
 	static int icone(ListView l, int i) {
@@ -45,7 +45,7 @@ public class AgendaTest {
 
 	/** Taps the row and picks an option of the agenda's dialog. */
 	static void opcao(Activity dia, int row, int radio) {
-		ClientesTest.clickRow((ListView) dia.findViewById(R.id.listaPadrao), row);
+		App.tap((ListView) dia.findViewById(R.id.listaPadrao), row);
 		AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
 		d.findViewById(radio).performClick();
 		App.idle();
@@ -81,7 +81,7 @@ public class AgendaTest {
 
 	@Test
 	public void weekdayRouteListsThatDaysClientsWithVisitStatusAndLegend() throws Exception {
-		Activity qua = ClientesTest.tab(agenda(), 2);
+		Activity qua = App.tab(agenda(), 2);
 		ListView l = qua.findViewById(R.id.listaPadrao);
 		assertEquals(List.of("1001-BOA VISTA|MERCADO BOA VISTA LTDA", "1004-BAR DO ZE|BAR DO ZE LTDA"), ClientesTest.rows(l));
 		assertEquals(R.drawable.img_naovisitado, icone(l, 0));
@@ -99,7 +99,7 @@ public class AgendaTest {
 		int hoje = host.getTabHost().getCurrentTab();
 		assertEquals(new com.syvelor.data.Biblio().pesquisarDiaSemana(Calendar.getInstance().get(Calendar.DAY_OF_WEEK)), hoje);
 		String data = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
-		Activity dia = ClientesTest.tab(host, hoje);
+		Activity dia = App.tab(host, hoje);
 		ListView l = dia.findViewById(R.id.listaPadrao);
 		String linha = ClientesTest.rows(l).get(0);
 		int cli = Integer.parseInt(linha.substring(0, linha.indexOf('-')));
@@ -113,7 +113,7 @@ public class AgendaTest {
 	@Test
 	public void tappingAClientOffersOrderDataNonSaleCallAndNavigation() throws Exception {
 		aparelho(false);
-		Activity qua = ClientesTest.tab(agenda(), 2);
+		Activity qua = App.tab(agenda(), 2);
 
 		opcao(qua, 0, R.id.rdbNovo);
 		Intent it = shadowOf(qua).getNextStartedActivity();
@@ -149,7 +149,7 @@ public class AgendaTest {
 	@Test
 	public void navigationOffersWazeWhenItIsInstalled() throws Exception {
 		aparelho(true);
-		Activity qua = ClientesTest.tab(agenda(), 2);
+		Activity qua = App.tab(agenda(), 2);
 		opcao(qua, 0, R.id.rdbNavegar);
 		AlertDialog escolha = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals("Waze", ((android.widget.RadioButton) escolha.findViewById(R.id.rdbWpp)).getText().toString());
@@ -160,7 +160,7 @@ public class AgendaTest {
 
 	@Test
 	public void navigationWithLocationOffAsksToTurnItOn() throws Exception {
-		Activity qua = ClientesTest.tab(agenda(), 2);
+		Activity qua = App.tab(agenda(), 2);
 		Settings.Secure.putInt(App.context().getContentResolver(), Settings.Secure.LOCATION_MODE, Settings.Secure.LOCATION_MODE_OFF);
 		opcao(qua, 0, R.id.rdbNavegar);
 		AlertDialog aviso = ShadowAlertDialog.getLatestAlertDialog();

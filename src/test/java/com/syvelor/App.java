@@ -3,16 +3,24 @@ package com.syvelor;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
+import android.app.TabActivity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.BatteryManager;
+import android.database.Cursor;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.Spinner;
 import android.widget.TextView;
+
+import com.syvelor.data.database;
 
 import org.robolectric.RuntimeEnvironment;
 
@@ -21,9 +29,14 @@ import java.io.FileOutputStream;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.StandardCopyOption;
+import java.util.HashMap;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
 import standin.SoapServer;
 
@@ -181,5 +194,120 @@ public class App {
 		f.getParentFile().mkdirs();
 		try (FileOutputStream out = new FileOutputStream(f)) { bmp.compress(Bitmap.CompressFormat.PNG, 100, out); }
 		return f;
+	}
+
+	/** The first column of the query's first row, or null when it has none. */
+	public static String value(String sql, Object... args) {
+		String[] a = new String[args.length];
+		for (int i = 0; i < a.length; i++) a[i] = String.valueOf(args[i]);
+		Cursor c = new database(context()).sqllitedb.rawQuery(sql, a);
+		try {
+			return c.moveToFirst() ? c.getString(0) : null;
+		} finally { c.close(); }
+	}
+
+	/** Taps icon pos of a grid screen (the main menu, Utilitarios); returns the intent it started. */
+	public static Intent icon(Activity a, int pos) {
+		GridView g = (GridView) a.findViewById(R.id.gridview);
+		g.performItemClick(g.getAdapter().getView(pos, null, g), pos, pos);
+		idle();
+		return shadowOf(a).getNextStartedActivity();
+	}
+
+	/** Taps icon pos of a grid screen and starts the screen it opens. */
+	public static <T extends Activity> T fromGrid(Activity a, int pos) throws Exception { return start(icon(a, pos)); }
+
+	public static void tap(ListView l, int pos) {
+		l.performItemClick(l.getAdapter().getView(pos, null, l), pos, pos);
+		idle();
+	}
+
+	/** Answers the latest alert dialog with the given button. */
+	public static void answer(int which) {
+		ShadowAlertDialog.getLatestAlertDialog().getButton(which).performClick();
+		idle();
+	}
+
+	/** Picks the spinner entry that starts with the text, as the user picks it from the drop-down. */
+	public static void choose(Activity a, int spinner, String text) {
+		Spinner s = a.findViewById(spinner);
+		for (int i = 0; i < s.getCount(); i++)
+			if (s.getItemAtPosition(i).toString().startsWith(text)) { s.setSelection(i); idle(); return; }
+		throw new AssertionError(text + " not in spinner");
+	}
+
+	/** The numeric keypad dialog: clears it, types the keys and presses OK. */
+	public static void keypad(String keys) {
+		Dialog d = ShadowDialog.getLatestDialog();
+		TextView v = d.findViewById(R.id.txttec_value);
+		while (v.length() > 0) d.findViewById(R.id.btntec_del).performClick();
+		for (char ch : keys.toCharArray())
+			d.findViewById(ch == '.' ? R.id.btntec_virg : context().getResources().getIdentifier("btntec_" + ch, "id", context().getPackageName())).performClick();
+		d.findViewById(R.id.btntecl_Ok).performClick();
+		idle();
+	}
+
+	/** The activity of tab n, started from the content intent the host gave that tab. */
+	public static Activity tab(TabActivity host, int n) { return new Tabs(host).show(n); }
+
+	/**
+	 * A tab host's screens. Robolectric's TabHost only records its tabs, so this plays the part of the
+	 * LocalActivityManager: it starts a tab's activity from the tab's content intent when the tab is first
+	 * shown, and pauses and resumes tabs as the shown one changes.
+	 */
+	public static class Tabs {
+		public final TabActivity host;
+		final Map<String, ActivityController<Activity>> started = new HashMap<>();
+		String shown;
+		Intent request;
+
+		public Tabs(TabActivity host) { this.host = host; }
+
+		public Activity show(int n) {
+			host.getTabHost().setCurrentTab(n);
+			return follow();
+		}
+
+		public Activity show(String tag) {
+			host.getTabHost().setCurrentTabByTag(tag);
+			return follow();
+		}
+
+		public String current() { return shadowOf(host.getTabHost()).getCurrentTabSpec().getTag(); }
+
+		/** Shows the tab the host is on now (the app switches tabs itself, e.g. after Salvar). */
+		@SuppressWarnings("unchecked")
+		public Activity follow() {
+			String tag = current();
+			if (!tag.equals(shown)) {
+				if (shown != null) started.get(shown).pause();
+				ActivityController<Activity> c = started.get(tag);
+				if (c == null) {
+					Intent it = shadowOf(shadowOf(host.getTabHost()).getCurrentTabSpec()).getContentAsIntent();
+					try {
+						c = Robolectric.buildActivity((Class<Activity>) Class.forName(it.getComponent().getClassName()), it);
+					} catch (ClassNotFoundException e) { throw new AssertionError(e); }
+					started.put(tag, c.setup());
+				} else c.resume();
+				shown = tag;
+				idle();
+			}
+			return started.get(tag).get();
+		}
+
+		/** The shown tab started a picker (forResult); the user picks in it and comes back. */
+		public Activity picker(Activity from) throws Exception {
+			request = shadowOf(from).getNextStartedActivity();
+			return start(new Intent(request));
+		}
+
+		/** Back from the picker with its result: the result comes first, then onResume. */
+		public void back(Activity picker) {
+			ActivityController<Activity> c = started.get(shown);
+			c.pause();
+			shadowOf(c.get()).receiveResult(request, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+			c.resume();
+			idle();
+		}
 	}
 }

@@ -42,16 +42,16 @@ public class CatalogoTest {
 	@Test
 	public void itemPedidoAbreONovoItemDoPedidoNoProduto() throws Exception {
 		PedidoSaidaTest.abrePedido(PedidoSaidaTest.rascunho("PACKRASCUNHOPED"));
-		Activity item = PedidoSaidaTest.mostra("Novo Item");
+		Activity item = PedidoSaidaTest.tabs.show("Novo Item");
 		App.click(item, R.id.btnCatalogo);
 		Intent ida = null;
 		for (Intent b : shadowOf(app()).getBroadcastIntents()) if ("BROADCAST_INTEGRA_AFV".equals(b.getAction())) ida = b;
 		assertEquals("ITEM_PEDIDO|1|1001", ida.getStringExtra("TIPO_CHAMADA") + "|" + ida.getStringExtra("COD_PED") + "|" + ida.getStringExtra("COD_CLI"));
 
-		PedidoSaidaTest.hospeda(envia(chamada("ITEM_PEDIDO")));
-		assertEquals(menupedido.class, PedidoSaidaTest.host.getClass());
-		assertEquals(1, PedidoSaidaTest.host.getTabHost().getCurrentTab());
-		String tela = App.texts(PedidoSaidaTest.mostra("Novo Item").getWindow().getDecorView());
+		PedidoSaidaTest.tabs = new App.Tabs(envia(chamada("ITEM_PEDIDO")));
+		assertEquals(menupedido.class, PedidoSaidaTest.tabs.host.getClass());
+		assertEquals(1, PedidoSaidaTest.tabs.host.getTabHost().getCurrentTab());
+		String tela = App.texts(PedidoSaidaTest.tabs.show("Novo Item").getWindow().getDecorView());
 		assertTrue(tela, tela.contains("Pedido : 1") && tela.contains("1002 AGUA MINERAL SEM GAS 500ML"));
 	}
 
@@ -70,8 +70,8 @@ public class CatalogoTest {
 		App.ready();
 		TabActivity m = envia(chamada("DADOS_PRODUTO"));
 		assertEquals(menuproduto.class, m.getClass());
-		PedidoSaidaTest.hospeda(m);
-		String precos = App.texts(PedidoSaidaTest.mostra("Lista de Preços").getWindow().getDecorView());
+		PedidoSaidaTest.tabs = new App.Tabs(m);
+		String precos = App.texts(PedidoSaidaTest.tabs.show("Lista de Preços").getWindow().getDecorView());
 		assertTrue(precos, precos.contains("AGUA MINERAL SEM GAS 500ML") && precos.contains("Venda R$ : 1.90"));
 	}
 

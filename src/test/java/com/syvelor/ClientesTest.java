@@ -16,7 +16,6 @@ import android.location.Geocoder;
 import android.view.View;
 import android.widget.DatePicker;
 import android.widget.ExpandableListView;
-import android.widget.GridView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.Spinner;
@@ -65,29 +64,11 @@ public class ClientesTest {
 		}
 	}
 
-	static Activity fromGrid(Activity main, int pos) throws Exception {
-		GridView grid = (GridView) main.findViewById(R.id.gridview);
-		grid.performItemClick(grid.getAdapter().getView(pos, null, grid), pos, pos);
-		return App.start(shadowOf(main).getNextStartedActivity());
-	}
-
-	/** The activity of a tab, started from the intent the host gave that tab. */
-	static Activity tab(TabActivity host, int n) throws Exception {
-		TabHost th = host.getTabHost();
-		th.setCurrentTab(n);
-		return App.start(shadowOf(shadowOf(th).getCurrentTabSpec()).getContentAsIntent());
-	}
-
 	static List<String> rows(ListView l) {
 		List<String> r = new ArrayList<String>();
 		ListAdapter a = l.getAdapter();
 		for (int i = 0; i < a.getCount(); i++) r.add(App.texts(a.getView(i, null, l)).trim().replace('\n', '|'));
 		return r;
-	}
-
-	static void clickRow(ListView l, int i) {
-		l.performItemClick(l.getAdapter().getView(i, null, l), i, i);
-		App.idle();
 	}
 
 	static void menu(Activity a, int id) {
@@ -101,7 +82,7 @@ public class ClientesTest {
 
 	/** Main menu › Clientes, on freshly synced data. */
 	static Activity clientes() throws Exception {
-		return fromGrid(App.ready(), 1);
+		return App.fromGrid(App.ready(), 1);
 	}
 
 	/** Clientes › the client's row: its tab screen. */
@@ -114,7 +95,7 @@ public class ClientesTest {
 		List<String> r = rows(l);
 		for (int i = 0; i < r.size(); i++)
 			if (r.get(i).contains(codigo + "-")) {
-				clickRow(l, i);
+				App.tap(l, i);
 				return App.start(shadowOf(cli).getNextStartedActivity());
 			}
 		throw new AssertionError("no row for " + codigo + " in " + r);
@@ -122,8 +103,8 @@ public class ClientesTest {
 
 	/** Posição Financeira › first title: the settling screen. */
 	static Activity liquidacao(Activity cli) throws Exception {
-		Activity fin = tab(abas(cli, "1001"), 1);
-		clickRow((ListView) fin.findViewById(R.id.listaPadrao), 1);
+		Activity fin = App.tab(abas(cli, "1001"), 1);
+		App.tap((ListView) fin.findViewById(R.id.listaPadrao), 1);
 		return App.start(shadowOf(fin).getNextStartedActivity());
 	}
 
@@ -149,7 +130,7 @@ public class ClientesTest {
 		menu(cli, 4); // Filtro › Razão Social
 		App.type(cli, R.id.edtPesquisa, "MERCADO");
 		assertEquals(List.of("MERCADO BOA VISTA LTDA|1001-BOA VISTA"), rows(l));
-		clickRow(l, 0);
+		App.tap(l, 0);
 		Intent it = shadowOf(cli).getNextStartedActivity();
 		assertEquals("MENUCLIENTE", it.getAction());
 		assertEquals("1001", it.getStringExtra("CODIGO"));
@@ -159,7 +140,7 @@ public class ClientesTest {
 	public void emptySearchListsUpToTheProfilesListSizeAndTypedTextListsEveryMatch() throws Exception {
 		App.ready();
 		sql("UPDATE PERFIL_INTERNO SET QTD_CLIENTES_LISTA = ?", 2);
-		Activity cli = fromGrid(App.start(new Intent("MENU_PRINCIPAL")), 1);
+		Activity cli = App.fromGrid(App.start(new Intent("MENU_PRINCIPAL")), 1);
 		ListView l = (ListView) cli.findViewById(R.id.listaPadrao);
 		assertEquals(2, l.getAdapter().getCount());
 		App.type(cli, R.id.edtPesquisa, "");
@@ -173,14 +154,14 @@ public class ClientesTest {
 
 	@Test
 	public void pickerReturnsTheChosenClientToTheNonSaleScreen() throws Exception {
-		TabActivity host = (TabActivity) fromGrid(App.ready(), 5);
-		Activity nv = tab(host, 0);
+		TabActivity host = (TabActivity) App.fromGrid(App.ready(), 5);
+		Activity nv = App.tab(host, 0);
 		App.click(nv, R.id.btnPedidod_PesqCliente);
 		Intent pick = shadowOf(nv).getNextStartedActivity();
 		assertEquals("CLIENTE", pick.getAction());
 		Activity cli = App.start(new Intent(pick));
 		App.type(cli, R.id.edtPesquisa, "PAO");
-		clickRow((ListView) cli.findViewById(R.id.listaPadrao), 0);
+		App.tap((ListView) cli.findViewById(R.id.listaPadrao), 0);
 		assertTrue(cli.isFinishing());
 		assertEquals(1, shadowOf(cli).getResultCode());
 		Intent back = shadowOf(cli).getResultIntent();
@@ -194,19 +175,19 @@ public class ClientesTest {
 		TabActivity host = abas("1001");
 		assertEquals(3, shadowCount(host));
 
-		String dados = App.texts(tab(host, 0).getWindow().getDecorView());
+		String dados = App.texts(App.tab(host, 0).getWindow().getDecorView());
 		assertTrue(dados, dados.contains("1001 -- MERCADO BOA VISTA LTDA\n"));
 		assertTrue(dados, dados.contains("11222333000181 -- IE : 110042490114\n"));
 		assertTrue(dados, dados.contains("PRACA DA SE nº: 100-- Bairro : SE\n"));
 		assertTrue(dados, dados.contains("28 DIAS\n"));
 
-		ListView fin = tab(host, 1).findViewById(R.id.listaPadrao);
+		ListView fin = App.tab(host, 1).findViewById(R.id.listaPadrao);
 		assertEquals(List.of("BOA VISTA|1001-MERCADO BOA VISTA LTDA",
 				"Vencto 29/01/27 R$ 600.00|# 12010-1 / 2 Emissão 03/12/26|Num. Bol 8801201",
 				"Vencto 26/02/27 R$ 600.00|# 12010-2 / 2 Emissão 03/12/26|Num. Bol 8801202",
 				">>> Total Geral <<<|R$ 1200.00"), rows(fin));
 
-		ExpandableListView hist = tab(host, 2).findViewById(R.id.lvHistCliente);
+		ExpandableListView hist = App.tab(host, 2).findViewById(R.id.lvHistCliente);
 		assertEquals(2, hist.getExpandableListAdapter().getGroupCount());
 		assertEquals(" Ped: 90002 Dt: 03/12/2026\nMvt:VENDA- R$ 159.00", hist.getExpandableListAdapter().getGroup(0));
 		assertEquals(2, hist.getExpandableListAdapter().getChildrenCount(0));
@@ -227,8 +208,8 @@ public class ClientesTest {
 	public void lastPurchasesTabOnlyWhenConfig2TurnsItOn() throws Exception {
 		App.ready();
 		sql("UPDATE CONFIG2 SET CAMPO_80 = ?", "N");
-		Activity cli = fromGrid(App.start(new Intent("MENU_PRINCIPAL")), 1);
-		clickRow((ListView) cli.findViewById(R.id.listaPadrao), 0);
+		Activity cli = App.fromGrid(App.start(new Intent("MENU_PRINCIPAL")), 1);
+		App.tap((ListView) cli.findViewById(R.id.listaPadrao), 0);
 		TabActivity host = App.start(shadowOf(cli).getNextStartedActivity());
 		assertNull(shadowOf(host.getTabHost()).getSpecByTag("Ultimas Compras"));
 		assertEquals(2, shadowCount(host));
@@ -236,7 +217,7 @@ public class ClientesTest {
 
 	@Test
 	public void creditLimitDialogFromTheTabsMenu() throws Exception {
-		Activity dados = tab(abas("1001"), 0);
+		Activity dados = App.tab(abas("1001"), 0);
 		menu(dados, 3);
 		AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
 		assertTrue(d.isShowing());
@@ -251,7 +232,7 @@ public class ClientesTest {
 
 	@Test
 	public void creditLimitDialogMarksTheRuleThatBlocksTheClient() throws Exception {
-		Activity fin = tab(abas("1003"), 1);
+		Activity fin = App.tab(abas("1003"), 1);
 		menu(fin, 3);
 		ListView l = ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.listaPadrao);
 		assertEquals("Qtd. Titulos Vencidos|Perm : 0 - Utiliz : 1 - Disp : 0", rows(l).get(6));
@@ -312,16 +293,16 @@ public class ClientesTest {
 	public void titlesAreNotSettledFromTheTabWhenConfigTurnsItOff() throws Exception {
 		App.ready();
 		sql("UPDATE CONFIG SET CAMPO_29 = ?", "N");
-		Activity cli = fromGrid(App.start(new Intent("MENU_PRINCIPAL")), 1);
-		clickRow((ListView) cli.findViewById(R.id.listaPadrao), 1);
-		Activity fin = tab(App.start(shadowOf(cli).getNextStartedActivity()), 1);
-		clickRow((ListView) fin.findViewById(R.id.listaPadrao), 1);
+		Activity cli = App.fromGrid(App.start(new Intent("MENU_PRINCIPAL")), 1);
+		App.tap((ListView) cli.findViewById(R.id.listaPadrao), 1);
+		Activity fin = App.tab(App.start(shadowOf(cli).getNextStartedActivity()), 1);
+		App.tap((ListView) fin.findViewById(R.id.listaPadrao), 1);
 		assertNull(shadowOf(fin).getNextStartedActivity());
 	}
 
 	@Test
 	public void showsTheClientOnTheMapCentredOnItsGeocodedAddress() throws Exception {
-		Activity dados = tab(abas("1001"), 0);
+		Activity dados = App.tab(abas("1001"), 0);
 		menu(dados, 0);
 		Intent it = shadowOf(dados).getNextStartedActivity();
 		assertEquals("MAPA", it.getAction());

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.widget.ExpandableListView;
 import android.widget.ListView;
@@ -42,11 +43,11 @@ public class FechamentoSapTest {
 
 		App.click(fecha, R.id.btnFinalizar);
 		assertEquals("Confirma Fechamento do Pedido?", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
-		PedidoSaidaTest.sim();
+		App.answer(DialogInterface.BUTTON_POSITIVE);
 		assertEquals("F", status());
 		App.click(fecha, R.id.btnFinalizar);
 		assertEquals("Confirma Reabertura do Pedido?", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
-		PedidoSaidaTest.sim();
+		App.answer(DialogInterface.BUTTON_POSITIVE);
 		assertEquals("A", status());
 		String log = App.texts(ShadowAlertDialog.getLatestAlertDialog().getWindow().getDecorView());
 		assertTrue(log, log.contains("Pedido 1") && log.contains("Aberto"));

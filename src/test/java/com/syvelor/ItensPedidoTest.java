@@ -26,12 +26,12 @@ public class ItensPedidoTest {
 	static void pickProduct(Activity prod, int code) {
 		ListView l = prod.findViewById(R.id.listaIndexable);
 		for (int i = 0; i < l.getAdapter().getCount(); i++)
-			if (((Map<?, ?>) l.getAdapter().getItem(i)).get("LINHA2").toString().contains(": " + code + " ")) { tap(l, i); return; }
+			if (((Map<?, ?>) l.getAdapter().getItem(i)).get("LINHA2").toString().contains(": " + code + " ")) { App.tap(l, i); return; }
 		throw new AssertionError(code + " not listed");
 	}
 
 	/** Novo Item, the product picked in Produtos: back on the item tab. */
-	static void novoItem(Tabs tabs, Activity item, int code) throws Exception {
+	static void novoItem(App.Tabs tabs, Activity item, int code) throws Exception {
 		App.click(item, R.id.btnNovoItem);
 		Activity prod = tabs.picker(item);
 		pickProduct(prod, code);
@@ -40,16 +40,16 @@ public class ItensPedidoTest {
 
 	@Test
 	public void itemIncluidoAlteradoEExcluido() throws Exception {
-		Tabs tabs = menuPedido();
+		App.Tabs tabs = menuPedido();
 		Activity item = novoPedido(tabs, 1);
 		novoItem(tabs, item, 1001);
 		App.click(item, R.id.btncalcqtdvenda);
-		keypad("2");
-		choose(item, R.id.cbbServAgreg, "1 -");
+		App.keypad("2");
+		App.choose(item, R.id.cbbServAgreg, "1 -");
 		App.click(item, R.id.btncalcdesconto);
-		keypad("5");
+		App.keypad("5");
 		App.type(item, R.id.edtObsItem, "PONTA DE GONDOLA");
-		choose(item, R.id.cbbUnid, "CX");
+		App.choose(item, R.id.cbbUnid, "CX");
 		App.click(item, R.id.btnSalvarItem);
 		assertEquals("UN|12|8.48|101.76|1|0.43|5|PONTA DE GONDOLA",
 				String.join("|", row("SELECT UNID, QTD, VLR_UNID, VLR_TOTAL, COD_SERV, VLR_SERV, PERC_DESC_UTILIZADO, OBS_ITEM " + ITENS)));
@@ -57,16 +57,16 @@ public class ItensPedidoTest {
 		assertEquals("Vlr. Total Pedido: R$ 101.76", ((TextView) item.findViewById(R.id.txtTotPed)).getText().toString());
 
 		Activity lista = tabs.show(2);
-		tap((ListView) lista.findViewById(R.id.listaPadrao), 0);
+		App.tap((ListView) lista.findViewById(R.id.listaPadrao), 0);
 		item = tabs.follow();
 		App.click(item, R.id.btncalcqtdvenda);
-		keypad("24");
+		App.keypad("24");
 		App.click(item, R.id.btnSalvarItem);
 		assertEquals("24", row("SELECT QTD " + ITENS)[0]);
 		assertEquals(row("SELECT VLR_TOTAL " + ITENS)[0], row("SELECT VLR_TOTBRUTO " + PEDIDOS)[0]);
 
 		App.click(item, R.id.btnExcluirItem);
-		answer(DialogInterface.BUTTON_POSITIVE);
+		App.answer(DialogInterface.BUTTON_POSITIVE);
 		assertEquals(0, count("SELECT COUNT(*) " + ITENS));
 		assertEquals("0", row("SELECT VLR_TOTBRUTO " + PEDIDOS)[0]);
 	}
@@ -81,7 +81,7 @@ public class ItensPedidoTest {
 
 	@Test
 	public void capturaDeVariosProdutosDaListaDeProdutos() throws Exception {
-		Tabs tabs = menuPedido();
+		App.Tabs tabs = menuPedido();
 		Activity item = novoPedido(tabs, 1);
 		App.click(item, R.id.btnNovoItem);
 		Activity prod = tabs.picker(item);
@@ -101,16 +101,16 @@ public class ItensPedidoTest {
 	static Activity coleta(Activity item, int linha, String qtd) throws Exception {
 		App.click(item, R.id.btn_coleta);
 		Activity col = App.start(shadowOf(item).getNextStartedActivity());
-		tap((ListView) col.findViewById(R.id.listaPadrao), linha);
+		App.tap((ListView) col.findViewById(R.id.listaPadrao), linha);
 		AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
 		for (char ch : qtd.toCharArray()) d.findViewById(App.context().getResources().getIdentifier("btntec_" + ch, "id", App.context().getPackageName())).performClick();
-		answer(DialogInterface.BUTTON_POSITIVE);
+		App.answer(DialogInterface.BUTTON_POSITIVE);
 		return col;
 	}
 
 	@Test
 	public void coletaDeEstoqueNoCliente() throws Exception {
-		Tabs tabs = menuPedido();
+		App.Tabs tabs = menuPedido();
 		Activity item = novoPedido(tabs, 1);
 		Activity col = coleta(item, 1, "8");
 		assertEquals("1001|1001|8|M|" + pedido(), String.join("|", row("SELECT COD_CLI, COD_PROD, QTD, TIPO, COD_PED_VINCULADO FROM ARMAZENAGEM_ESTOQUE")));
@@ -119,34 +119,34 @@ public class ItensPedidoTest {
 
 	@Test
 	public void ultimasComprasESugestaoLevadasAoItem() throws Exception {
-		Tabs tabs = menuPedido();
+		App.Tabs tabs = menuPedido();
 		Activity item = novoPedido(tabs, 1);
 		App.click(item, R.id.btnUltimasCompras);
 		assertTrue(dialogTexts().contains("03/12/26 Qtd : 25.000 UN Un $: 3.00\n1003-BISCOITO RECHEADO CHOCOLATE 140G"));
-		tap((ListView) ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.listaPadrao), 1);
-		answer(DialogInterface.BUTTON_POSITIVE);
+		App.tap((ListView) ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.listaPadrao), 1);
+		App.answer(DialogInterface.BUTTON_POSITIVE);
 		App.click(item, R.id.btncalcqtdvenda);
-		keypad("25");
+		App.keypad("25");
 		App.click(item, R.id.btnSalvarItem);
 
 		coleta(item, 0, "8").finish();
 		App.click(item, R.id.btn_sugestao);
 		assertTrue(dialogTexts(), dialogTexts().contains("1002-AGUA MINERAL SEM GAS 500ML | Sug:40\nEst. Coletado:8 | Max. Venda:48"));
-		tap((ListView) ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.listaPadrao), 0);
-		answer(DialogInterface.BUTTON_POSITIVE);
+		App.tap((ListView) ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.listaPadrao), 0);
+		App.answer(DialogInterface.BUTTON_POSITIVE);
 		App.click(item, R.id.btnSalvarItem);
 		assertEquals("1003:25.0:3.2 1002:40.0:1.9", row("SELECT group_concat(COD_PROD||':'||QTD||':'||VLR_UNID, ' ')" + ITENS)[0]);
 	}
 
 	@Test
 	public void descontoAcimaDoMaximoDaListaERecusado() throws Exception {
-		Tabs tabs = menuPedido();
+		App.Tabs tabs = menuPedido();
 		Activity item = novoPedido(tabs, 1);
 		novoItem(tabs, item, 1001);
 		App.click(item, R.id.btncalcqtdvenda);
-		keypad("1");
+		App.keypad("1");
 		App.click(item, R.id.btncalcdesconto);
-		keypad("15");
+		App.keypad("15");
 		App.click(item, R.id.btnSalvarItem);
 		assertEquals("Vlr.Venda inferior ao permitido!", message());
 		assertEquals(0, count("SELECT COUNT(*)" + ITENS));
@@ -154,15 +154,15 @@ public class ItensPedidoTest {
 
 	@Test
 	public void quantidadeForaDaEmbalagemOuAcimaDoEstoqueERecusada() throws Exception {
-		Tabs tabs = menuPedido();
+		App.Tabs tabs = menuPedido();
 		Activity item = novoPedido(tabs, 1);
 		novoItem(tabs, item, 1005);
 		App.click(item, R.id.btncalcqtdvenda);
-		keypad("5");
+		App.keypad("5");
 		App.click(item, R.id.btnSalvarItem);
 		assertEquals("Quantidade divergente ao padrão de embalagem.", message());
 		App.click(item, R.id.btncalcqtdvenda);
-		keypad("6");
+		App.keypad("6");
 		App.click(item, R.id.btnSalvarItem);
 		assertEquals("Estoque insuficiente para a operação!", message());
 		assertEquals(0, count("SELECT COUNT(*)" + ITENS));
@@ -170,11 +170,11 @@ public class ItensPedidoTest {
 
 	@Test
 	public void pedidoFechadoNaoRecebeItens() throws Exception {
-		Tabs tabs = menuPedido();
+		App.Tabs tabs = menuPedido();
 		pedidoComItem(tabs);
 		Activity ped = tabs.show(0);
 		App.click(ped, R.id.btnFechaVenda);
-		answer(DialogInterface.BUTTON_POSITIVE);
+		App.answer(DialogInterface.BUTTON_POSITIVE);
 		Activity item = tabs.show(1);
 		App.click(item, R.id.btnNovoItem);
 		assertEquals("Pedido Já Fechado.", ShadowToast.getTextOfLatestToast());
@@ -183,13 +183,13 @@ public class ItensPedidoTest {
 
 	@Test
 	public void coletaReiniciadaApagaAsContagensDoDia() throws Exception {
-		Tabs tabs = menuPedido();
+		App.Tabs tabs = menuPedido();
 		Activity item = novoPedido(tabs, 1);
 		coleta(item, 1, "8").finish();
 		App.click(item, R.id.btn_coleta);
 		Activity col = App.start(shadowOf(item).getNextStartedActivity());
 		assertEquals("Estoque já coletado para o cliente. Deseja reiniciar a coleta de estoque?", message());
-		answer(DialogInterface.BUTTON_POSITIVE);
+		App.answer(DialogInterface.BUTTON_POSITIVE);
 		assertEquals(0, count("SELECT COUNT(*) FROM ARMAZENAGEM_ESTOQUE"));
 		assertTrue(App.texts(col.getWindow().getDecorView()).contains("1001-REFRIGERANTE COLA 2L\n-Estoque não coletado"));
 	}

@@ -1,12 +1,10 @@
 package com.syvelor;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.ContentValues;
 import android.content.Intent;
-import android.database.Cursor;
 import android.text.format.DateFormat;
 import android.widget.GridView;
 
@@ -25,21 +23,6 @@ public class MainMenuTest {
 
 	static database db() { return new database(App.context()); }
 
-	static String one(String sql) {
-		Cursor c = db().sqllitedb.rawQuery(sql, null);
-		String s = c.moveToFirst() ? c.getString(0) : null;
-		c.close();
-		return s;
-	}
-
-	/** Taps icon pos of a grid screen; returns the intent it started. */
-	static Intent tap(Activity a, int pos) {
-		GridView g = (GridView) a.findViewById(R.id.gridview);
-		g.performItemClick(g.getAdapter().getView(pos, null, g), pos, pos);
-		App.idle();
-		return shadowOf(a).getNextStartedActivity();
-	}
-
 	static Activity main() throws Exception { return App.start(new Intent("MENU_PRINCIPAL")); }
 
 	static String day(int offset) {
@@ -57,7 +40,7 @@ public class MainMenuTest {
 				AbasMetas.class, ListaRelatorios.class};
 		assertEquals(screens.length, ((GridView) main.findViewById(R.id.gridview)).getAdapter().getCount());
 		for (int i = 0; i < screens.length; i++) {
-			Intent it = tap(main, i);
+			Intent it = App.icon(main, i);
 			assertEquals("icon " + i, screens[i], App.start(it).getClass());
 		}
 	}
@@ -69,8 +52,8 @@ public class MainMenuTest {
 		db().sqllitedb.execSQL("UPDATE CONFIG SET CAMPO_17='N', CAMPO_55=0");
 		Activity main = main();
 		assertEquals(10, ((GridView) main.findViewById(R.id.gridview)).getAdapter().getCount());
-		assertEquals("CAIXAVENDEDOR", tap(main, 8).getAction());
-		assertEquals("RELATORIOS", tap(main, 9).getAction());
+		assertEquals("CAIXAVENDEDOR", App.icon(main, 8).getAction());
+		assertEquals("RELATORIOS", App.icon(main, 9).getAction());
 	}
 
 	/** Job 1: once a mandatory sync time has passed, orders and non-sales send the user to Sincronizar; after a sync they open. */
@@ -81,13 +64,13 @@ public class MainMenuTest {
 		db().sqllitedb.execSQL("UPDATE SINC_AUTO SET DIA_SINC='0'"); // a new day: no slot done yet
 		Activity main = main();
 		for (int pos : new int[] {4, 5}) {
-			Intent it = tap(main, pos);
+			Intent it = App.icon(main, pos);
 			assertEquals("SINCRONIZAR", it.getAction());
 			assertEquals(MENS, it.getStringExtra("MENS"));
 		}
 		App.sync();
-		assertEquals("MENUPEDIDO", tap(main, 4).getAction());
-		assertEquals("MENUNAOVENDA", tap(main, 5).getAction());
+		assertEquals("MENUPEDIDO", App.icon(main, 4).getAction());
+		assertEquals("MENUNAOVENDA", App.icon(main, 5).getAction());
 	}
 
 	/** Job 2: on the day the profile's purge days have passed since the last purge, resuming the menu deletes synced orders and non-sales only. */
@@ -110,15 +93,15 @@ public class MainMenuTest {
 			n.put("GERADO_SINC", s);
 			d.sqllitedb.insert("MOTNVENDAINTERNO", null, n);
 		}
-		int dias = Integer.parseInt(one("SELECT QTD_DIAS_LIMPEZA FROM PERFIL_INTERNO"));
+		int dias = Integer.parseInt(App.value("SELECT QTD_DIAS_LIMPEZA FROM PERFIL_INTERNO"));
 		d.sqllitedb.execSQL("UPDATE PERFIL_INTERNO SET DATA_ULTIMA_SINC=?", new Object[] {day(1 - dias)});
 		main();
-		assertEquals("2", one("SELECT COUNT(*) FROM PEDINTERNO"));
+		assertEquals("2", App.value("SELECT COUNT(*) FROM PEDINTERNO"));
 		d.sqllitedb.execSQL("UPDATE PERFIL_INTERNO SET DATA_ULTIMA_SINC=?", new Object[] {day(-dias)});
 		main();
-		assertEquals("N", one("SELECT group_concat(GERADO_SYNC) FROM PEDINTERNO"));
-		assertEquals("1", one("SELECT COUNT(*) FROM PEDINTERNOITEM"));
-		assertEquals("N", one("SELECT group_concat(GERADO_SINC) FROM MOTNVENDAINTERNO"));
-		assertEquals(day(0), one("SELECT DATA_ULTIMA_SINC FROM PERFIL_INTERNO"));
+		assertEquals("N", App.value("SELECT group_concat(GERADO_SYNC) FROM PEDINTERNO"));
+		assertEquals("1", App.value("SELECT COUNT(*) FROM PEDINTERNOITEM"));
+		assertEquals("N", App.value("SELECT group_concat(GERADO_SINC) FROM MOTNVENDAINTERNO"));
+		assertEquals(day(0), App.value("SELECT DATA_ULTIMA_SINC FROM PERFIL_INTERNO"));
 	}
 }

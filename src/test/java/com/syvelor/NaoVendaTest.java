@@ -1,7 +1,6 @@
 package com.syvelor;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,12 +9,10 @@ import android.app.AlertDialog;
 import android.app.TabActivity;
 import android.content.Context;
 import android.content.Intent;
-import android.database.Cursor;
 import android.location.Location;
 import android.location.LocationManager;
 import android.provider.Settings;
 import android.view.View;
-import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.Spinner;
@@ -38,9 +35,7 @@ public class NaoVendaTest {
 
 	/** Não Venda from the main menu's grid (position 5), as the user opens it. */
 	static TabActivity abrir(Activity main) throws Exception {
-		GridView grid = (GridView) main.findViewById(R.id.gridview);
-		grid.performItemClick(grid.getAdapter().getView(5, null, grid), 5, 5);
-		return App.start(shadowOf(main).getNextStartedActivity());
+		return App.fromGrid(main, 5);
 	}
 
 	/** As the agenda and the client's tabs open it: MENUNAOVENDA with the client's code. */
@@ -49,21 +44,9 @@ public class NaoVendaTest {
 		return host.getLocalActivityManager().getCurrentActivity();
 	}
 
-	static String valor(String sql) {
-		Cursor c = new database(App.context()).sqllitedb.rawQuery(sql, null);
-		String v = c.moveToFirst() ? c.getString(0) : null;
-		c.close();
-		return v;
-	}
-
 	static String aviso() { return String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage()); }
 
 	static String texto(Activity a, int id) { return ((TextView) a.findViewById(id)).getText().toString(); }
-
-	static void toca(ListView l, int pos) {
-		l.performItemClick(l.getAdapter().getView(pos, null, l), pos, pos);
-		App.idle();
-	}
 
 	/** Job 1: Novo, the client picked in Clientes, a reason, a note, Salvar: the row keeps the position. */
 	@Test
@@ -80,7 +63,7 @@ public class NaoVendaTest {
 		Intent pede = shadowOf(nv).getNextStartedActivity();
 		Activity clientes = App.start(new Intent(pede));
 		ListView l = clientes.findViewById(R.id.listaPadrao);
-		toca(l, 1);
+		App.tap(l, 1);
 		shadowOf(nv).receiveResult(pede, shadowOf(clientes).getResultCode(), shadowOf(clientes).getResultIntent());
 		App.idle();
 		assertEquals("1001 - BOA VISTA", texto(nv, R.id.txtDadosClientePedido));
@@ -89,7 +72,7 @@ public class NaoVendaTest {
 		App.click(nv, R.id.btnSalvar);
 		assertEquals("Pedido Gerado : 1", texto(nv, R.id.txtDadosPedidoSinc));
 		assertEquals("1001|2|Comprador ausente|N|-23.55|-46.63",
-				valor("SELECT COD_CLI||'|'||COD_MOTIVO||'|'||OBS||'|'||GERADO_SINC||'|'||LATITUDE||'|'||LONGITUDE FROM MOTNVENDAINTERNO"));
+				App.value("SELECT COD_CLI||'|'||COD_MOTIVO||'|'||OBS||'|'||GERADO_SINC||'|'||LATITUDE||'|'||LONGITUDE FROM MOTNVENDAINTERNO"));
 	}
 
 	/** Job 2: the list; a tap loads one into the first tab to change it, another is deleted; a sync marks it sent and the stand-in holds it; then it is locked. */
@@ -105,7 +88,7 @@ public class NaoVendaTest {
 		host.getTabHost().setCurrentTab(1);
 		ListView lv = host.getLocalActivityManager().getCurrentActivity().findViewById(R.id.listaPadrao);
 		assertEquals(2, lv.getAdapter().getCount());
-		toca(lv, 1);
+		App.tap(lv, 1);
 		assertEquals(0, host.getTabHost().getCurrentTab());
 		Activity nv = host.getLocalActivityManager().getCurrentActivity();
 		assertEquals("Não Venda Selecionada : 1", texto(nv, R.id.txtDadosPedidoSinc));
@@ -113,14 +96,14 @@ public class NaoVendaTest {
 		App.click(nv, R.id.btnSalvar);
 
 		host.getTabHost().setCurrentTab(1);
-		toca(lv, 0);
+		App.tap(lv, 0);
 		assertEquals("1002-PAO DOURADO", texto(nv, R.id.txtDadosClientePedido));
 		App.click(nv, R.id.btnExcluir);
 		assertEquals("Motivo Não Venda excluido com sucesso.", aviso());
-		assertEquals("1|1001|Voltar amanha|N", valor("SELECT GROUP_CONCAT(COD_MOTNVENDA_PDA||'|'||COD_CLI||'|'||OBS||'|'||GERADO_SINC) FROM MOTNVENDAINTERNO"));
+		assertEquals("1|1001|Voltar amanha|N", App.value("SELECT GROUP_CONCAT(COD_MOTNVENDA_PDA||'|'||COD_CLI||'|'||OBS||'|'||GERADO_SINC) FROM MOTNVENDAINTERNO"));
 
 		App.sync();
-		assertEquals("S", valor("SELECT GERADO_SINC FROM MOTNVENDAINTERNO"));
+		assertEquals("S", App.value("SELECT GERADO_SINC FROM MOTNVENDAINTERNO"));
 		String xml = "";
 		for (File f : new File(App.keyDir(), "PDA/VEND12").listFiles((d, n) -> n.startsWith("XMLMOTNVENDA_")))
 			xml += new String(Files.readAllBytes(f.toPath()), "UTF-8");
@@ -129,10 +112,10 @@ public class NaoVendaTest {
 		View linha = lv.getAdapter().getView(0, null, lv);
 		assertEquals(R.drawable.img_sincronizado, shadowOf(((ImageView) linha.findViewById(R.id.img)).getDrawable()).getCreatedFromResId());
 
-		toca(lv, 0);
+		App.tap(lv, 0);
 		App.click(nv, R.id.btnExcluir);
 		assertEquals("Motivo Não Venda Já Sincronizada.", aviso());
-		assertEquals("1", valor("SELECT COUNT(*) FROM MOTNVENDAINTERNO"));
+		assertEquals("1", App.value("SELECT COUNT(*) FROM MOTNVENDAINTERNO"));
 	}
 
 	/** Saving with no client picked is refused with the screen's message. */
@@ -143,7 +126,7 @@ public class NaoVendaTest {
 		shadowOf(nv).receiveResult(shadowOf(nv).getNextStartedActivity(), Activity.RESULT_CANCELED, null);
 		App.click(nv, R.id.btnSalvar);
 		assertEquals("Escolha um cliente!", aviso());
-		assertEquals("0", valor("SELECT COUNT(*) FROM MOTNVENDAINTERNO"));
+		assertEquals("0", App.value("SELECT COUNT(*) FROM MOTNVENDAINTERNO"));
 	}
 
 	/** Excluir right after Salvar deletes the record just saved, not only says so. */
@@ -153,10 +136,10 @@ public class NaoVendaTest {
 		Activity nv = doCliente("1003");
 		App.type(nv, R.id.edtObs, "Fechado");
 		App.click(nv, R.id.btnSalvar);
-		assertEquals("Fechado", valor("SELECT OBS FROM MOTNVENDAINTERNO"));
+		assertEquals("Fechado", App.value("SELECT OBS FROM MOTNVENDAINTERNO"));
 		App.click(nv, R.id.btnExcluir);
 		assertEquals("Motivo Não Venda excluido com sucesso.", aviso());
-		assertEquals("0", valor("SELECT COUNT(*) FROM MOTNVENDAINTERNO"));
+		assertEquals("0", App.value("SELECT COUNT(*) FROM MOTNVENDAINTERNO"));
 	}
 
 	/** With CONFIG2.CAMPO_76 = S the position is required: location off asks for the settings; on but with no fix, nothing is saved. */
@@ -168,13 +151,12 @@ public class NaoVendaTest {
 		Settings.Secure.putInt(App.context().getContentResolver(), Settings.Secure.LOCATION_MODE, Settings.Secure.LOCATION_MODE_OFF);
 		App.click(nv, R.id.btnSalvar);
 		assertEquals("Confirma o acesso à localização para continuar?", aviso());
-		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-		App.idle();
+		App.answer(AlertDialog.BUTTON_POSITIVE);
 		assertEquals(Settings.ACTION_LOCATION_SOURCE_SETTINGS, shadowOf(nv).getNextStartedActivity().getAction());
 
 		Settings.Secure.putInt(App.context().getContentResolver(), Settings.Secure.LOCATION_MODE, Settings.Secure.LOCATION_MODE_HIGH_ACCURACY);
 		App.click(nv, R.id.btnSalvar);
 		assertEquals("Não foi possível obter a coordenada atual. Não Venda não foi salva.", aviso());
-		assertEquals("0", valor("SELECT COUNT(*) FROM MOTNVENDAINTERNO"));
+		assertEquals("0", App.value("SELECT COUNT(*) FROM MOTNVENDAINTERNO"));
 	}
 }

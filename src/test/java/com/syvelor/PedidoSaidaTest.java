@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.app.Dialog;
 import android.app.TabActivity;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothClass;
@@ -16,24 +15,17 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.database.Cursor;
 import android.view.View;
-import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.RadioButton;
-import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.syvelor.data.database;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowBluetoothDevice;
-import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowTabHost;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -45,10 +37,8 @@ import java.text.SimpleDateFormat;
 import java.util.Arrays;
 import java.util.Base64;
 import java.util.Date;
-import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
-import java.util.Map;
 
 import HPRTAndroidSDK.HPRTPrinterHelper;
 
@@ -67,60 +57,26 @@ public class PedidoSaidaTest {
 		return App.start(new Intent("MENU_PRINCIPAL"));
 	}
 
-	static TabActivity host;
+	/** The order tabs the user is in. */
+	static App.Tabs tabs;
 
 	/** Pedidos from the main menu's grid. */
 	static TabActivity pedidos(Activity main) throws Exception {
-		GridView grid = main.findViewById(R.id.gridview);
-		grid.performItemClick(grid.getAdapter().getView(4, null, grid), 4, 4);
-		return hospeda(App.start(shadowOf(main).getNextStartedActivity()));
-	}
-
-	static ActivityController<Activity> atual;
-	static final Map<String, ActivityController<Activity>> abertas = new HashMap<>();
-
-	/** The tab screen the user is in. */
-	static TabActivity hospeda(TabActivity tabs) {
-		abertas.clear();
-		atual = null;
-		return host = tabs;
-	}
-
-	/**
-	 * Shows a tab as the user switches to it: the shown one pauses, the other resumes or starts from the
-	 * content intent the host gave the tab (Robolectric's TabHost only records it).
-	 */
-	@SuppressWarnings("unchecked")
-	static Activity mostra(String tag) throws Exception {
-		if (atual != null) atual.pause();
-		atual = abertas.get(tag);
-		if (atual == null) {
-			ShadowTabHost sh = Shadow.extract(host.getTabHost());
-			Intent it = ((ShadowTabHost.ShadowTabSpec) Shadow.extract(sh.getSpecByTag(tag))).getContentAsIntent();
-			abertas.put(tag, atual = Robolectric.buildActivity((Class<Activity>) Class.forName(it.getComponent().getClassName()), it).setup());
-		} else atual.resume();
-		App.idle();
-		return atual.get();
+		tabs = new App.Tabs(App.fromGrid(main, 4));
+		return tabs.host;
 	}
 
 	/** Pedidos, Lista Pedidos, tap the first order: the Pedido tab showing it. */
 	static pedidos abrePedido(Activity main) throws Exception {
 		pedidos(main);
-		ListView l = mostra("Lista Pedidos").findViewById(R.id.listaPadrao);
-		l.performItemClick(l.getAdapter().getView(0, null, l), 0, 0);
-		App.idle();
-		return (pedidos) mostra("Pedido");
-	}
-
-	static void sim() {
-		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-		App.idle();
+		App.tap((ListView) tabs.show("Lista Pedidos").findViewById(R.id.listaPadrao), 0);
+		return (pedidos) tabs.show("Pedido");
 	}
 
 	/** Pedido › Fechar, Sim. */
 	static void fecha(pedidos ped) {
 		App.click(ped, R.id.btnFechaVenda);
-		sim();
+		App.answer(AlertDialog.BUTTON_POSITIVE);
 	}
 
 	/** An option of the latest choice dialog (tela_envio_ped). */
@@ -189,36 +145,13 @@ public class PedidoSaidaTest {
 
 	/** The picker the shown tab started (forResult): tap the row with the text, back with its result. */
 	static void seleciona(Activity from, String text) throws Exception {
-		Intent req = shadowOf(from).getNextStartedActivity();
-		Activity picker = App.start(new Intent(req));
+		Activity picker = tabs.picker(from);
 		ListView l = picker.findViewById(R.id.listaPadrao);
 		if (l.getVisibility() != View.VISIBLE) l = picker.findViewById(R.id.listaIndexable);
 		int pos = 0;
 		while (!App.texts(l.getAdapter().getView(pos, null, l)).contains(text)) pos++;
-		l.performItemClick(l.getAdapter().getView(pos, null, l), pos, pos);
-		App.idle();
-		atual.pause();
-		shadowOf(atual.get()).receiveResult(req, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
-		atual.resume();
-		App.idle();
-	}
-
-	/** The numeric keypad dialog: clears it, types the keys, OK. */
-	static void teclado(String teclas) {
-		Dialog d = ShadowDialog.getLatestDialog();
-		TextView v = d.findViewById(R.id.txttec_value);
-		while (v.length() > 0) d.findViewById(R.id.btntec_del).performClick();
-		for (char ch : teclas.toCharArray())
-			d.findViewById(ch == '.' ? R.id.btntec_virg : App.context().getResources().getIdentifier("btntec_" + ch, "id", App.context().getPackageName())).performClick();
-		d.findViewById(R.id.btntecl_Ok).performClick();
-		App.idle();
-	}
-
-	static void escolhe(Activity a, int spinner, String text) {
-		Spinner s = a.findViewById(spinner);
-		for (int i = 0; i < s.getCount(); i++)
-			if (s.getItemAtPosition(i).toString().startsWith(text)) { s.setSelection(i); App.idle(); return; }
-		throw new AssertionError(text + " not in spinner");
+		App.tap(l, pos);
+		tabs.back(picker);
 	}
 
 	@Test
@@ -246,7 +179,7 @@ public class PedidoSaidaTest {
 		Activity main = rascunho("PACKRASCUNHOPED");
 		fecha(abrePedido(main));
 		int antes = mails().size();
-		ListView l = mostra("Lista Pedidos").findViewById(R.id.listaPadrao);
+		ListView l = tabs.show("Lista Pedidos").findViewById(R.id.listaPadrao);
 		l.getOnItemLongClickListener().onItemLongClick(l, l.getAdapter().getView(0, null, l), 0, 0);
 		App.idle();
 		((RadioButton) ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.rdbEmail)).setChecked(true);
@@ -324,36 +257,36 @@ public class PedidoSaidaTest {
 	@Test
 	public void pagamentoDaProntaEntregaSoComFormasQueSomamOTotal() throws Exception {
 		pedidos(cargaDeHoje());
-		Activity ped = mostra("Pedido");
+		Activity ped = tabs.show("Pedido");
 		App.click(ped, R.id.btnNovo);
 		seleciona(ped, "BOA VISTA");
-		escolhe(ped, R.id.cbbCondPagto, "1-");
-		escolhe(ped, R.id.cbbFilial, "2-");
+		App.choose(ped, R.id.cbbCondPagto, "1-");
+		App.choose(ped, R.id.cbbFilial, "2-");
 		App.click(ped, R.id.btnSalvar);
-		Activity item = mostra("Novo Item");
+		Activity item = tabs.show("Novo Item");
 		App.click(item, R.id.btnNovoItem);
 		App.click(item, R.id.btnPedido_PesqProd);
 		seleciona(item, "1002");
 		App.click(item, R.id.btncalcqtdvenda);
-		teclado("10");
+		App.keypad("10");
 		App.click(item, R.id.btnSalvarItem);
-		ped = mostra("Pedido");
+		ped = tabs.show("Pedido");
 		fecha((pedidos) ped);
 		assertEquals(View.VISIBLE, ped.findViewById(R.id.btnGerarPagto).getVisibility());
 		App.click(ped, R.id.btnGerarPagto);
 		LiqTitulos liq = App.next(ped);
 		String cod = row("SELECT COD_PED FROM PEDINTERNO WHERE PRONTA_ENTREGA = 'S'");
 
-		escolhe(liq, R.id.cbbFormaPagto, "1-");
+		App.choose(liq, R.id.cbbFormaPagto, "1-");
 		App.click(liq, R.id.btnCalcVlrRecebido);
-		teclado("10");
+		App.keypad("10");
 		App.click(liq, R.id.btnAdd);
 		App.click(liq, R.id.btnSalvar);
 		assertEquals("Os valores recebidos não condizem com valor do título", String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage()));
 		assertEquals("A", row("SELECT PAGAMENTO FROM PEDINTERNO WHERE COD_PED = ?", cod));
-		escolhe(liq, R.id.cbbFormaPagto, "4-");
+		App.choose(liq, R.id.cbbFormaPagto, "4-");
 		App.click(liq, R.id.btnCalcVlrRecebido);
-		teclado("9");
+		App.keypad("9");
 		App.click(liq, R.id.btnAdd);
 		App.click(liq, R.id.btnSalvar);
 

@@ -6,11 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.app.Dialog;
-import android.app.TabActivity;
 import android.content.Context;
 import android.content.DialogInterface;
-import android.content.Intent;
 import android.database.Cursor;
 import android.location.Location;
 import android.location.LocationManager;
@@ -18,23 +15,16 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.RadioButton;
 import android.widget.DatePicker;
-import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.Spinner;
-import android.widget.TabHost;
 import android.widget.TextView;
 
 import com.syvelor.data.database;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowTabHost;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.fakes.RoboMenu;
 
@@ -42,80 +32,14 @@ import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
 
-import java.util.HashMap;
 import java.util.Map;
 
 /** Pedidos: the order header, closing, reopening, deleting and Lista Pedidos. */
 @RunWith(RobolectricTestRunner.class)
 public class PedidosTest {
-	/**
-	 * The order tabs. Robolectric's TabHost only records its tabs, so this plays the part of the
-	 * LocalActivityManager: it starts a tab's activity from the tab's content intent when the tab is
-	 * first shown, and pauses / resumes the activities as the shown tab changes.
-	 */
-	static class Tabs {
-		static final String[] TAGS = { "Pedido", "Novo Item", "Lista Itens", "Lista Pedidos" };
-		final TabActivity host;
-		final Map<Integer, ActivityController<Activity>> started = new HashMap<>();
-		int shown = -1;
-
-		Tabs(TabActivity host) { this.host = host; }
-
-		Activity show(int n) {
-			host.getTabHost().setCurrentTab(n);
-			return follow();
-		}
-
-		/** Shows the tab the host is on now (the app switches tabs itself, e.g. after Salvar). */
-		@SuppressWarnings("unchecked")
-		Activity follow() {
-			int n = host.getTabHost().getCurrentTab();
-			if (n != shown) {
-				if (shown >= 0) started.get(shown).pause();
-				ActivityController<Activity> c = started.get(n);
-				if (c == null) {
-					ShadowTabHost sh = Shadow.extract(host.getTabHost());
-					TabHost.TabSpec spec = sh.getSpecByTag(TAGS[n]);
-					Intent it = ((ShadowTabHost.ShadowTabSpec) Shadow.extract(spec)).getContentAsIntent();
-					try {
-						c = Robolectric.buildActivity((Class<Activity>) Class.forName(it.getComponent().getClassName()), it);
-					} catch (ClassNotFoundException e) { throw new AssertionError(e); }
-					started.put(n, c.setup());
-				} else c.resume();
-				shown = n;
-				App.idle();
-			}
-			return started.get(n).get();
-		}
-
-		/** The shown tab started a picker (forResult); the user picks in it and comes back. */
-		Activity picker(Activity from) throws Exception {
-			request = shadowOf(from).getNextStartedActivity();
-			return App.start(new Intent(request));
-		}
-		Intent request;
-
-		/** Back from the picker with its result: the result comes first, then onResume. */
-		void back(Activity picker) {
-			ActivityController<Activity> c = started.get(shown);
-			c.pause();
-			shadowOf(c.get()).receiveResult(request, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
-			c.resume();
-			App.idle();
-		}
-	}
-
 	/** Pedidos from the main menu's grid. */
-	static Tabs menuPedido() throws Exception {
-		Activity main = App.ready();
-		GridView grid = (GridView) main.findViewById(R.id.gridview);
-		grid.performItemClick(grid.getAdapter().getView(4, null, grid), 4, 4);
-		return new Tabs(App.start(shadowOf(main).getNextStartedActivity()));
-	}
-
-	static void tap(ListView l, int pos) {
-		l.performItemClick(l.getAdapter().getView(pos, null, l), pos, pos);
-		App.idle();
+	static App.Tabs menuPedido() throws Exception {
+		return new App.Tabs(App.fromGrid(App.ready(), 4));
 	}
 
 	static void longTap(ListView l, int pos) {
@@ -123,40 +47,21 @@ public class PedidosTest {
 		App.idle();
 	}
 
-	/** Picks the spinner entry that starts with the text, as the user picks it from the drop-down. */
-	static void choose(Activity a, int spinner, String text) {
-		Spinner s = a.findViewById(spinner);
-		for (int i = 0; i < s.getCount(); i++)
-			if (s.getItemAtPosition(i).toString().startsWith(text)) { s.setSelection(i); App.idle(); return; }
-		throw new AssertionError(text + " not in spinner");
-	}
-
-	/** Novo, the client at this position of the client list, Salvar: the order's Novo Item tab. */
-	static Activity novoPedido(Tabs tabs, int client) throws Exception {
+	/** Pedido › Novo and the client at this position of the client list, picked in Clientes: the Pedido tab. */
+	static Activity novoComCliente(App.Tabs tabs, int client) throws Exception {
 		Activity ped = tabs.show(0);
 		App.click(ped, R.id.btnNovo);
 		Activity cli = tabs.picker(ped);
-		tap((ListView) cli.findViewById(R.id.listaPadrao), client);
+		App.tap((ListView) cli.findViewById(R.id.listaPadrao), client);
 		tabs.back(cli);
+		return ped;
+	}
+
+	/** Novo, the client at this position of the client list, Salvar: the order's Novo Item tab. */
+	static Activity novoPedido(App.Tabs tabs, int client) throws Exception {
+		Activity ped = novoComCliente(tabs, client);
 		App.click(ped, R.id.btnSalvar);
 		return tabs.follow();
-	}
-
-	/** The numeric keypad dialog: clears it, types the keys and presses OK. */
-	static void keypad(String keys) {
-		Dialog d = ShadowDialog.getLatestDialog();
-		TextView v = d.findViewById(R.id.txttec_value);
-		while (v.length() > 0) d.findViewById(R.id.btntec_del).performClick();
-		for (char ch : keys.toCharArray())
-			d.findViewById(ch == '.' ? R.id.btntec_virg : App.context().getResources().getIdentifier("btntec_" + ch, "id", App.context().getPackageName())).performClick();
-		d.findViewById(R.id.btntecl_Ok).performClick();
-		App.idle();
-	}
-
-	/** Answers the latest alert dialog with the given button. */
-	static void answer(int which) {
-		ShadowAlertDialog.getLatestAlertDialog().getButton(which).performClick();
-		App.idle();
 	}
 
 	static String message() {
@@ -176,7 +81,7 @@ public class PedidosTest {
 		} finally { c.close(); }
 	}
 
-	static int count(String sql, Object... args) { return Integer.parseInt(row(sql, args)[0]); }
+	static int count(String sql, Object... args) { return Integer.parseInt(App.value(sql, args)); }
 
 	/** The orders and items made here, not a draft the office sent. */
 	static final String PEDIDOS = " FROM PEDINTERNO WHERE RASCUNHO = 'N'",
@@ -193,34 +98,30 @@ public class PedidosTest {
 
 	@Test
 	public void novoPedidoComClienteCondicaoTipoFilialEntregaEObservacao() throws Exception {
-		Tabs tabs = menuPedido();
-		Activity ped = tabs.show(0);
-		App.click(ped, R.id.btnNovo);
-		Activity cli = tabs.picker(ped);
-		tap((ListView) cli.findViewById(R.id.listaPadrao), 1);
-		tabs.back(cli);
+		App.Tabs tabs = menuPedido();
+		Activity ped = novoComCliente(tabs, 1);
 		assertEquals("1001-MERCADO BOA VISTA LTDA", ((TextView) ped.findViewById(R.id.txtDadosClientePedido)).getText().toString());
-		choose(ped, R.id.cbbCondPagto, "3-");
-		choose(ped, R.id.cbbTipoVenda, "2-");
-		choose(ped, R.id.cbbFilial, "1-");
+		App.choose(ped, R.id.cbbCondPagto, "3-");
+		App.choose(ped, R.id.cbbTipoVenda, "2-");
+		App.choose(ped, R.id.cbbFilial, "1-");
 		App.click(ped, R.id.txtDtEntrega);
 		((DatePicker) ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.dtData)).updateDate(2026, 11, 19);
-		answer(DialogInterface.BUTTON_POSITIVE);
+		App.answer(DialogInterface.BUTTON_POSITIVE);
 		App.type(ped, R.id.edtObs, "ENTREGAR PELA MANHA");
 		App.click(ped, R.id.btnSalvar);
 
 		String[] p = row("SELECT COD_CLI, STATUS, GERADO_SYNC, COD_PAGTO, COD_TIPO_OP, COD_FIL, DATA_ENTREGA, OBS " + PEDIDOS);
 		assertEquals("1001|A|N|3|2|1|2026-12-19|ENTREGAR PELA MANHA", String.join("|", p));
-		assertEquals("Novo Item", Tabs.TAGS[tabs.host.getTabHost().getCurrentTab()]);
+		assertEquals("Novo Item", tabs.current());
 		assertEquals("Pedido : " + pedido(), ((TextView) tabs.follow().findViewById(R.id.txtDadosPedido)).getText().toString());
 	}
 
 	/** An order for BOA VISTA with 24 x 1002: back on its Novo Item tab. */
-	static Activity pedidoComItem(Tabs tabs) throws Exception {
+	static Activity pedidoComItem(App.Tabs tabs) throws Exception {
 		Activity item = novoPedido(tabs, 1);
 		ItensPedidoTest.novoItem(tabs, item, 1002);
 		App.click(item, R.id.btncalcqtdvenda);
-		keypad("24");
+		App.keypad("24");
 		App.click(item, R.id.btnSalvarItem);
 		return item;
 	}
@@ -243,12 +144,8 @@ public class PedidosTest {
 
 	@Test
 	public void clienteComTitulosVencidosBloqueiaEPedidoSemClienteNaoESalvo() throws Exception {
-		Tabs tabs = menuPedido();
-		Activity ped = tabs.show(0);
-		App.click(ped, R.id.btnNovo);
-		Activity cli = tabs.picker(ped);
-		tap((ListView) cli.findViewById(R.id.listaPadrao), 2);
-		tabs.back(cli);
+		App.Tabs tabs = menuPedido();
+		Activity ped = novoComCliente(tabs, 2);
 		assertEquals("Limite de Crédito - Quantidade de titulos vencidos superior ao permitido!", message());
 		App.click(ped, R.id.btnSalvar);
 		assertEquals("Um pedido ainda não foi criado!", message());
@@ -257,32 +154,24 @@ public class PedidosTest {
 
 	@Test
 	public void dataDeEntregaForaDoItinerarioDoClienteERecusada() throws Exception {
-		Tabs tabs = menuPedido();
-		Activity ped = tabs.show(0);
-		App.click(ped, R.id.btnNovo);
-		Activity cli = tabs.picker(ped);
-		tap((ListView) cli.findViewById(R.id.listaPadrao), 3);
-		tabs.back(cli);
+		App.Tabs tabs = menuPedido();
+		Activity ped = novoComCliente(tabs, 3);
 		TextView entrega = ped.findViewById(R.id.txtDtEntrega);
 		String antes = entrega.getText().toString();
 		App.click(ped, R.id.txtDtEntrega);
 		((DatePicker) ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.dtData)).updateDate(2026, 11, 18);
-		answer(DialogInterface.BUTTON_POSITIVE);
+		App.answer(DialogInterface.BUTTON_POSITIVE);
 		assertEquals("Dt. Entrega inválida! Itinarário do Cliente habilita terça-feira e quinta-feira para Dt. Entrega.", ShadowToast.getTextOfLatestToast());
 		assertEquals(antes, entrega.getText().toString());
-		answer(DialogInterface.BUTTON_POSITIVE);
+		App.answer(DialogInterface.BUTTON_POSITIVE);
 		assertEquals("22/12/2026", entrega.getText().toString());
 	}
 
 	@Test
 	public void clienteComTitulosVencidosSoAvisaQuandoConfigNaoBloqueia() throws Exception {
-		Tabs tabs = menuPedido();
+		App.Tabs tabs = menuPedido();
 		config("CAMPO_13 = '2'");
-		Activity ped = tabs.show(0);
-		App.click(ped, R.id.btnNovo);
-		Activity cli = tabs.picker(ped);
-		tap((ListView) cli.findViewById(R.id.listaPadrao), 2);
-		tabs.back(cli);
+		Activity ped = novoComCliente(tabs, 2);
 		assertEquals("Limite de Crédito - Quantidade de titulos vencidos superior ao permitido!", message());
 		App.click(ped, R.id.btnSalvar);
 		assertEquals("1003|A", String.join("|", row("SELECT COD_CLI, STATUS " + PEDIDOS)));
@@ -290,13 +179,13 @@ public class PedidosTest {
 
 	@Test
 	public void fecharNoPedidoGravaPosicaoEEndereco() throws Exception {
-		Tabs tabs = menuPedido();
+		App.Tabs tabs = menuPedido();
 		pedidoComItem(tabs);
 		posicao(-23.5505, -46.6333);
 		Activity ped = tabs.show(0);
 		App.click(ped, R.id.btnFechaVenda);
 		assertEquals("Confirma Fechamento do Pedido?", message());
-		answer(DialogInterface.BUTTON_POSITIVE);
+		App.answer(DialogInterface.BUTTON_POSITIVE);
 		assertTrue(dialogTexts(), dialogTexts().contains("Itens do pedido\nOK\nPedido 1\nFechado"));
 		String[] p = row("SELECT STATUS, GERADO_SYNC, GPS_LATITUDE, GPS_LONGITUDE, DATA_FECHTO, GPS_ENDERECO IS NOT NULL " + PEDIDOS);
 		assertEquals("F|N|-23.5505|-46.6333|2026-12-17|1", String.join("|", p));
@@ -305,13 +194,13 @@ public class PedidosTest {
 
 	@Test
 	public void fecharNoNovoItemEnviaNaHoraQuandoConfigManda() throws Exception {
-		Tabs tabs = menuPedido();
+		App.Tabs tabs = menuPedido();
 		config("CAMPO_33 = 'S'");
 		Activity item = pedidoComItem(tabs);
 		File vend = new File(App.keyDir(), "PDA/VEND12");
 		int enviados = vend.list((d, n) -> n.startsWith("XMLPED_AD_")).length;
 		App.click(item, R.id.btnFechaVendaItem);
-		answer(DialogInterface.BUTTON_POSITIVE);
+		App.answer(DialogInterface.BUTTON_POSITIVE);
 		assertEquals("F|S", String.join("|", row("SELECT STATUS, GERADO_SYNC " + PEDIDOS)));
 		assertEquals(enviados + 1, vend.list((d, n) -> n.startsWith("XMLPED_AD_")).length);
 		assertEquals("Pedido sincronizado com sucesso.", ShadowToast.getTextOfLatestToast());
@@ -319,7 +208,7 @@ public class PedidosTest {
 
 	@Test
 	public void fecharPorToqueLongoEFecharTodosNaListaPedidos() throws Exception {
-		Tabs tabs = menuPedido();
+		App.Tabs tabs = menuPedido();
 		pedidoComItem(tabs);
 		pedidoComItem(tabs);
 		Activity lista = tabs.show(3);
@@ -327,42 +216,42 @@ public class PedidosTest {
 		longTap(l, linha(l, pedido() - 1));
 		((RadioButton) ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.rdbFechtoPedido)).setChecked(true);
 		assertEquals("Confirma Fechamento do Pedido?", message());
-		answer(DialogInterface.BUTTON_POSITIVE);
+		App.answer(DialogInterface.BUTTON_POSITIVE);
 		assertEquals("1:F 2:A", row("SELECT group_concat(COD_PED||':'||STATUS, ' ') " + PEDIDOS)[0]);
 		RoboMenu menu = new RoboMenu(lista);
 		lista.onCreateOptionsMenu(menu);
 		assertEquals("Fechar Todos", menu.findItem(2).getTitle().toString());
 		lista.onMenuItemSelected(0, menu.findItem(2));
 		assertEquals("Confirma Fechamento dos Pedidos?", message());
-		answer(DialogInterface.BUTTON_POSITIVE);
+		App.answer(DialogInterface.BUTTON_POSITIVE);
 		assertEquals("1:F 2:F", row("SELECT group_concat(COD_PED||':'||STATUS, ' ') " + PEDIDOS)[0]);
 	}
 
 	@Test
 	public void pedidoFechadoEReabertoEDepoisExcluido() throws Exception {
-		Tabs tabs = menuPedido();
+		App.Tabs tabs = menuPedido();
 		pedidoComItem(tabs);
 		Activity ped = tabs.show(0);
 		App.click(ped, R.id.btnFechaVenda);
-		answer(DialogInterface.BUTTON_POSITIVE);
+		App.answer(DialogInterface.BUTTON_POSITIVE);
 		App.click(ped, R.id.btnFechaVenda);
 		assertEquals("Confirma Reabertura do Pedido", message());
-		answer(DialogInterface.BUTTON_POSITIVE);
+		App.answer(DialogInterface.BUTTON_POSITIVE);
 		assertTrue(dialogTexts(), dialogTexts().contains("Pedido 1\nAberto"));
 		assertEquals("A", row("SELECT STATUS " + PEDIDOS)[0]);
 		App.click(ped, R.id.btnExcluir);
 		assertEquals("Realmente deseja excluir o pedido?", message());
-		answer(DialogInterface.BUTTON_POSITIVE);
+		App.answer(DialogInterface.BUTTON_POSITIVE);
 		assertEquals(0, count("SELECT COUNT(*) " + PEDIDOS) + count("SELECT COUNT(*) " + ITENS));
 	}
 
 	@Test
 	public void listaPedidosComMarcasEStatusDevolvido() throws Exception {
-		Tabs tabs = menuPedido();
+		App.Tabs tabs = menuPedido();
 		pedidoComItem(tabs);
 		Activity ped = tabs.show(0);
 		App.click(ped, R.id.btnFechaVenda);
-		answer(DialogInterface.BUTTON_POSITIVE);
+		App.answer(DialogInterface.BUTTON_POSITIVE);
 		File vend = new File(App.keyDir(), "PDA/VEND12");
 		Files.copy(new File("stubs/server-data/EMPRESA01/PDA/VEND12/PACKSTATUSPEDIDO_1.XML").toPath(), new File(vend, "PACKSTATUSPEDIDO_1.XML").toPath(), StandardCopyOption.REPLACE_EXISTING);
 		App.sync();
@@ -379,7 +268,7 @@ public class PedidosTest {
 		assertEquals(R.drawable.check_azul, image(enviado, R.id.imgSincronizado));
 		assertEquals(R.drawable.check_azul, image(enviado, R.id.imgFechamento));
 		assertTrue(App.texts(enviado), App.texts(enviado).contains("Obs : " + status[1]));
-		tap(l, linha(l, cod));
+		App.tap(l, linha(l, cod));
 		ped = tabs.follow();
 		assertEquals("Pedido : " + cod, ((TextView) ped.findViewById(R.id.txtDadosPedidoSinc)).getText().toString());
 		assertEquals(situacao, ((TextView) ped.findViewById(R.id.txtSituacaoPed)).getText().toString());
@@ -387,25 +276,25 @@ public class PedidosTest {
 
 	@Test
 	public void fecharPedidoSemItensERecusado() throws Exception {
-		Tabs tabs = menuPedido();
+		App.Tabs tabs = menuPedido();
 		novoPedido(tabs, 1);
 		Activity ped = tabs.show(0);
 		App.click(ped, R.id.btnFechaVenda);
-		answer(DialogInterface.BUTTON_POSITIVE);
+		App.answer(DialogInterface.BUTTON_POSITIVE);
 		assertTrue(dialogTexts(), dialogTexts().contains("Bloqueios do Item\nNão há Item no Pedido"));
 		assertEquals("A", row("SELECT STATUS " + PEDIDOS)[0]);
 	}
 
 	@Test
 	public void pedidoAbaixoDoMinimoFicaBloqueadoENaoFecha() throws Exception {
-		Tabs tabs = menuPedido();
+		App.Tabs tabs = menuPedido();
 		config("CAMPO_25 = 'S', CAMPO_26 = 100");
 		pedidoComItem(tabs);
 		assertEquals("1", row("SELECT STATUS " + PEDIDOS)[0]);
 		Activity ped = tabs.show(0);
 		assertEquals(" -> Pedido bloqueado por Vlr.Mínimo Obrigatório", ((TextView) ped.findViewById(R.id.txtStatusPedido)).getText().toString());
 		App.click(ped, R.id.btnFechaVenda);
-		answer(DialogInterface.BUTTON_POSITIVE);
+		App.answer(DialogInterface.BUTTON_POSITIVE);
 		assertTrue(dialogTexts(), dialogTexts().contains("Bloqueios do Pedido\n1"));
 		Activity lista = tabs.show(3);
 		ListView l = lista.findViewById(R.id.listaPadrao);
@@ -416,12 +305,12 @@ public class PedidosTest {
 
 	@Test
 	public void preFechamentoEscolhePrazoPeloValorDoPedido() throws Exception {
-		Tabs tabs = menuPedido();
+		App.Tabs tabs = menuPedido();
 		config("CAMPO_32 = '2'");
 		pedidoComItem(tabs);
 		Activity ped = tabs.show(0);
 		App.click(ped, R.id.btnFechaVenda);
-		answer(DialogInterface.BUTTON_POSITIVE);
+		App.answer(DialogInterface.BUTTON_POSITIVE);
 		AlertDialog pre = ShadowAlertDialog.getLatestAlertDialog();
 		Spinner prazo = pre.findViewById(R.id.cbbPrazoPreFechto);
 		assertEquals("2-28 DIAS,1-A VISTA", prazo.getItemAtPosition(0) + "," + prazo.getItemAtPosition(1));
@@ -429,7 +318,7 @@ public class PedidosTest {
 		prazo.setSelection(1);
 		App.idle();
 		((TextView) pre.findViewById(R.id.edtObsPreFechto)).setText("pagar na entrega");
-		answer(DialogInterface.BUTTON_POSITIVE);
+		App.answer(DialogInterface.BUTTON_POSITIVE);
 		assertTrue(dialogTexts(), dialogTexts().contains("Pedido " + pedido() + "\nFechado"));
 		assertEquals("F|1|1|1|PAGAR NA ENTREGA", String.join("|", row("SELECT STATUS, COD_PAGTO, CODIGOINTEGRACAOUP, OBS" + PEDIDOS)));
 	}

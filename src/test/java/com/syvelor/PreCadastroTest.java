@@ -11,19 +11,15 @@ import android.app.LocalActivityManager;
 import android.app.TabActivity;
 import android.content.Context;
 import android.content.Intent;
-import android.database.Cursor;
 import android.os.Bundle;
 import android.util.AttributeSet;
 import android.view.View;
 import android.view.Window;
-import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TabHost;
 import android.widget.TextView;
-
-import com.syvelor.data.database;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -139,10 +135,7 @@ public class PreCadastroTest {
 
 	/** Pré-Cadastro from the main menu's grid (position 2), as the user opens it. */
 	static TabActivity abrir() throws Exception {
-		Activity main = App.ready();
-		GridView grid = (GridView) main.findViewById(R.id.gridview);
-		grid.performItemClick(grid.getAdapter().getView(2, null, grid), 2, 2);
-		return App.start(shadowOf(main).getNextStartedActivity());
+		return App.fromGrid(App.ready(), 2);
 	}
 
 	static Activity aba(TabActivity host, int n) {
@@ -151,26 +144,9 @@ public class PreCadastroTest {
 		return host.getLocalActivityManager().getCurrentActivity();
 	}
 
-	static String valor(String sql) {
-		Cursor c = new database(App.context()).sqllitedb.rawQuery(sql, null);
-		String v = c.moveToFirst() ? c.getString(0) : null;
-		c.close();
-		return v;
-	}
-
 	static String toast() { return ShadowToast.getTextOfLatestToast(); }
 
 	static String texto(Activity a, int id) { return ((TextView) a.findViewById(id)).getText().toString(); }
-
-	static void toca(ListView l, int pos) {
-		l.performItemClick(l.getAdapter().getView(pos, null, l), pos, pos);
-		App.idle();
-	}
-
-	static void sim() {
-		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-		App.idle();
-	}
 
 	/** Novo, the company data and a CEP looked up through the stand-in (waits for the look-up), number and phone. */
 	static void preenche(Activity dados, String cnpj, String cep) throws Exception {
@@ -197,18 +173,18 @@ public class PreCadastroTest {
 		App.click(dados, R.id.btnSalvar);
 		assertEquals("Pré-cadastro de cliente salvo com sucesso", toast());
 		assertEquals("98765432000198|MERCEARIA NOVA|PRAÇA DA SÉ|SÉ|SÃO PAULO|SP|1|N",
-				valor("SELECT CNPJ_CPF||'|'||NOME_FANTASIA||'|'||ENDERECO||'|'||BAIRRO||'|'||CIDADE||'|'||UF||'|'||CPG||'|'||SINCRONIZADO FROM CLIENTE_INTERNO"));
-		assertEquals("C/S,E/S", valor("SELECT GROUP_CONCAT(TIPO||'/'||PADRAO) FROM CLIENTE_INTERNO_ENDERECOS WHERE ENDERECO='PRAÇA DA SÉ'"));
+				App.value("SELECT CNPJ_CPF||'|'||NOME_FANTASIA||'|'||ENDERECO||'|'||BAIRRO||'|'||CIDADE||'|'||UF||'|'||CPG||'|'||SINCRONIZADO FROM CLIENTE_INTERNO"));
+		assertEquals("C/S,E/S", App.value("SELECT GROUP_CONCAT(TIPO||'/'||PADRAO) FROM CLIENTE_INTERNO_ENDERECOS WHERE ENDERECO='PRAÇA DA SÉ'"));
 
 		assertTrue(dados.findViewById(R.id.edtNomeFantasia).isEnabled());
 		App.type(dados, R.id.edtNomeFantasia, "Mercearia da Praça");
 		App.click(dados, R.id.btnSalvar);
 		assertEquals("Pré-cadastro de cliente atualizado com sucesso", toast());
-		assertEquals("MERCEARIA DA PRAÇA", valor("SELECT NOME_FANTASIA FROM CLIENTE_INTERNO"));
+		assertEquals("MERCEARIA DA PRAÇA", App.value("SELECT NOME_FANTASIA FROM CLIENTE_INTERNO"));
 
 		App.click(dados, R.id.btnExcluir);
-		sim();
-		assertEquals("0", valor("SELECT (SELECT COUNT(*) FROM CLIENTE_INTERNO) + (SELECT COUNT(*) FROM CLIENTE_INTERNO_ENDERECOS)"));
+		App.answer(AlertDialog.BUTTON_POSITIVE);
+		assertEquals("0", App.value("SELECT (SELECT COUNT(*) FROM CLIENTE_INTERNO) + (SELECT COUNT(*) FROM CLIENTE_INTERNO_ENDERECOS)"));
 	}
 
 	/** Job 2: a delivery address added with a CEP look-up, changed and made default, deleted (the default passes back). */
@@ -233,18 +209,18 @@ public class PreCadastroTest {
 		App.click(end, R.id.btnMultSalvar);
 		assertEquals("Salvo com sucesso!", toast());
 		assertEquals("AVENIDA RIO BRANCO|RIO DE JANEIRO|RJ|E|N",
-				valor("SELECT ENDERECO||'|'||CIDADE||'|'||UF||'|'||TIPO||'|'||PADRAO FROM CLIENTE_INTERNO_ENDERECOS WHERE COD_ENDERECO=3"));
+				App.value("SELECT ENDERECO||'|'||CIDADE||'|'||UF||'|'||TIPO||'|'||PADRAO FROM CLIENTE_INTERNO_ENDERECOS WHERE COD_ENDERECO=3"));
 
-		toca(lista, 2);
+		App.tap(lista, 2);
 		App.type(end, R.id.edtMultNumero, "7");
 		App.click(end, R.id.tgbMultPadrao);
 		App.click(end, R.id.btnMultSalvar);
-		assertEquals("2:N:100,3:S:7", valor("SELECT GROUP_CONCAT(COD_ENDERECO||':'||PADRAO||':'||NUMERO) FROM CLIENTE_INTERNO_ENDERECOS WHERE TIPO='E'"));
+		assertEquals("2:N:100,3:S:7", App.value("SELECT GROUP_CONCAT(COD_ENDERECO||':'||PADRAO||':'||NUMERO) FROM CLIENTE_INTERNO_ENDERECOS WHERE TIPO='E'"));
 
-		toca(lista, 2);
+		App.tap(lista, 2);
 		App.click(end, R.id.btnMultExcluir);
-		sim();
-		assertEquals("1:C:S,2:E:S", valor("SELECT GROUP_CONCAT(COD_ENDERECO||':'||TIPO||':'||PADRAO) FROM CLIENTE_INTERNO_ENDERECOS"));
+		App.answer(AlertDialog.BUTTON_POSITIVE);
+		assertEquals("1:C:S,2:E:S", App.value("SELECT GROUP_CONCAT(COD_ENDERECO||':'||TIPO||':'||PADRAO) FROM CLIENTE_INTERNO_ENDERECOS"));
 	}
 
 	/** Job 3: the list searched by name, a tap loads the client into the first tab; after a sync it shows as sent, the stand-in holds it, and it can no longer be deleted. */
@@ -263,7 +239,7 @@ public class PreCadastroTest {
 		assertEquals(2, lv.getAdapter().getCount());
 		App.type(lista, R.id.edtPesquisa, "LANCH");
 		assertEquals(1, lv.getAdapter().getCount());
-		toca(lv, 0);
+		App.tap(lv, 0);
 		assertEquals(0, host.getTabHost().getCurrentTab());
 		assertEquals("52998224725", texto(dados, R.id.edtCNPJ));
 
@@ -276,10 +252,10 @@ public class PreCadastroTest {
 			xml += new String(Files.readAllBytes(f.toPath()), "UTF-8");
 		assertTrue(xml, xml.contains("<CNPJ_CPF>52998224725</CNPJ_CPF>") && xml.contains("<NOME_FANTASIA>ZE LANCHES</NOME_FANTASIA>"));
 
-		toca(lv, 0);
+		App.tap(lv, 0);
 		App.click(dados, R.id.btnExcluir);
 		assertEquals("Pré-cadastro de cliente já sincronizado. Exclusão não permitida!", toast());
-		assertEquals("2", valor("SELECT COUNT(*) FROM CLIENTE_INTERNO WHERE SINCRONIZADO='S'"));
+		assertEquals("2", App.value("SELECT COUNT(*) FROM CLIENTE_INTERNO WHERE SINCRONIZADO='S'"));
 	}
 
 	/** A wrong check digit is refused by Verificar and by Salvar, and nothing is saved. */
@@ -292,7 +268,7 @@ public class PreCadastroTest {
 		ShadowToast.reset();
 		App.click(dados, R.id.btnSalvar);
 		assertEquals("CNPJ inválido", toast());
-		assertEquals("0", valor("SELECT COUNT(*) FROM CLIENTE_INTERNO"));
+		assertEquals("0", App.value("SELECT COUNT(*) FROM CLIENTE_INTERNO"));
 	}
 
 	/** The CNPJ of a client that came with the sync is already registered. */
@@ -302,7 +278,7 @@ public class PreCadastroTest {
 		preenche(dados, "11222333000181", "01001000");
 		App.click(dados, R.id.btnSalvar);
 		assertEquals("CNPJ/CPF já cadastrado na base de dados", toast());
-		assertEquals("0", valor("SELECT COUNT(*) FROM CLIENTE_INTERNO"));
+		assertEquals("0", App.value("SELECT COUNT(*) FROM CLIENTE_INTERNO"));
 	}
 
 	/** A code the look-up does not know is reported and leaves the address fields empty for typing. */
@@ -323,10 +299,10 @@ public class PreCadastroTest {
 		preenche(dados, "98765432000198", "01001000");
 		App.click(dados, R.id.btnSalvar);
 		Activity end = aba(host, 1);
-		toca(end.findViewById(R.id.lstvMultEnd), 1);
+		App.tap(end.findViewById(R.id.lstvMultEnd), 1);
 		App.click(end, R.id.btnMultExcluir);
 		assertEquals("Endereços 1 e 2 não podem ser excluídos!", toast());
-		assertEquals("2", valor("SELECT COUNT(*) FROM CLIENTE_INTERNO_ENDERECOS"));
+		assertEquals("2", App.value("SELECT COUNT(*) FROM CLIENTE_INTERNO_ENDERECOS"));
 	}
 
 	/** Opening the list while a new client is unsaved warns and goes back to the first tab. */
@@ -360,16 +336,16 @@ public class PreCadastroTest {
 				+ "<CNPJ_CPF>52998224725</CNPJ_CPF><AUTORIZADO>S</AUTORIZADO><MOTIVO_N_AUTORIZADO/></PreCliente></DataSetPreClientes>");
 		Files.write(new File(App.keyDir(), "PDA/VEND12/TOTAL.XML").toPath(), total.getBytes("UTF-8"));
 		App.sync();
-		assertEquals("1|N|IE INVALIDA", valor("SELECT GROUP_CONCAT(CODIGO||'|'||AUTORIZADO||'|'||MOTIVO_N_AUTORIZADO) FROM CLIENTE_INTERNO"));
+		assertEquals("1|N|IE INVALIDA", App.value("SELECT GROUP_CONCAT(CODIGO||'|'||AUTORIZADO||'|'||MOTIVO_N_AUTORIZADO) FROM CLIENTE_INTERNO"));
 
 		ListView lv = aba(host, 2).findViewById(R.id.listaPadrao);
 		assertEquals(1, lv.getAdapter().getCount());
-		toca(lv, 0);
+		App.tap(lv, 0);
 		assertEquals("IE INVALIDA", texto(dados, R.id.edtMotivo));
 		assertTrue(dados.findViewById(R.id.edtIE).isEnabled());
 		App.type(dados, R.id.edtIE, "123456789");
 		App.click(dados, R.id.btnSalvar);
 		assertEquals("Pré-cadastro de cliente atualizado com sucesso", toast());
-		assertEquals("123456789", valor("SELECT IE FROM CLIENTE_INTERNO"));
+		assertEquals("123456789", App.value("SELECT IE FROM CLIENTE_INTERNO"));
 	}
 }

@@ -11,10 +11,8 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.view.KeyEvent;
 import android.view.MenuItem;
-import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.Spinner;
-import android.widget.TabHost;
 import android.widget.ToggleButton;
 
 import com.syvelor.data.database;
@@ -40,9 +38,7 @@ public class ProdutosTest {
 	}
 
 	static Activity produtos(Activity main) throws Exception {
-		GridView grid = main.findViewById(R.id.gridview);
-		grid.performItemClick(grid.getAdapter().getView(3, null, grid), 3, 3);
-		return App.start(shadowOf(main).getNextStartedActivity());
+		return App.fromGrid(main, 3);
 	}
 
 	/** The texts of each row of a list, rows split by '|'. */
@@ -73,21 +69,14 @@ public class ProdutosTest {
 	}
 
 	/** Taps the row of the product list (the list in use) that names the product code. */
-	static Activity abrir(Activity p, int codProd) throws Exception {
+	static TabActivity abrir(Activity p, int codProd) throws Exception {
 		ListView l = p.findViewById(R.id.listaIndexable);
 		for (int i = 0; i < l.getAdapter().getCount(); i++)
 			if (App.texts(l.getAdapter().getView(i, null, l)).contains(": " + codProd + " -")) {
-				l.performItemClick(l.getAdapter().getView(i, null, l), i, i);
+				App.tap(l, i);
 				return App.next(p);
 			}
 		throw new AssertionError("no row for " + codProd);
-	}
-
-	/** Robolectric's TabHost only records its tabs: the chosen tab's activity is started from its content intent. */
-	static Activity aba(Activity menuproduto, int tab) throws Exception {
-		TabHost th = ((TabActivity) menuproduto).getTabHost();
-		th.setCurrentTab(tab);
-		return App.start(shadowOf(shadowOf(th).getCurrentTabSpec()).getContentAsIntent());
 	}
 
 	@Test
@@ -122,23 +111,23 @@ public class ProdutosTest {
 
 	@Test
 	public void priceListsTiersAndPackagings() throws Exception {
-		Activity menu = abrir(produtos(), 1001);
-		Activity precos = aba(menu, 0);
+		TabActivity menu = abrir(produtos(), 1001);
+		Activity precos = App.tab(menu, 0);
 		ListView l = precos.findViewById(R.id.listaPadrao);
 		String r = rows(l);
 		assertTrue(r, r.contains("$ 1 Venda R$ : 8.50  UN\n Mínimo R$ : 7.65\n|# 2 Venda R$ : 8.10  UN\n Mínimo R$ : 7.20\n|"));
 
-		l.performItemClick(l.getAdapter().getView(1, null, l), 1, 1);
+		App.tap(l, 1);
 		Activity faixas = App.next(precos);
 		assertEquals(listaprecositemqtd.class, faixas.getClass());
 		r = rows((ListView) faixas.findViewById(R.id.listaPadrao));
 		assertTrue(r, r.contains("1 -- Vlr.Venda R$ : 8.20\n Qtd. Min.: 12.000 -- Qtd. Máx.: 47.000\n|1 -- Vlr.Venda R$ : 7.90\n Qtd. Min.: 48.000"));
 		ListView lf = faixas.findViewById(R.id.listaPadrao);
-		lf.performItemClick(lf.getAdapter().getView(2, null, lf), 2, 2);
+		App.tap(lf, 2);
 		assertEquals(" * CX C/6 = R$49.20\n| * FD C/12 = R$98.40\n|UN - 1 = R$8.20\n|CX-6.0 UN = R$49.20\n|FD-12.0 UN = R$98.40\n|",
 				rows((ListView) ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.list)));
 
-		l.performItemClick(l.getAdapter().getView(2, null, l), 2, 2);
+		App.tap(l, 2);
 		AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
 		ListView emb = d.findViewById(R.id.list);
 		assertEquals("Lista de Preços :  2 \n", App.texts(d.findViewById(R.id.txtNomeLista)));
@@ -147,7 +136,7 @@ public class ProdutosTest {
 
 	@Test
 	public void otherDataAndCatalogue() throws Exception {
-		Activity dados = aba(abrir(produtos(), 1005), 1);
+		Activity dados = App.tab(abrir(produtos(), 1005), 1);
 		assertEquals("LIMPEZA", App.texts(dados.findViewById(R.id.txtClasse)).trim());
 		assertEquals("4.000", App.texts(dados.findViewById(R.id.txtEstoque)).trim());
 		assertEquals("FD 24.000 UN", App.texts(dados.findViewById(R.id.txtEncaixotamento)).trim());
@@ -177,9 +166,9 @@ public class ProdutosTest {
 	public void packagingsAfterChoosingABranch() throws Exception {
 		Activity p = produtos();
 		menu(p, "2-VEICULO PRONTA ENTREGA");
-		Activity precos = aba(abrir(p, 1002), 0);
+		Activity precos = App.tab(abrir(p, 1002), 0);
 		ListView l = precos.findViewById(R.id.listaPadrao);
-		l.performItemClick(l.getAdapter().getView(2, null, l), 2, 2);
+		App.tap(l, 2);
 		ListView emb = ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.list);
 		assertEquals(" * CX C/12 = R$21.60\n|UN - 1 = R$1.80\n|CX-12.0 UN = R$21.60\n|FD-24.0 UN = R$43.20\n|", rows(emb));
 	}
@@ -227,7 +216,7 @@ public class ProdutosTest {
 		String r = rows((ListView) p.findViewById(R.id.listaIndexable));
 		assertTrue(r, r.contains(": 1001 - \nEstoque   : 36,000 UN") && r.contains(": 1003 - \nEstoque   : 20,000 UN")
 				&& r.contains(": 1002 - \nEstoque   : 96,000 UN"));
-		Activity dados = aba(abrir(p, 1001), 1);
+		Activity dados = App.tab(abrir(p, 1001), 1);
 		assertEquals("36.000", App.texts(dados.findViewById(R.id.txtEstoque)).trim());
 	}
 
@@ -235,10 +224,7 @@ public class ProdutosTest {
 	@Test
 	public void backFromAProductKeepsTheSearch() throws Exception {
 		Activity main = App.ready();
-		GridView grid = main.findViewById(R.id.gridview);
-		grid.performItemClick(grid.getAdapter().getView(7, null, grid), 7, 7);
-		GridView util = App.next(main).findViewById(R.id.gridview);
-		util.performItemClick(util.getAdapter().getView(3, null, util), 3, 3);
+		App.icon(App.fromGrid(main, 7), 3);
 		AlertDialog perfil = ShadowAlertDialog.getLatestAlertDialog();
 		((ToggleButton) perfil.findViewById(R.id.toggleOnOffPesqProd)).setChecked(true);
 		perfil.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
@@ -246,7 +232,7 @@ public class ProdutosTest {
 
 		Activity p = produtos(main);
 		App.type(p, R.id.edtPesquisa, "CAFE");
-		Activity precos = aba(abrir(p, 1004), 0);
+		Activity precos = App.tab(abrir(p, 1004), 0);
 		precos.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		Activity volta = App.next(precos);
 		assertEquals("CAFE", App.texts(volta.findViewById(R.id.edtPesquisa)).trim());

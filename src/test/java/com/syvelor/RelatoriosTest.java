@@ -38,7 +38,7 @@ public class RelatoriosTest {
 
 	/** The Relatórios icon of the main menu (the fourth optional one). */
 	static ListaRelatorios relatorios() throws Exception {
-		return VerbaCaixaMetasTest.grid(App.ready(), 11);
+		return App.fromGrid(App.ready(), 11);
 	}
 
 	/** Taps the report's row and follows the report it starts. */
@@ -46,7 +46,7 @@ public class RelatoriosTest {
 		ListView lv = (ListView) lista.findViewById(R.id.lvRelatorios);
 		String rows = VerbaCaixaMetasTest.rows(lv);
 		int pos = java.util.Arrays.asList(rows.split("\n")).indexOf(titulo + " | ");
-		lv.performItemClick(lv.getAdapter().getView(pos, null, lv), pos, pos);
+		App.tap(lv, pos);
 		return App.next(lista);
 	}
 

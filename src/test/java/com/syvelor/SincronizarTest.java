@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.database.Cursor;
 import android.text.format.DateFormat;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -63,14 +62,14 @@ public class SincronizarTest {
 			assertEquals(prefix, 1, dir.list((d, n) -> n.startsWith(prefix) && n.endsWith(".XML")).length);
 		String order = new String(Files.readAllBytes(dir.listFiles((d, n) -> n.startsWith("XMLPED_AD_"))[0].toPath()), StandardCharsets.UTF_8);
 		assertTrue(order, order.contains("<COD_PED>" + codPed + "</COD_PED>") && order.contains("<VENDEDOR>12</VENDEDOR>"));
-		assertEquals("S|S|S|" + DateFormat.format("yyyy-MM-dd", new java.util.Date()), one("SELECT (SELECT GERADO_SYNC FROM PEDINTERNO WHERE COD_PED = "
+		assertEquals("S|S|S|" + DateFormat.format("yyyy-MM-dd", new java.util.Date()), App.value("SELECT (SELECT GERADO_SYNC FROM PEDINTERNO WHERE COD_PED = "
 				+ codPed + ") || '|' || (SELECT GERADO_SINC FROM MOTNVENDAINTERNO) || '|' || (SELECT SINCRONIZADO FROM CLIENTE_INTERNO)"
 				+ " || '|' || (SELECT NUMCONTROLE FROM CAIXAVENDEDOR)"));
 
 		for (String pack : new String[] {"PACKSTATUSPEDIDO_1", "PACKNFPEDIDO_1", "PACKRASCUNHOPED_1"})
 			assertTrue(pack, new File(dir, pack + ".CAP").isFile() && !new File(dir, pack + ".XML").exists());
-		assertEquals("1", one("SELECT COUNT(*) FROM PEDINTERNO WHERE RASCUNHO = 'S' AND COD_CLI = 1001"));
-		assertEquals("1", one("SELECT COUNT(*) FROM NOTA_FISCAL"));
+		assertEquals("1", App.value("SELECT COUNT(*) FROM PEDINTERNO WHERE RASCUNHO = 'S' AND COD_CLI = 1001"));
+		assertEquals("1", App.value("SELECT COUNT(*) FROM NOTA_FISCAL"));
 		for (String row : new String[] {"Pedidos Enviados\nVendas: 1", "Não Vendas Enviadas\n", "Pré-Cadastro de Clientes Enviados\n",
 				"Caixa Vendedor Enviados\n", "Status do Pedido [Retorno]\nRegistros: ", "Log Captura\nDistribuição Total\n",
 				"Clientes\nRegistros: 4\n", "Log Captura\nDistribuição Parcial\n", "Lista de Preços\nRegistros: 10\n"})
@@ -96,13 +95,13 @@ public class SincronizarTest {
 	@Test
 	public void failedImportRollsEverythingBack() throws Exception {
 		App.ready();
-		String before = one("SELECT (SELECT COUNT(*) FROM CLASSES) || '|' || (SELECT COUNT(*) FROM CLIENTE) || '|' || (SELECT COUNT(*) FROM LISTAPRECOS)");
+		String before = App.value("SELECT (SELECT COUNT(*) FROM CLASSES) || '|' || (SELECT COUNT(*) FROM CLIENTE) || '|' || (SELECT COUNT(*) FROM LISTAPRECOS)");
 		File total = new File(serverFiles(false, false), "TOTAL.XML");
 		String xml = new String(Files.readAllBytes(total.toPath()), StandardCharsets.UTF_8);
 		Files.write(total.toPath(), xml.replaceFirst("<QTD_TIT_ABE>[^<]*<", "<QTD_TIT_ABE>cinco<").getBytes(StandardCharsets.UTF_8));
 		List<String> log = run(App.start(new Intent("SINCRONIZAR")));
 		assertEquals(List.of("AVISO TOTAL - Segmento:Clientes\nOcorreu um erro ao tentar sincronizar as informações \n"), log);
-		assertEquals(before, one("SELECT (SELECT COUNT(*) FROM CLASSES) || '|' || (SELECT COUNT(*) FROM CLIENTE) || '|' || (SELECT COUNT(*) FROM LISTAPRECOS)"));
+		assertEquals(before, App.value("SELECT (SELECT COUNT(*) FROM CLASSES) || '|' || (SELECT COUNT(*) FROM CLIENTE) || '|' || (SELECT COUNT(*) FROM LISTAPRECOS)"));
 	}
 
 	/** The server does not answer for the key: nothing is sent, the pending rows stay, the button comes back. */
@@ -120,7 +119,7 @@ public class SincronizarTest {
 		} finally {
 			away.renameTo(registry);
 		}
-		assertEquals("N", one("SELECT GERADO_SYNC FROM PEDINTERNO WHERE COD_PED = " + codPed));
+		assertEquals("N", App.value("SELECT GERADO_SYNC FROM PEDINTERNO WHERE COD_PED = " + codPed));
 		assertEquals(0, new File(App.keyDir(), "PDA/VEND12").list((d, n) -> n.startsWith("XMLPED_AD_")).length);
 	}
 
@@ -191,13 +190,4 @@ public class SincronizarTest {
 		return cod;
 	}
 
-	static String one(String sql) {
-		database db = new database(App.context());
-		Cursor c = db.sqllitedb.rawQuery(sql, null);
-		c.moveToFirst();
-		String v = c.getString(0);
-		c.close();
-		db.sqllitedb.close();
-		return v;
-	}
 }

@@ -12,7 +12,6 @@ import android.app.ProgressDialog;
 import android.content.ContentValues;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.database.Cursor;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.EditText;
@@ -39,16 +38,9 @@ public class UtilitariosTest {
 
 	static database db() { return new database(App.context()); }
 
-	static String one(String sql) {
-		Cursor c = db().sqllitedb.rawQuery(sql, null);
-		String s = c.moveToFirst() ? c.getString(0) : null;
-		c.close();
-		return s;
-	}
-
 	/** Utilitarios as the user opens it: main menu, icon 7 (fresh data when ready, else the data as the test left it). */
 	static Activity utilitarios(boolean ready) throws Exception {
-		return App.start(MainMenuTest.tap(ready ? App.ready() : MainMenuTest.main(), 7));
+		return App.fromGrid(ready ? App.ready() : MainMenuTest.main(), 7);
 	}
 
 	static AlertDialog dialog() { return ShadowAlertDialog.getLatestAlertDialog(); }
@@ -61,7 +53,7 @@ public class UtilitariosTest {
 	/** Taps an icon that works on a thread and waits for the dialog it then shows. */
 	static AlertDialog tapAndWait(Activity u, int pos) throws Exception {
 		AlertDialog before = dialog();
-		MainMenuTest.tap(u, pos);
+		App.icon(u, pos);
 		App.waitFor(() -> dialog() != before && !(dialog() instanceof ProgressDialog) && dialog().isShowing(), 30000);
 		return dialog();
 	}
@@ -90,11 +82,11 @@ public class UtilitariosTest {
 		Activity u = utilitarios(true);
 		for (String s : new String[] {"S", "N"}) {
 			row("PEDINTERNO", "COD_CLI", 1001, "STATUS", "F", "GERADO_SYNC", s);
-			row("PEDINTERNOITEM", "COD_PED", one("SELECT MAX(COD_PED) FROM PEDINTERNO"), "COD_PROD", 1001);
+			row("PEDINTERNOITEM", "COD_PED", App.value("SELECT MAX(COD_PED) FROM PEDINTERNO"), "COD_PROD", 1001);
 			row("MOTNVENDAINTERNO", "COD_CLI", 1002, "GERADO_SINC", s);
 			row("CLIENTE_INTERNO", "CODIGO", s.equals("S") ? 1 : 2, "RAZAO_SOCIAL", "MERCADO " + s, "SINCRONIZADO", s);
 		}
-		MainMenuTest.tap(u, 1);
+		App.icon(u, 1);
 		AlertDialog limpeza = dialog();
 		int[] picks = {R.id.rdbExcluirPed, R.id.rdbExcluirNVendas, R.id.rdbExcluirPreCadastros};
 		String[] done = {"Vendas sincronizadas excluídas com sucesso.", "Não vendas sincronizadas excluídas com sucesso.",
@@ -105,10 +97,10 @@ public class UtilitariosTest {
 			press(dialog(), DialogInterface.BUTTON_POSITIVE);
 			assertEquals(done[i], ShadowToast.getTextOfLatestToast());
 		}
-		assertEquals("N", one("SELECT group_concat(GERADO_SYNC) FROM PEDINTERNO"));
-		assertEquals("1", one("SELECT COUNT(*) FROM PEDINTERNOITEM"));
-		assertEquals("N", one("SELECT group_concat(GERADO_SINC) FROM MOTNVENDAINTERNO"));
-		assertEquals("N", one("SELECT group_concat(SINCRONIZADO) FROM CLIENTE_INTERNO"));
+		assertEquals("N", App.value("SELECT group_concat(GERADO_SYNC) FROM PEDINTERNO"));
+		assertEquals("1", App.value("SELECT COUNT(*) FROM PEDINTERNOITEM"));
+		assertEquals("N", App.value("SELECT group_concat(GERADO_SINC) FROM MOTNVENDAINTERNO"));
+		assertEquals("N", App.value("SELECT group_concat(SINCRONIZADO) FROM CLIENTE_INTERNO"));
 	}
 
 	/** Limpeza with nothing synced says so and asks no confirmation. */
@@ -116,20 +108,20 @@ public class UtilitariosTest {
 	public void limpezaWithNothingSyncedAsksNothing() throws Exception {
 		Activity u = utilitarios(true);
 		row("PEDINTERNO", "COD_CLI", 1001, "STATUS", "F", "GERADO_SYNC", "N");
-		MainMenuTest.tap(u, 1);
+		App.icon(u, 1);
 		AlertDialog limpeza = dialog();
 		limpeza.findViewById(R.id.rdbExcluirPed).performClick();
 		App.idle();
 		assertEquals("Não existem vendas sincronizadas", ShadowToast.getTextOfLatestToast());
 		assertEquals(limpeza, dialog());
-		assertEquals("1", one("SELECT COUNT(*) FROM PEDINTERNO"));
+		assertEquals("1", App.value("SELECT COUNT(*) FROM PEDINTERNO"));
 	}
 
 	/** Job 4: Perfil saves the list sizes, the two switches and the purge days in PERFIL_INTERNO. */
 	@Test
 	public void perfilSavesProfile() throws Exception {
 		Activity u = utilitarios(true);
-		MainMenuTest.tap(u, 3);
+		App.icon(u, 3);
 		AlertDialog d = dialog();
 		((EditText) d.findViewById(R.id.edtQtdListaProd)).setText("250");
 		((EditText) d.findViewById(R.id.edtQtdListaCli)).setText("500");
@@ -138,28 +130,28 @@ public class UtilitariosTest {
 		((Spinner) d.findViewById(R.id.cbbLimpAut)).setSelection(1);
 		press(d, DialogInterface.BUTTON_POSITIVE);
 		assertEquals("Perfil alterado com sucesso!", ShadowToast.getTextOfLatestToast());
-		assertEquals("250|500|1|1|3", one("SELECT QTD_PRODUTOS_LISTA||'|'||QTD_CLIENTES_LISTA||'|'||HAB_QTD_ULTCOMPRAS||'|'||HAB_PESQ_PROD||'|'||QTD_DIAS_LIMPEZA FROM PERFIL_INTERNO"));
+		assertEquals("250|500|1|1|3", App.value("SELECT QTD_PRODUTOS_LISTA||'|'||QTD_CLIENTES_LISTA||'|'||HAB_QTD_ULTCOMPRAS||'|'||HAB_PESQ_PROD||'|'||QTD_DIAS_LIMPEZA FROM PERFIL_INTERNO"));
 	}
 
 	/** A client list size outside 100..1000 is refused and nothing is saved. */
 	@Test
 	public void perfilRefusesClientListSizeOutOfRange() throws Exception {
 		Activity u = utilitarios(true);
-		String before = one("SELECT QTD_PRODUTOS_LISTA||'|'||QTD_CLIENTES_LISTA FROM PERFIL_INTERNO");
-		MainMenuTest.tap(u, 3);
+		String before = App.value("SELECT QTD_PRODUTOS_LISTA||'|'||QTD_CLIENTES_LISTA FROM PERFIL_INTERNO");
+		App.icon(u, 3);
 		AlertDialog d = dialog();
 		((EditText) d.findViewById(R.id.edtQtdListaProd)).setText("250");
 		((EditText) d.findViewById(R.id.edtQtdListaCli)).setText("50");
 		press(d, DialogInterface.BUTTON_POSITIVE);
 		assertEquals("Valor permitido entre 100 até 1000", ShadowToast.getTextOfLatestToast());
-		assertEquals(before, one("SELECT QTD_PRODUTOS_LISTA||'|'||QTD_CLIENTES_LISTA FROM PERFIL_INTERNO"));
+		assertEquals(before, App.value("SELECT QTD_PRODUTOS_LISTA||'|'||QTD_CLIENTES_LISTA FROM PERFIL_INTERNO"));
 	}
 
 	/** Job 5: Status shows the key, the server that answered, the path, its answer and the battery. */
 	@Test
 	public void statusShowsServerAnswer() throws Exception {
 		Activity u = utilitarios(true);
-		String msg = toastAfter(() -> MainMenuTest.tap(u, 2));
+		String msg = toastAfter(() -> App.icon(u, 2));
 		assertEquals("ID: EMPRESA01\nWebService: 1 - 127.0.0.1:" + App.server().port() + "\nPath: PDA\\VEND12"
 				+ "\nConexão WebService: OK\nNível de Bateria: 80%", msg);
 	}
@@ -173,17 +165,17 @@ public class UtilitariosTest {
 		String dead = "http://127.0.0.1:" + port + "/wspdamobile/wspdamobile.asmx";
 		db().sqllitedb.execSQL("UPDATE CONFIG SET CAMPO_3=?, CAMPO_4=?, CAMPO_5=?", new Object[] {dead, dead, dead});
 		Activity u = utilitarios(false);
-		assertTrue(toastAfter(() -> MainMenuTest.tap(u, 2)).contains("WebService: 127.0.0.1:" + port + "\nPath: PDA\\VEND12\nConexão WebService: NOTOK"));
-		assertEquals("Sem conexão com o servidor", toastAfter(() -> MainMenuTest.tap(u, 5)));
+		assertTrue(toastAfter(() -> App.icon(u, 2)).contains("WebService: 127.0.0.1:" + port + "\nPath: PDA\\VEND12\nConexão WebService: NOTOK"));
+		assertEquals("Sem conexão com o servidor", toastAfter(() -> App.icon(u, 5)));
 	}
 
 	/** Job 6: Conectividade, with the day's unlock and save codes, puts the chosen address first. */
 	@Test
 	public void conectividadeReordersServers() throws Exception {
 		App.ready();
-		String ws = one("SELECT CAMPO_3 FROM CONFIG");
+		String ws = App.value("SELECT CAMPO_3 FROM CONFIG");
 		db().sqllitedb.execSQL("UPDATE CONFIG SET CAMPO_4=?, CAMPO_5=?", new Object[] {ws + "?2", ws + "?3"});
-		Activity c = App.start(MainMenuTest.tap(utilitarios(false), 4));
+		Activity c = App.fromGrid(utilitarios(false), 4);
 		App.click(c, R.id.chkResponsa);
 		App.type(c, R.id.edtSenha, String.valueOf(sum() / 3));
 		App.click(c, R.id.btnHabWS);
@@ -191,16 +183,16 @@ public class UtilitariosTest {
 		App.type(c, R.id.edtSenhaGravacao, String.valueOf(sum() / 2));
 		App.click(c, R.id.btnSalvarConect);
 		assertEquals("Conexões alteradas com sucesso", ShadowToast.getTextOfLatestToast());
-		assertEquals(ws + "?2|" + ws + "|" + ws + "?3", one("SELECT CAMPO_3||'|'||CAMPO_4||'|'||CAMPO_5 FROM CONFIG"));
+		assertEquals(ws + "?2|" + ws + "|" + ws + "?3", App.value("SELECT CAMPO_3||'|'||CAMPO_4||'|'||CAMPO_5 FROM CONFIG"));
 	}
 
 	/** A wrong unlock code keeps the choice locked; a wrong save code changes nothing. */
 	@Test
 	public void conectividadeWrongCodesChangeNothing() throws Exception {
 		App.ready();
-		String ws = one("SELECT CAMPO_3 FROM CONFIG");
+		String ws = App.value("SELECT CAMPO_3 FROM CONFIG");
 		db().sqllitedb.execSQL("UPDATE CONFIG SET CAMPO_4=?, CAMPO_5=?", new Object[] {ws + "?2", ws + "?3"});
-		Activity c = App.start(MainMenuTest.tap(utilitarios(false), 4));
+		Activity c = App.fromGrid(utilitarios(false), 4);
 		App.click(c, R.id.chkResponsa);
 		App.type(c, R.id.edtSenha, String.valueOf(sum() / 3 + 1));
 		App.click(c, R.id.btnHabWS);
@@ -212,7 +204,7 @@ public class UtilitariosTest {
 		App.type(c, R.id.edtSenhaGravacao, String.valueOf(sum() / 2 + 1));
 		App.click(c, R.id.btnSalvarConect);
 		assertEquals("Senha de gravação incorreta.", ShadowToast.getTextOfLatestToast());
-		assertEquals(ws + "|" + ws + "?2|" + ws + "?3", one("SELECT CAMPO_3||'|'||CAMPO_4||'|'||CAMPO_5 FROM CONFIG"));
+		assertEquals(ws + "|" + ws + "?2|" + ws + "?3", App.value("SELECT CAMPO_3||'|'||CAMPO_4||'|'||CAMPO_5 FROM CONFIG"));
 	}
 
 	/** Job 7: Backup puts the database on the server; Restore brings it back. */
@@ -229,7 +221,7 @@ public class UtilitariosTest {
 		press(tapAndWait(u, 5), DialogInterface.BUTTON_NEGATIVE);
 		msg = shadowOf(dialog()).getMessage().toString();
 		assertTrue(msg, msg.endsWith("Restore executado com sucesso!"));
-		assertEquals("4", one("SELECT COUNT(*) FROM CLIENTE"));
+		assertEquals("4", App.value("SELECT COUNT(*) FROM CLIENTE"));
 		zip.delete();
 	}
 
@@ -237,19 +229,19 @@ public class UtilitariosTest {
 	@Test
 	public void atualizacaoDropsConfig() throws Exception {
 		Activity u = utilitarios(true);
-		MainMenuTest.tap(u, 0);
+		App.icon(u, 0);
 		press(dialog(), DialogInterface.BUTTON_POSITIVE);
 		Activity page = App.next(u);
 		WebView web = (WebView) ((ViewGroup) page.findViewById(android.R.id.content)).getChildAt(0);
 		assertEquals("http://vendor.example/pda", shadowOf(web).getLastLoadedUrl());
-		assertNull(one("SELECT name FROM sqlite_master WHERE name='CONFIG'"));
+		assertNull(App.value("SELECT name FROM sqlite_master WHERE name='CONFIG'"));
 		assertEquals(setupapp.class, App.next(App.launch()).getClass());
 	}
 
 	/** Job 9: Customização opens the chart list screen. */
 	@Test
 	public void customizacaoOpensChartList() throws Exception {
-		Intent it = MainMenuTest.tap(utilitarios(true), 6);
+		Intent it = App.icon(utilitarios(true), 6);
 		Activity charts = App.start(it);
 		assertEquals(ListViewMultiChartActivity.class, charts.getClass());
 		assertTrue(((ListView) charts.findViewById(R.id.listView1)).getAdapter() instanceof ListViewMultiChartActivity.ChartDataAdapter);

@@ -6,14 +6,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.app.TabActivity;
 import android.content.ContentValues;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
 import android.os.Bundle;
-import android.widget.GridView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.ProgressBar;
@@ -28,19 +26,11 @@ import java.util.HashMap;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** Verba Comercial, Caixa Vendedor and Metas, each opened from the main menu's optional icons. */
 @RunWith(RobolectricTestRunner.class)
 public class VerbaCaixaMetasTest {
-
-	/** Taps the main menu's grid cell and follows the screen it starts. */
-	static <T extends Activity> T grid(Activity main, int pos) throws Exception {
-		GridView grid = (GridView) main.findViewById(R.id.gridview);
-		grid.performItemClick(grid.getAdapter().getView(pos, null, grid), pos, pos);
-		return App.next(main);
-	}
 
 	/** The rows a list shows, LINHA1 + " | " + LINHA2, one a line. */
 	@SuppressWarnings("unchecked")
@@ -58,12 +48,6 @@ public class VerbaCaixaMetasTest {
 		Cursor c = new database(App.context()).sqllitedb.rawQuery(sql, args);
 		c.moveToFirst();
 		return c;
-	}
-
-	static void yes() {
-		AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
-		d.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		App.idle();
 	}
 
 	/** The seller settles parcel 1 of title 12010 (client 1001, 600,00) as Posição Financeira opens it. */
@@ -88,7 +72,7 @@ public class VerbaCaixaMetasTest {
 
 	@Test
 	public void verbaShowsBalanceAndHistory() throws Exception {
-		Activity verba = grid(App.ready(), 8);
+		Activity verba = App.fromGrid(App.ready(), 8);
 		assertEquals(verbacomercial.class, verba.getClass());
 		String rows = rows((ListView) verba.findViewById(R.id.listaPadrao));
 		// last closing 300,00 plus the negative limit of 200,00; history newest first
@@ -115,14 +99,14 @@ public class VerbaCaixaMetasTest {
 	public void caixaVendedorPreparesReceiptsThatSyncSends() throws Exception {
 		Activity main = App.ready();
 		settleTitle();
-		Activity caixa = grid(main, 9);
+		Activity caixa = App.fromGrid(main, 9);
 		assertEquals(PesqCaixaVendedor.class, caixa.getClass());
 		String rows = rows((ListView) caixa.findViewById(R.id.listaPadrao));
 		assertTrue(rows, rows.startsWith("Título: 12010 - Parcela: 1 - Tipo: DP | Vlr. Parcela R$: 600.00 - Vlr. Pago R$: 600.00"));
 		assertTrue(App.texts(caixa.getWindow().getDecorView()).contains(" Qtd. Títulos: 1\n Valor Recebido: R$ 600.00\n"));
 
 		App.click(caixa, R.id.btnPreparEnvio);
-		yes();
+		App.answer(DialogInterface.BUTTON_POSITIVE);
 		assertEquals("P", query("SELECT NUMCONTROLE FROM CAIXAVENDEDOR").getString(0));
 
 		long before = System.currentTimeMillis() - 1000;
@@ -139,9 +123,9 @@ public class VerbaCaixaMetasTest {
 		settleTitle();
 		Activity caixa = App.start(new Intent("CAIXAVENDEDOR"));
 		App.click(caixa, R.id.btnPreparEnvio);
-		yes();
+		App.answer(DialogInterface.BUTTON_POSITIVE);
 		App.click(caixa, R.id.btnPreparEnvio);
-		yes();
+		App.answer(DialogInterface.BUTTON_POSITIVE);
 		assertEquals("Não existe caixa vendedor para ser preparado.", ShadowToast.getTextOfLatestToast());
 		// a prepared batch not yet sent is still listed, and the screen warns about it when it opens again
 		caixa = App.start(new Intent("CAIXAVENDEDOR"));
@@ -159,7 +143,7 @@ public class VerbaCaixaMetasTest {
 
 	@Test
 	public void metasShowGoalsByValueAndQuantity() throws Exception {
-		TabActivity metas = grid(App.ready(), 10);
+		TabActivity metas = App.fromGrid(App.ready(), 10);
 		Activity valores = tab(metas, "Valores");
 		String rows = rows((ListView) valores.findViewById(R.id.lvMetas));
 		assertTrue(rows, rows.contains("Meta : 12/2026\nData da Posição : 17/12/2026"));
