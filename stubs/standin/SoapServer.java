@@ -1,5 +1,7 @@
 // Stand-in for the company's SOAP web server (wspdamobile, wsutil, wspdaweb) and the postal-code (CEP) look-up.
-// It answers on 127.0.0.1 only, from a data folder laid out as /work/shared/notes/sync.md §6.1.
+// It answers on 127.0.0.1 only, from a data folder: <root>/<key>/empresa.properties registers a key,
+// <key>/vendedores/<id>.properties holds a seller's CONFIG row, the export folder named by CAMPO_10 (under the key)
+// holds the TOTAL/PARC exports, return packs and uploads, and <root>/cep/<cep>.properties the postal codes (see README).
 package standin;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -381,7 +383,7 @@ public class SoapServer {
 
 	// ---------------------------------------------------------------- configuration
 
-	/** The setup script of sync.md §4: create CONFIG, empty it, insert the seller's row. */
+	/** The setup script: create CONFIG, empty it, insert the seller's row. */
 	private String configXml(File chave, Map<String, String> p) throws Exception {
 		int id;
 		try {
