@@ -21,6 +21,7 @@ import com.syvelor.data.repositorios.RepositorioPedInternoItem;
 
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.LinkedHashMap;
 
 public class Analise_Fechto_Ped extends Activity
 {
@@ -173,7 +174,8 @@ public class Analise_Fechto_Ped extends Activity
 	
 		while(c.moveToNext())
 		{
-			HashMap<String, String> item = new HashMap<String, String>();
+			// Kept in order: the group row cuts LINHA1 out of the map's text, before LINHA2.
+			HashMap<String, String> item = new LinkedHashMap<String, String>();
 			item.put("LINHA1",c.getString(c.getColumnIndex("CPG")) + "   R$: " + biblio.formataValor(2,c.getDouble(c.getColumnIndex("TOTAL_CPG"))) + "   Itens: " + String.valueOf(c.getInt(c.getColumnIndex("QTD_ITENS"))));
 			item.put("LINHA2",c.getString(c.getColumnIndex("BLOQ_VLR_MINPED_CPG")));
 			list.add(item);

@@ -234,6 +234,8 @@ public class Fechamento_Pedido_SAP extends Activity{
 	    
 		while(c.moveToNext())
 		{
+			// A half with no items yields a row of NULLs (count 0) that says nothing of the order.
+			if (c.getInt(c.getColumnIndex("QTD_ITENS")) == 0) continue;
 			//Verifica se pedido requer analise	
 			if (biblio.comparaString(c.getString(c.getColumnIndex("BLOQ_VLR_PED_CRED")), "B")) 
 			{
@@ -280,7 +282,7 @@ public class Fechamento_Pedido_SAP extends Activity{
    		         btnAnalise.setEnabled(false);
 			}
 			
-			// These three values are overwritten on each row, so the last row decides them.
+			// These three values are overwritten on each row with items, so the last one decides them.
 			_pedFechado = c.getString(c.getColumnIndex("STATUS"));
 			_pedSincronizado = c.getString(c.getColumnIndex("GERADO_SYNC"));
 			_codCli = c.getInt(c.getColumnIndex("COD_CLI"));

@@ -250,9 +250,9 @@ public class LiqTitulos extends Activity {
         
         btnAdd.setOnClickListener(new View.OnClickListener() {
         	   public void onClick(View v) {
-        		  // Insert first, then reclassify the settlement type from the current amounts.
-        		  inserirCaixaVendedor();
+        		  // Classify the settlement type from the current amounts, then insert it.
         		  verificarTipoLiquidacao();
+        		  inserirCaixaVendedor();
         		 
         	   }
         	 });	

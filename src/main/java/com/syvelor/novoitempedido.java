@@ -1970,6 +1970,7 @@ public class novoitempedido extends Activity {
 									pedinternoitem.ITEM = rpedinternoitem
 											.ConsMaxItem(pedinternoitem.COD_PED);
 									rpedinternoitem.Inserir(pedinternoitem);
+									_item = pedinternoitem.ITEM;
 									update = true;
 
 								} else {

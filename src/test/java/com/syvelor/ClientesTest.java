@@ -282,6 +282,8 @@ public class ClientesTest {
 		App.click(liq, R.id.btnSalvar);
 		Cursor c = caixa();
 		assertEquals(1, c.getCount());
+		c.moveToFirst();
+		assertEquals("2", c.getString(6)); // the type shown, LIQ. PAR+
 
 		Activity again = liquidacao(cli);
 		assertEquals("Título/Parcela já liquidada via Caixa-Vendedor PDA!", ShadowToast.getTextOfLatestToast());

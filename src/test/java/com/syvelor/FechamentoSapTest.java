@@ -11,6 +11,8 @@ import android.widget.ExpandableListView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import java.util.Map;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -24,22 +26,30 @@ public class FechamentoSapTest {
 		return new Intent(acao).putExtra("COD_PED", codPed);
 	}
 
-	static String status() { return PedidoSaidaTest.row("SELECT STATUS FROM PEDINTERNO WHERE COD_PED = 1"); }
+	static String status() { return PedidoSaidaTest.row("SELECT STATUS FROM PEDINTERNO WHERE COD_PED = ?", PedidosTest.pedido()); }
 
 	@Test
 	public void analiseConcluidaFechaEReabreOPedido() throws Exception {
-		PedidoSaidaTest.rascunho("PACKRASCUNHOPED");
-		Activity analise = App.start(com("ANALISE_FECHTO_PED", "1"));
-		assertEquals(0, ((ListView) analise.findViewById(R.id.lvPedidos_01)).getAdapter().getCount());
-		assertEquals(0, ((ExpandableListView) analise.findViewById(R.id.lvPedidos_02)).getExpandableListAdapter().getGroupCount());
+		App.Tabs tabs = PedidosTest.menuPedido();
+		Activity item = PedidosTest.pedidoComItem(tabs);
+		ItensPedidoTest.novoItem(tabs, item, 1003);
+		App.click(item, R.id.btncalcqtdvenda);
+		App.keypad("10");
+		App.click(item, R.id.btnSalvarItem);
+		String total = PedidosTest.row("SELECT printf('%.2f', VLR_TOTBRUTO)" + PedidosTest.PEDIDOS)[0], cod = String.valueOf(PedidosTest.pedido());
+		Activity analise = App.start(com("ANALISE_FECHTO_PED", cod));
+		ListView ped = analise.findViewById(R.id.lvPedidos_01);
+		assertEquals("Pedido: " + cod + "  R$: " + total + " Itens: 2", ((Map<?, ?>) ped.getAdapter().getItem(0)).get("LINHA1"));
+		ExpandableListView cpg = analise.findViewById(R.id.lvPedidos_02);
+		String grupo = App.texts(cpg.getExpandableListAdapter().getGroupView(0, false, null, cpg));
+		assertTrue(grupo, grupo.contains("R$: " + total + "   Itens: 2"));
 		App.click(analise, R.id.btnConcluirAnalise);
 		Activity fecha = App.next(analise);
 		assertEquals(Fechamento_Pedido_SAP.class, fecha.getClass());
-		// The analysis reads the items by their own payment condition (PEDINTERNOITEM.COD_CONDPAGTO),
-		// which nothing in the app writes, so it finds none.
 		ListView lst = fecha.findViewById(R.id.lstLogFechto);
 		TextView linha = lst.getAdapter().getView(0, null, lst).findViewById(R.id.txtLinha01);
-		assertEquals("Pedido sem itens", linha.getText().toString());
+		assertEquals("Pedido liberado para fechamento", linha.getText().toString());
+		assertEquals(1, lst.getAdapter().getCount());
 
 		App.click(fecha, R.id.btnFinalizar);
 		assertEquals("Confirma Fechamento do Pedido?", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
@@ -50,7 +60,7 @@ public class FechamentoSapTest {
 		App.answer(DialogInterface.BUTTON_POSITIVE);
 		assertEquals("A", status());
 		String log = App.texts(ShadowAlertDialog.getLatestAlertDialog().getWindow().getDecorView());
-		assertTrue(log, log.contains("Pedido 1") && log.contains("Aberto"));
+		assertTrue(log, log.contains("Pedido " + cod) && log.contains("Aberto"));
 	}
 
 	@Test
@@ -61,7 +71,7 @@ public class FechamentoSapTest {
 		assertEquals("1;1", PedidoSaidaTest.row("SELECT SEQ_PED FROM PEDINTERNOITEM WHERE COD_PED = 1"));
 		prod.onMenuItemSelected(0, new RoboMenuItem(2));
 		assertEquals("2;2", PedidoSaidaTest.row("SELECT SEQ_PED FROM PEDINTERNOITEM WHERE COD_PED = 1"));
-		assertEquals("Limite Disp: 0.00", ((TextView) prod.findViewById(R.id.txtObs03)).getText().toString());
+		assertEquals("Limite Disp: 1200.00", ((TextView) prod.findViewById(R.id.txtObs03)).getText().toString());
 
 		App.click(prod, R.id.btnEncerrar);
 		Intent volta = shadowOf(prod).getNextStartedActivity();

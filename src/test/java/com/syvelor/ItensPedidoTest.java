@@ -71,6 +71,21 @@ public class ItensPedidoTest {
 		assertEquals("0", row("SELECT VLR_TOTBRUTO " + PEDIDOS)[0]);
 	}
 
+	@Test
+	public void itemSalvoDuasVezesEAlteradoEExcluidoAposGravar() throws Exception {
+		App.Tabs tabs = menuPedido();
+		Activity item = PedidosTest.pedidoComItem(tabs);
+		App.click(item, R.id.btncalcqtdvenda);
+		App.keypad("48");
+		App.click(item, R.id.btnSalvarItem);
+		assertEquals("1|48", String.join("|", row("SELECT COUNT(*), QTD " + ITENS)));
+		assertEquals(row("SELECT VLR_TOTAL " + ITENS)[0], row("SELECT VLR_TOTBRUTO " + PEDIDOS)[0]);
+
+		App.click(item, R.id.btnExcluirItem);
+		App.answer(DialogInterface.BUTTON_POSITIVE);
+		assertEquals(0, count("SELECT COUNT(*) " + ITENS));
+	}
+
 	/** The row view of the product with this code in the product list's tick mode. */
 	static android.view.View linha(Activity prod, int code) {
 		ListView l = prod.findViewById(R.id.listaPadrao);

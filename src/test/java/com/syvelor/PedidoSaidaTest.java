@@ -122,10 +122,10 @@ public class PedidoSaidaTest {
 		return f == null ? List.of() : Arrays.asList(f);
 	}
 
-	/** The e-mail dialog (tela_email): recipient, note, Enviar. */
+	/** The e-mail dialog (tela_email): recipient (null keeps the client's), note, Enviar. */
 	static void envia(String para, String obs) {
 		AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
-		((TextView) d.findViewById(R.id.txtEmail)).setText(para);
+		if (para != null) ((TextView) d.findViewById(R.id.txtEmail)).setText(para);
 		((TextView) d.findViewById(R.id.txtObsEmail)).setText(obs);
 		d.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		App.idle();
@@ -162,7 +162,7 @@ public class PedidoSaidaTest {
 		fecha(ped);
 		int antes = mails().size();
 		App.click(ped, R.id.btnEmail);
-		envia("compras@boavista.com.br", "Segue o pedido");
+		envia(null, "Segue o pedido");
 
 		assertEquals("Email enviado com sucesso.", toast());
 		assertEquals(antes + 1, mails().size());

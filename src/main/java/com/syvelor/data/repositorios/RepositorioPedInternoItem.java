@@ -58,6 +58,11 @@ public class RepositorioPedInternoItem {
         values.put("COD_SERV", pedinternoitem.COD_SERV);
         values.put("VLR_SERV", pedinternoitem.VLR_SERV);
         values.put("PERC_DESC_UTILIZADO", pedinternoitem.PERC_DESC_UTILIZADO);
+        // The closing analysis groups items by the order's payment condition; a new item is authorized (SEQ_PED 1).
+        Cursor cpg = db.sqllitedb.rawQuery("SELECT COD_PAGTO FROM PEDINTERNO WHERE COD_PED = ?", new String[] { String.valueOf(pedinternoitem.COD_PED) });
+        if (cpg.moveToFirst()) values.put("COD_CONDPAGTO", cpg.getInt(0));
+        cpg.close();
+        values.put("SEQ_PED", 1);
        
         // Returns the new row id, or -1 when SQLite rejects the row.
         long id = db.sqllitedb.insert(NOME_TABELA, "", values);
