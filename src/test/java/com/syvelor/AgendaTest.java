@@ -23,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
@@ -156,6 +157,13 @@ public class AgendaTest {
 		escolha.findViewById(R.id.rdbWpp).performClick();
 		Intent it = shadowOf(qua).getNextStartedActivity();
 		assertEquals("waze://?ll=-23.5503,-46.634&navigate=yes", it.getDataString());
+	}
+
+	@Test
+	public void navigationToAnAddressTheGeocoderCannotPlaceSaysSo() throws Exception {
+		aparelho(false);
+		opcao(App.tab(agenda(), 2), 1, R.id.rdbNavegar); // 1004: its postal code is one the geocoder doesn't know
+		assertEquals("Endereço não encontrado.", ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test

@@ -752,8 +752,8 @@ public class Biblio {
 
     /**
      * On success, returns "lat#lon" and also stores both values in the static fields. If the
-     * geocoder finds nothing, get(0) throws, and the exception's message is returned instead while
-     * the static fields keep their earlier values.
+     * geocoder finds nothing, get(0) throws, and "" is returned instead while the static fields
+     * keep their earlier values.
      */
     public String existePosicaoMapa(Context context, String sEndereco) {
         String cRetorno;
@@ -778,7 +778,7 @@ public class Biblio {
             }
 
         } catch (Exception ex) {
-            cRetorno = ex.getMessage();
+            cRetorno = "";
         }
         return cRetorno;
     }
