@@ -135,7 +135,7 @@ public class Relatorio_Posicao_Financeira extends Activity {
 		    		  // Only client rows carry a phone number. In due-date mode registros holds
 		    		  // plain dates.
 		    		  if (biblio.comparaString(Opcao, "Clientes")) {
-		    			  		lvPosicao_Financ.getPositionForView(v);
+		    			  		position = ExpandableListView.getPackedPositionGroup(lvPosicao_Financ.getExpandableListPosition(position));
 		    			  		// Takes the text after the first §, e.g. "Loja§ 3333-4444 " gives
 		    			  		// "3333-4444". With no §, indexOf is -1 and the whole row is used.
 		    			  		_numero = (registros[position].substring(registros[position].indexOf("§") + 1)).trim();    			 

@@ -154,7 +154,10 @@ public class RelatoriosTest {
 		App.ready();
 		Relatorio_Posicao_Financeira rel = App.start(new Intent("RELATORIO_POSIC_FINANC"));
 		ExpandableListView lv = (ExpandableListView) rel.findViewById(R.id.lvRel_Posic_Financ);
-		lv.getOnItemLongClickListener().onItemLongClick(lv, lv.getChildAt(1), 1, 1);
+		lv.expandGroup(0);
+		App.idle();
+		// 1001 open with its two titles above: the second client is the list's fourth row
+		lv.getOnItemLongClickListener().onItemLongClick(lv, lv.getAdapter().getView(3, null, lv), 3, 3);
 		Intent call = shadowOf(rel).getNextStartedActivity();
 		assertEquals("android.intent.action.CALL", call.getAction());
 		assertEquals("tel:1132561122", call.getDataString());
