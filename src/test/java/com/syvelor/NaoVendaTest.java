@@ -118,6 +118,15 @@ public class NaoVendaTest {
 		assertEquals("1", App.value("SELECT COUNT(*) FROM MOTNVENDAINTERNO"));
 	}
 
+	/** With no non-sale yet the list says so. */
+	@Test
+	public void listaVaziaDizSemInformacoes() throws Exception {
+		TabActivity host = abrir(App.ready());
+		host.getTabHost().setCurrentTab(1);
+		ListView lv = host.getLocalActivityManager().getCurrentActivity().findViewById(R.id.listaPadrao);
+		assertEquals("Sem Informações\nNão existem Não Vendas\n", App.texts(lv.getAdapter().getView(0, null, lv)));
+	}
+
 	/** Saving with no client picked is refused with the screen's message. */
 	@Test
 	public void semClienteNaoSalva() throws Exception {

@@ -64,7 +64,7 @@ public class lviNaoVendaAdapter extends ArrayAdapter< HashMap<String, String> > 
         	image.setImageResource(R.drawable.img_nsincronizado); 	
         }
         else {
-        	linha1.setText(_linha1.substring(3));
+        	linha1.setText(_linha1);
         	image.setVisibility(View.GONE);
         }
         	
