@@ -459,7 +459,7 @@ public class produtos extends Activity {
           // In CODIGO order the code sits in LINHA1 as "Código    : 123 - ". Everything after ':'
           // with dashes removed gives "    123  ", which is trimmed when sent on.
           cod_prod = aux.substring(aux.indexOf(":")+1, aux.length()).replace("-", "");
-          descricao = item.get(new String("LINHA1")).toString();
+          descricao = item.get(new String("LINHA2")).toString().split("\n")[0];
       }
       
       if (biblio.comparaString(OrderByPrincipal, "DESCRICAO")){

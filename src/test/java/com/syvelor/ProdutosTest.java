@@ -135,6 +135,15 @@ public class ProdutosTest {
 	}
 
 	@Test
+	public void priceListsNameTheProductFoundByCode() throws Exception {
+		Activity p = produtos();
+		menu(p, "Código");
+		App.type(p, R.id.edtPesquisa, "1005");
+		ListView l = App.tab(abrir(p, 1005), 0).findViewById(R.id.listaPadrao);
+		assertTrue(rows(l), rows(l).startsWith("DETERGENTE LIQUIDO NEUTRO 500ML\nListas de Preços...\n|"));
+	}
+
+	@Test
 	public void otherDataAndCatalogue() throws Exception {
 		Activity dados = App.tab(abrir(produtos(), 1005), 1);
 		assertEquals("LIMPEZA", App.texts(dados.findViewById(R.id.txtClasse)).trim());
