@@ -142,6 +142,23 @@ public class PedidosTest {
 
 	static void config(String set) { new database(App.context()).sqllitedb.execSQL("UPDATE CONFIG SET " + set); }
 
+	/** Each button's word image fits inside the button, so its whole word shows. */
+	static void palavrasInteiras(Activity a, int... ids) {
+		for (int id : ids) {
+			ImageView b = a.findViewById(id);
+			assertTrue(b.getContentDescription().toString(), b.getDrawable().getIntrinsicWidth() <= b.getWidth() - b.getPaddingLeft() - b.getPaddingRight());
+		}
+	}
+
+	@Test
+	public void botoesDoPedidoEDoItemMostramAPalavraInteira() throws Exception {
+		App.Tabs tabs = menuPedido();
+		palavrasInteiras(tabs.show(0), R.id.btnNovo, R.id.btnSalvar, R.id.btnExcluir, R.id.btn_sincronizar_pedido, R.id.btnEmail,
+				R.id.btnFechaVenda, R.id.btnImprimir, R.id.btnGerarPagto);
+		palavrasInteiras(novoPedido(tabs, 1), R.id.btnNovoItem, R.id.btnSalvarItem, R.id.btnExcluirItem, R.id.btnUltimasCompras,
+				R.id.btnSenhaNegocItem, R.id.btnFechaVendaItem, R.id.btnCatalogo, R.id.btn_coleta, R.id.btn_sugestao, R.id.btn_imagemdanone);
+	}
+
 	@Test
 	public void clienteComTitulosVencidosBloqueiaEPedidoSemClienteNaoESalvo() throws Exception {
 		App.Tabs tabs = menuPedido();
