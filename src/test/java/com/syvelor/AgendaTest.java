@@ -92,6 +92,7 @@ public class AgendaTest {
 		assertTrue(d.isShowing());
 		String legenda = App.texts(d.getWindow().getDecorView());
 		assertTrue(legenda, legenda.contains("Legendas"));
+		assertEquals(R.drawable.img_naovisitado, PedidosTest.image(d.getWindow().getDecorView(), R.id.imgCliNaoVisit)); // as the list shows it
 	}
 
 	@Test
