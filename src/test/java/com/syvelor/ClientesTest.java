@@ -13,6 +13,7 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.location.Address;
 import android.location.Geocoder;
+import android.text.InputType;
 import android.view.View;
 import android.widget.DatePicker;
 import android.widget.ExpandableListView;
@@ -267,6 +268,16 @@ public class ClientesTest {
 		c.moveToFirst();
 		assertEquals("12010|1|550.0|10.0|60.0|4|0|2026-12-10|S", c.getString(0) + "|" + c.getString(1) + "|" + c.getDouble(2) + "|"
 				+ c.getDouble(3) + "|" + c.getDouble(4) + "|" + c.getString(5) + "|" + c.getString(6) + "|" + c.getString(7) + "|" + c.getString(8));
+	}
+
+	@Test
+	public void settleScreenShowsEachCaptionOnceAndTakesOnlyDecimalAmounts() throws Exception {
+		Activity liq = liquidacao(clientes());
+		String tela = App.texts(liq.getWindow().getDecorView());
+		assertTrue(tela, tela.contains("\n  Título: 12010\n  Parcela: 1\n  Tipo: DP\n  Série: 1\n  Filial: 1\n  Dt. Emissão: 03/12/2026\n"
+				+ "  Dt. Vencto: 29/01/2027\n  Valor (R$):600.00\n"));
+		for (int id : new int[] { R.id.edtVlrRecebido, R.id.edtVlrJuros, R.id.edtVlrDesconto })
+			assertEquals(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_DECIMAL, ((TextView) liq.findViewById(id)).getInputType());
 	}
 
 	@Test
