@@ -11,6 +11,8 @@ import android.app.AlertDialog;
 import android.app.TabActivity;
 import android.content.Intent;
 import android.database.Cursor;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
 import android.location.Address;
 import android.location.Geocoder;
 import android.text.InputType;
@@ -218,7 +220,8 @@ public class ClientesTest {
 
 	@Test
 	public void creditLimitDialogFromTheTabsMenu() throws Exception {
-		Activity dados = App.tab(abas("1001"), 0);
+		Activity cli = clientes();
+		Activity dados = App.tab(abas(cli, "1001"), 0);
 		menu(dados, 3);
 		AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
 		assertTrue(d.isShowing());
@@ -229,6 +232,17 @@ public class ClientesTest {
 		assertEquals("Aberto|R$ 1200.00", r.get(4));
 		assertEquals("Qtd. Titulos Abertos|Perm : 5 - Utiliz : 2 - Disp : 3", r.get(7));
 		assertEquals("Vlr. Limite Crédito (R$)|Perm R$ : 5000.00 - Utiliz R$ : 1200.00 - Disp R$ : 3800.00", r.get(8));
+		// the grey and black rows read clearly, in the dialog ("Totais" is black) and in the client list
+		for (ListView l : new ListView[] { d.findViewById(R.id.listaPadrao), cli.findViewById(R.id.listaPadrao) })
+			for (int i = 0; i < 2; i++)
+				assertTrue("row " + i, contraste(l.getAdapter().getView(i, null, l), R.id.title) >= 4.5);
+	}
+
+	/** Contrast ratio of the row's text against the row's colour (4.5 and up reads clearly). */
+	static double contraste(View row, int text) {
+		double t = Color.luminance(((TextView) row.findViewById(text)).getCurrentTextColor());
+		double f = Color.luminance(((ColorDrawable) row.getBackground()).getColor());
+		return (Math.max(t, f) + 0.05) / (Math.min(t, f) + 0.05);
 	}
 
 	@Test
