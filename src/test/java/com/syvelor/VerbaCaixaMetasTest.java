@@ -11,6 +11,8 @@ import android.content.ContentValues;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
+import android.graphics.drawable.ClipDrawable;
+import android.graphics.drawable.LayerDrawable;
 import android.os.Bundle;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -150,6 +152,9 @@ public class VerbaCaixaMetasTest {
 		assertTrue(rows, rows.contains("Objetivo Hoje : R$ 3150.00\n\nAcumulado Hoje : R$ 0.00"));
 		assertTrue(rows, rows.contains("Meta : R$ 50000.00\n\nAcumulado : R$ 18500.00\n\nRestam : 63.00 %"));
 		assertEquals(37, ((ProgressBar) valores.findViewById(R.id.pbMetaMensal)).getProgress());
+		// the bar is drawn to its level, not full: its progress layer is clipped to 37 %
+		LayerDrawable barra = (LayerDrawable) ((ProgressBar) valores.findViewById(R.id.pbMetaMensal)).getProgressDrawable();
+		assertEquals(3700, ((ClipDrawable) barra.findDrawableByLayerId(android.R.id.progress)).getLevel());
 
 		Activity qtd = tab(metas, "Quantidade");
 		rows = rows((ListView) qtd.findViewById(R.id.lvMetas));
