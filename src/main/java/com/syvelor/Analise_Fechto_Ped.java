@@ -121,7 +121,7 @@ public class Analise_Fechto_Ped extends Activity
 			{
 				HashMap<String, String> item = new HashMap<String, String>();
 				item.put("LINHA1", "Pedido: " + String.valueOf(c.getInt(c.getColumnIndex("COD_PED"))) + "  R$: " + biblio.formataValor(2,c.getDouble(c.getColumnIndex("TOTAL_PEDIDO"))) + " Itens: " + String.valueOf(c.getInt(c.getColumnIndex("QTD_ITENS"))));
-				item.put("LINHA2",c.getString(c.getColumnIndex("SEQ_PEDIDO")) + c.getString(c.getColumnIndex("BLOQ_VLR_PED_CRED")) + c.getString(c.getColumnIndex("BLOQ_VLR_MINPED_CPG")) + "Cliente: " + c.getString(1));
+				item.put("LINHA2",c.getString(c.getColumnIndex("SEQ_PEDIDO")) + c.getString(c.getColumnIndex("BLOQ_VLR_PED_CRED")) + c.getString(c.getColumnIndex("BLOQ_VLR_MINPED_CPG")) + "Cliente: " + c.getString(c.getColumnIndex("CLIENTE")));
 				list.add(item);
 				
 				if(_seqPed != 1)

@@ -21,6 +21,7 @@ import com.syvelor.data.repositorios.RepositorioPedInternoItem;
 
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.LinkedHashMap;
 
 /**
  * Splits the order's products into two lists. The top list (type 1) is summed into _vlrAtual; the
@@ -120,7 +121,7 @@ public class Fechamento_Prod_SAP extends Activity
     	// Reset on each refresh so totals do not accumulate across reloads.
     	_vlrAtual = 0.00;
     	while(c.moveToNext()) {
-    		 item = new HashMap<String,String>();
+    		 item = new LinkedHashMap<String,String>();
     		 // Columns are read by position: 0 and 1 form the label, 3 is the value that gets
     		 // summed, 2 is shown as the payment condition, and 4 goes in parentheses.
     		 item.put("LINHA1", c.getInt(0) + "-" + c.getString(1) + " R$: " + biblio.formataValor(2,c.getDouble(3)));
@@ -158,7 +159,7 @@ public class Fechamento_Prod_SAP extends Activity
     	HashMap<String, String> item;
     	
     	while(c.moveToNext()) {
-    		 item = new HashMap<String,String>();
+    		 item = new LinkedHashMap<String,String>();
     		 item.put("LINHA1", c.getInt(0) + "-" + c.getString(1) + " R$: " + biblio.formataValor(2,c.getDouble(3)));
     		 item.put("LINHA2", "("+String.valueOf(c.getInt(4)) +")Cond.Pagto: " + c.getString(2));
     		 list.add(item);
