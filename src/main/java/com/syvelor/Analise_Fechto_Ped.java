@@ -155,6 +155,8 @@ public class Analise_Fechto_Ped extends Activity
 			e.printStackTrace();
 		}
 		
+		db.sqllitedb.close();
+		
 		return _seqPed;
 	}
 	
@@ -231,6 +233,7 @@ public class Analise_Fechto_Ped extends Activity
 	    }
 	    
 	    c.close();
+	    db.sqllitedb.close();
 	    
 		int fonte = biblio.retornaTamanhoFonte(this);
 
