@@ -132,6 +132,7 @@ public class BroadCastIntegraCatalogo extends BroadcastReceiver {
 				Toast.makeText(c, "Produto "+_cod_prod+" Indisponível para a venda!", Toast.LENGTH_SHORT).show();
 				cursor.close();
 			}
+			db.sqllitedb.close();
 		}
 		else if(biblio.comparaString(tipo_chamada,"GET_ALL_ITENS_AFV"))
 		{
