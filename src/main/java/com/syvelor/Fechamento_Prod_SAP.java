@@ -85,6 +85,28 @@ public class Fechamento_Prod_SAP extends Activity
     		
     		atualizaTela();
     }
+
+    @Override
+    protected void onResume() {
+    	super.onResume();
+    	// Another instance may have been destroyed meanwhile and cleared the static fields.
+    	context = this;
+    	lvPedidos1 = (ListView)this.findViewById(R.id.lvPedidos_01);
+    	lvPedidos2 = (ListView)this.findViewById(R.id.lvPedidos_02);
+    }
+
+    @Override
+    protected void onDestroy() {
+    	super.onDestroy();
+    	if (context == this)
+    	{
+    		context = null;
+    		lvPedidos1 = null;
+    		lvPedidos2 = null;
+    		adapter = null;
+    		adapter2 = null;
+    	}
+    }
  
     public void atualizaTela()
     {
@@ -158,13 +180,14 @@ public class Fechamento_Prod_SAP extends Activity
     	ArrayList<HashMap<String, String>> list = new ArrayList<HashMap<String, String>>();
     	HashMap<String, String> item;
     	
+    	_vlrLimite = 0.00;
     	while(c.moveToNext()) {
     		 item = new LinkedHashMap<String,String>();
     		 item.put("LINHA1", c.getInt(0) + "-" + c.getString(1) + " R$: " + biblio.formataValor(2,c.getDouble(3)));
     		 item.put("LINHA2", "("+String.valueOf(c.getInt(4)) +")Cond.Pagto: " + c.getString(2));
     		 list.add(item);
-    		 // Never reset: each row overwrites it, so the last row's column 5 is kept. With no
-    		 // rows the previous value remains.
+    		 // Reset on each refresh; each row overwrites it, so the last row's column 5 is kept.
+    		 // With no rows it stays 0.
     		 _vlrLimite = c.getDouble(5);
     	}
     	
