@@ -110,7 +110,7 @@ public class LiqTitulos extends Activity {
         colorActionBar = new ColorDrawable (getResources().getColor(R.color.bar_teal));
       	biblioUi.customizeActionBar(getTitle(),viewActionBar, actionBar, true, false, false, true, colorActionBar);
         
-        db = new database(this);
+        db = new database(getApplicationContext());
     
         txtDtRecebido  = (TextView) findViewById(R.id.txtDtRecebido);
         edtVlrRecebido = (EditText) findViewById(R.id.edtVlrRecebido);
@@ -152,6 +152,9 @@ public class LiqTitulos extends Activity {
         			if(Pronta_Entrega && verifPagtoIncompleto(Converter.StrToDouble(VlrParcela, 0))){
         				biblio.Mens("Os valores recebidos não condizem com valor do título", LiqTitulos.this);
         			}
+        			else if(!Pronta_Entrega && !existePagamentoTitulo()){
+        				biblio.Mens("Nenhum pagamento foi adicionado", LiqTitulos.this);
+        			}
         			else if(!Pronta_Entrega || (Pronta_Entrega && gerarPagtoPE())){
         				//Deixa-se o caixa-vendedor com o faturado
         				RepositorioCaixaVendedor rcaixavendedor = new RepositorioCaixaVendedor(db);
@@ -168,6 +171,9 @@ public class LiqTitulos extends Activity {
         				biblio.Mens("Não foi possível fazer o pagamento", LiqTitulos.this);
         			}
         		}
+        		else {
+        			biblio.Mens(validacaoCampos, LiqTitulos.this);
+        		}
         	}
         });
         
@@ -175,11 +181,11 @@ public class LiqTitulos extends Activity {
 	        @Override
 	        public void onItemSelected(AdapterView<?> arg0, View arg1,
 	        int arg2, long arg3) {
-	        	// Selections are ignored until the first onResume has run. Its own setSelection
-	        	// calls then cannot toggle the interest and discount fields. The flag is never
-	        	// reset, so later selections, including ones made by verificarTipoLiquidacao,
-	        	// always apply.
-	        	if(flagControleSppiner){
+	        	// Selections are ignored until the first onResume has run, and while the fields
+	        	// are locked (habExclusao false), so a settled title cannot have the interest and
+	        	// discount fields re-enabled. Otherwise later selections, including ones made by
+	        	// verificarTipoLiquidacao, apply.
+	        	if(flagControleSppiner && habExclusao){
 		        	// Position 0 (total): for pronta-entrega only saving is re-enabled, and the
 		        	// interest and discount inputs stay locked.
 		        	if(arg2 == 0){
@@ -279,6 +285,12 @@ public class LiqTitulos extends Activity {
 		super.onPause();
 	}
 
+	@Override
+	protected void onDestroy() {
+		lstPagtos = null;
+		super.onDestroy();
+	}
+
 	public void HabDesabComponentes(boolean Habilita) {
 		//desabilitando e habilitando de todos depedendo do Habilita
 		//desabemos todos o campos de liquidaçao 
@@ -341,23 +353,23 @@ public class LiqTitulos extends Activity {
 	 }
 
 	private void verificarTipoLiquidacao(){
-		if(edtVlrRecebido.getText().toString().trim().length()>0){
+		if(biblio.isNumber(edtVlrRecebido.getText().toString().trim())){
 			  double dteste = Double.parseDouble(edtVlrRecebido.getText().toString());
 			  double dteste2 = Double.parseDouble(txtValor.getText().toString().split(":")[1].trim());
 			  
 			  double dJuros = 0;
-			  if(edtVlrJuros.getText().toString().trim().length()>0)
+			  if(biblio.isNumber(edtVlrJuros.getText().toString().trim()))
 				  dJuros = Double.parseDouble(edtVlrJuros.getText().toString());
 			  
 			  double dDesc = 0;
-			  if(edtVlrDesconto.getText().toString().trim().length()>0)
+			  if(biblio.isNumber(edtVlrDesconto.getText().toString().trim()))
 				  dDesc = Double.parseDouble(edtVlrDesconto.getText().toString());
 			  
 			  // Total settlement is chosen when received plus discount minus interest equals the
-			  // parcel value exactly, with no tolerance. Example: parcel 100.00, received 95.00,
+			  // parcel value to the cent. Example: parcel 100.00, received 95.00,
 			  // discount 5.00, interest 0 gives 100.00, so LIQ. TOT. Otherwise only the received
 			  // amount is compared: 95.00 alone gives LIQ. PAR-, 105.00 gives LIQ. PAR+.
-			  if((dteste + dDesc - dJuros ) == dteste2)
+			  if(Math.round((dteste + dDesc - dJuros ) * 100) == Math.round(dteste2 * 100))
 				  cbbTipoLiq.setSelection(0, true);
 			  else if(dteste < dteste2)
 				  cbbTipoLiq.setSelection(1, true);
@@ -493,6 +505,7 @@ public class LiqTitulos extends Activity {
 	        item.put("LINHA2", "");
 	        list.add(item);
         }
+        _c.close();
        
         lviCaixaVendedorPagtos lviCxPagtos = new lviCaixaVendedorPagtos(pCtx, R.layout.lvi_pagamentos, list, 14,db);
             
@@ -587,7 +600,7 @@ public class LiqTitulos extends Activity {
 		// "0.#####" keeps up to five decimals. If the value had a separator, the result is forced
 		// to '.', so the locale's formatting still yields text Double.valueOf can parse on OK. The
 		// decimal key appends '.' for the same reason.
-		if (valorInicial.length() > 0) {
+		if (valorInicial.length() > 0 && biblio.isNumber(valorInicial)) {
 			CharSequence chars = ",";
 			CharSequence chars2 = ".";
 			DecimalFormat dfv = new DecimalFormat("0.#####");
@@ -698,21 +711,21 @@ public class LiqTitulos extends Activity {
 			public void onClick(View v) {
 				TextView txtresultado = (TextView) dialog.findViewById(R.id.txttec_value);
 				// Call type 0 fills the received amount, 1 the interest, and any other value the
-				// discount. An empty keypad result leaves the field unchanged.
+				// discount. An empty or unparsable keypad result leaves the field unchanged.
 				if(TipoChamada==0){
-	    		   if(txtresultado.getText().length()>0)
+	    		   if(txtresultado.getText().length()>0 && biblio.isNumber(txtresultado.getText().toString()))
 	    	 			edtVlrRecebido.setText(biblio.formataValor(2,Double.valueOf(txtresultado.getText().toString()).doubleValue()));
 	    	   }
 	    	   else if(TipoChamada==1){
-	    		   	if(txtresultado.getText().length()>0)
+	    		   	if(txtresultado.getText().length()>0 && biblio.isNumber(txtresultado.getText().toString()))
 		    	 	    edtVlrJuros.setText(biblio.formataValor(2,Double.valueOf(txtresultado.getText().toString()).doubleValue()));
 	    	   }
 	    	   else {
-	    		   	if(txtresultado.getText().length()>0)
+	    		   	if(txtresultado.getText().length()>0 && biblio.isNumber(txtresultado.getText().toString()))
 		    	 		edtVlrDesconto.setText(biblio.formataValor(2,Double.valueOf(txtresultado.getText().toString()).doubleValue()));
 	    	   }
-				// The dialog is hidden, not dismissed.
-				dialog.hide();
+				// The dialog is dismissed.
+				dialog.dismiss();
 			}
 		});
 		dialog.show();
@@ -749,9 +762,10 @@ public class LiqTitulos extends Activity {
 	   		  
 	   		     // Reverses the conversion done in onCreate. The month is 0-based and the year is
 	   		     // stored as a full year, so 1900 is subtracted for the deprecated Date setters.
-	   		     dataRecebimento.setDate(DayOfEntrega);
+	   		     dataRecebimento.setDate(1);
 	   		     dataRecebimento.setMonth(MonthOfEntrega);
 	   		     dataRecebimento.setYear(YearOfEntrega - 1900); 
+	   		     dataRecebimento.setDate(DayOfEntrega);
 	       		   
 			   	 // criando a datasql
 			   	 java.sql.Date dataSqlRecebimento = new java.sql.Date(dataRecebimento.getTime());
@@ -830,7 +844,7 @@ public class LiqTitulos extends Activity {
 	 */
 	private boolean verifPagtoIncompleto(double pVlrTitulo){
 		double pVlrPagtos = retornarSomaPagtos();
-		return (pVlrPagtos == pVlrTitulo) ? false : true;
+		return (Math.round(pVlrPagtos * 100) == Math.round(pVlrTitulo * 100)) ? false : true;
 	}
 	
 	/**
@@ -843,6 +857,15 @@ public class LiqTitulos extends Activity {
 		DecimalFormat decFormat =  new DecimalFormat("###,###,##0.00");
 		decFormat.setDecimalFormatSymbols(new DecimalFormatSymbols(new Locale("pt", "BR")));
 		txtVlrRestante.setText(VlrRestante > 0 ? decFormat.format(VlrRestante) : String.valueOf("0,00"));
+	}
+	
+	private boolean existePagamentoTitulo(){
+		Cursor c = new RepositorioCaixaVendedor(db).getPagamentosTitulo(Titulo, Parcela, Tipo, Serie, Cod_Fil);
+		try {
+			return c.getCount() > 0;
+		} finally {
+			c.close();
+		}
 	}
 	
 	private static double retornarSomaPagtos(){

@@ -285,6 +285,27 @@ public class ClientesTest {
 	}
 
 	@Test
+	public void amountsThatAddUpToTheParcelToTheCentSettleItInTotal() throws Exception {
+		Activity liq = liquidacao(clientes());
+		App.type(liq, R.id.edtVlrRecebido, "550.30");
+		App.type(liq, R.id.edtVlrJuros, "10.20");
+		App.type(liq, R.id.edtVlrDesconto, "59.90");
+		App.click(liq, R.id.btnAdd);
+		App.click(liq, R.id.btnSalvar);
+		Cursor c = caixa();
+		c.moveToFirst();
+		assertEquals("0", c.getString(6)); // LIQ. TOT: 550.30 + 59.90 - 10.20 = 600.00
+	}
+
+	@Test
+	public void aLoneDecimalPointIsNotAddedAsAPayment() throws Exception {
+		Activity liq = liquidacao(clientes());
+		App.type(liq, R.id.edtVlrRecebido, ".");
+		App.click(liq, R.id.btnAdd);
+		assertEquals(0, caixa().getCount());
+	}
+
+	@Test
 	public void settleScreenShowsEachCaptionOnceAndTakesOnlyDecimalAmounts() throws Exception {
 		Activity liq = liquidacao(clientes());
 		String tela = App.texts(liq.getWindow().getDecorView());
