@@ -241,9 +241,13 @@ public class ListViewMultiChartActivity extends DemoBase
         String date = df.format(Calendar.getInstance().getTime());
 		
 	    ArrayList<String> days = new ArrayList<String>();
-	    days.add(String.valueOf(Integer.parseInt(date)-3));
-	    days.add(String.valueOf(Integer.parseInt(date)-2));
-	    days.add(String.valueOf(Integer.parseInt(date)-1));
+	    Calendar cal = Calendar.getInstance();
+	    cal.add(Calendar.DAY_OF_MONTH, -3);
+	    days.add(String.valueOf(cal.get(Calendar.DAY_OF_MONTH)));
+	    cal.add(Calendar.DAY_OF_MONTH, 1);
+	    days.add(String.valueOf(cal.get(Calendar.DAY_OF_MONTH)));
+	    cal.add(Calendar.DAY_OF_MONTH, 1);
+	    days.add(String.valueOf(cal.get(Calendar.DAY_OF_MONTH)));
 	    days.add(date.toString());
 	    
 	    return days;
