@@ -22,7 +22,7 @@ public class ListaMetas extends Activity{
 	private ArrayList<HashMap<String, String>> list;
 	private HashMap<String, String> item;
 	private lviMetas adapter;
-	private List<Metas> listaMetas;
+	private List<Metas> listaMetas = new ArrayList<Metas>();
 	private RegNegMetas regMetas;
 	private Biblio biblio;
 	
@@ -92,6 +92,9 @@ public class ListaMetas extends Activity{
 				// target is exceeded.
 				if (_restam_diario <= 0)
 					_restam_diario = 0;
+				
+				if (_restam_mensal <= 0)
+					_restam_mensal = 0;
 				
 				conteudolinha1 = "\nMeta : " + _mes + "\nData da Posição : " + biblio.formatadata(_data_posicao, "dd/MM/yyyy");  
 				conteudolinha2 = 
