@@ -90,7 +90,7 @@ public class ListaRelatorios extends Activity {
 		}
 		
         // Verifica Lista se vazia ou nao!!
-        if (listaRelatorios.size() > 0){
+        if (listaRelatorios != null && listaRelatorios.size() > 0){
 
         	//Linha 1
         	_Rel_CliSemVendas = String.valueOf(listaRelatorios.get(0).getRel_CliSemVendas().toUpperCase());
