@@ -49,7 +49,7 @@ public class Relatorio_Cliente_Sem_Movt extends Activity {
 
 		list = new ArrayList<HashMap<String, String>>();
 
-		for (int i = 0; i < 4; i++) {
+		for (int i = 0; i < datas.length; i++) {
 			item = new LinkedHashMap<String, String>();
 			// LINHA1 packs name, "§", "R$ " plus value, "/", date. The double goes through string
 			// concatenation: 153.01 stays "153.01", but 131.10 would read "131.1".
