@@ -139,6 +139,7 @@ public class Relatorio_Curva_ABC_Vendas extends Activity {
 			item = new HashMap<String, String>();
 			item.put("LINHA1", "Não existem dados.");
 			item.put("LINHA2", "");
+			list.add(item);
 		}
 		int fonte = biblio.retornaTamanhoFonte(Relatorio_Curva_ABC_Vendas.this);
 		adapter = new lviRelatorio_CurvaABC_Vendas(getApplicationContext(),
