@@ -42,6 +42,7 @@ public class Relatorio_Pronta_Entrega extends Activity {
 	
 	private ProgressDialog progressImprimir;
 	private Imprimir imprimir;
+	private TextWatcher watcherPesquisa;
 	
 	public void onCreate(Bundle icicle) {
 		super.onCreate(icicle);		
@@ -79,7 +80,11 @@ public class Relatorio_Pronta_Entrega extends Activity {
 		
 		EditText edtPesquisa = (EditText) findViewById(R.id.edtPesquisa);
 		
-		edtPesquisa.addTextChangedListener(new TextWatcher() {
+		if (watcherPesquisa != null) {
+			edtPesquisa.removeTextChangedListener(watcherPesquisa);
+		}
+		
+		watcherPesquisa = new TextWatcher() {
 			
 			
 			public void onTextChanged(CharSequence s, int start, int before, int count) {
@@ -95,7 +100,9 @@ public class Relatorio_Pronta_Entrega extends Activity {
 			public void afterTextChanged(Editable s) {
 				
 			}
-		});
+		};
+		
+		edtPesquisa.addTextChangedListener(watcherPesquisa);
 		
 		ImageButton btnImprimir = (ImageButton) findViewById(R.id.btnImprimir);
 		
