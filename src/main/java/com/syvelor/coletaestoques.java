@@ -115,7 +115,7 @@ public class coletaestoques extends Activity {
                 String order = "";
                 // The search column follows the Filtro menu choice. After "Código" the typed text
                 // is matched against CODIGO, otherwise against DESCRICAO.
-                if (biblio.comparaString(OrderByPrincipal, "COD_PROD")) {
+                if (biblio.comparaString(OrderByPrincipal, "CODIGO")) {
                     order = "CODIGO";
                 } else {
                     order = "DESCRICAO";
@@ -143,6 +143,9 @@ public class coletaestoques extends Activity {
                 HashMap<String, String> item = (HashMap<String, String>) adaptador.getItem(position);
                 String data = biblio.retornaDataAtualString("yyyy-MM-dd");
                 String aux = item.get(new String("LINHA1")).toString();
+                if (aux.indexOf("-") < 0) {
+                    return;
+                }
                 // LINHA1 tem o formato "(T)CODIGO-DESCRICAO"
                 CodProd = Integer.parseInt(aux.substring(3, aux.indexOf("-")));
 
@@ -268,9 +271,10 @@ public class coletaestoques extends Activity {
     public String imagemEstoque(String estoque, int codprod) {
         repositorioArm = new RepositorioArmazenagem_Estoque(db);
         // Sorted by COD_PED_VINCULADO descending, so the first rows are the most recent
-        // collections for this product and client across all dates. A row stored today is
-        // included.
-        Cursor c = repositorioArm.pesquisaColetaEstoque("COD_PED_VINCULADO DESC", "WHERE COD_PROD=" + String.valueOf(codprod) + " AND COD_CLI = " + CodCli);
+        // collections for this product and client across earlier dates. Rows stored today are
+        // left out.
+        Cursor c = repositorioArm.pesquisaColetaEstoque("COD_PED_VINCULADO DESC", "WHERE COD_PROD=" + String.valueOf(codprod) + " AND COD_CLI = " + CodCli
+                + " AND DATA <> ?", biblio.retornaDataAtualString("yyyy-MM-dd"));
         c.moveToFirst();
         if (c == null) {
             return "(+)";

@@ -147,7 +147,7 @@ public class RepositorioArmazenagem_Estoque {
 		db.sqllitedb.execSQL(SQL); 	
 	}
 
-	public Cursor pesquisaColetaEstoque(String order, String where)
+	public Cursor pesquisaColetaEstoque(String order, String where, String... args)
 	{
 		String SQL="SELECT * FROM ARMAZENAGEM_ESTOQUE "+where; 
 		// order must not be null. An empty string leaves the rows unsorted.
@@ -156,7 +156,7 @@ public class RepositorioArmazenagem_Estoque {
 			SQL += " ORDER BY "+order;
 		}
 		// The caller owns this cursor and must close it.
-		Cursor c = db.sqllitedb.rawQuery(SQL,null);	
+		Cursor c = db.sqllitedb.rawQuery(SQL,args);	
 		return c;
 	}	
 }
