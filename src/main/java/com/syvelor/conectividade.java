@@ -60,7 +60,7 @@ public class conectividade extends Activity {
 			public void onClick(View v) {
 				if (edtSenha.length()>0)
 				{
-					if (validaSenha(3, Integer.parseInt(edtSenha.getText().toString())))
+					if (validaSenha(3, edtSenha.getText().toString()))
 					  habilitaCampos(true);
 					else
 					  biblio.MensRapida(conectividade.this, "Senha de desbloqueio incorreta.", true);	 
@@ -142,7 +142,7 @@ public class conectividade extends Activity {
 		
 					if (edtSenhaGravacao.length()>0)
 					{
-						if (validaSenha(2, Integer.parseInt(edtSenhaGravacao.getText().toString())))
+						if (validaSenha(2, edtSenhaGravacao.getText().toString()))
 						{
 						  grava(spnWS.getSelectedItemPosition());
 						  biblio.MensRapida(conectividade.this, "Conex\u00f5es alteradas com sucesso", false);
@@ -166,6 +166,18 @@ public class conectividade extends Activity {
 	}
 	
 	
+	/**
+	 * A typed code that is not a number, or too long for one, is a wrong code.
+	 */
+	public boolean validaSenha(int divisor, String senha)
+	{
+		try {
+			return validaSenha(divisor, Integer.parseInt(senha));
+		} catch (NumberFormatException e) {
+			return false;
+		}
+	}
+
 	public boolean validaSenha(int divisor, int senha)
 	{
 		boolean retorno = false;

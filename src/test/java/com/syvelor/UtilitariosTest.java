@@ -207,6 +207,22 @@ public class UtilitariosTest {
 		assertEquals(ws + "|" + ws + "?2|" + ws + "?3", App.value("SELECT CAMPO_3||'|'||CAMPO_4||'|'||CAMPO_5 FROM CONFIG"));
 	}
 
+	/** An unlock or save code too long for a number is a wrong code. */
+	@Test
+	public void conectividadeOverlongCodesAreWrong() throws Exception {
+		App.ready();
+		Activity c = App.fromGrid(utilitarios(false), 4);
+		App.click(c, R.id.chkResponsa);
+		App.type(c, R.id.edtSenha, "99999999999");
+		App.click(c, R.id.btnHabWS);
+		assertEquals("Senha de desbloqueio incorreta.", ShadowToast.getTextOfLatestToast());
+		App.type(c, R.id.edtSenha, String.valueOf(sum() / 3));
+		App.click(c, R.id.btnHabWS);
+		App.type(c, R.id.edtSenhaGravacao, "99999999999");
+		App.click(c, R.id.btnSalvarConect);
+		assertEquals("Senha de gravação incorreta.", ShadowToast.getTextOfLatestToast());
+	}
+
 	/** Job 7: Backup puts the database on the server; Restore brings it back. */
 	@Test
 	public void backupAndRestore() throws Exception {
