@@ -52,7 +52,7 @@ public class dadoscliente extends Activity {
 		RepositorioConfig rconf = new RepositorioConfig(db);
 		conf = rconf.getConfig();
 		
-		CondPagto cpg = new CondPagto();
+		CondPagto cpg = null;
 		
 		if (cli.COD_CPG > 0)
 		{
@@ -181,7 +181,9 @@ public class dadoscliente extends Activity {
 			{
 				biblio.MensRapida(this, "Não foi possível posicionar o cliente", true);
 			}
-			}catch(Exception e){}
+			}catch(Exception e){
+				biblio.MensRapida(this, "Não foi possível posicionar o cliente", true);
+			}
 			break;
 			
 		case 1:
