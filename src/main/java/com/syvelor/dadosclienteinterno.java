@@ -298,6 +298,10 @@ public class dadosclienteinterno extends Activity {
 					}
 
 				} catch (Exception ex) {
+					biblio.MensRapida(
+							getParent(),
+							"Não foi possível posicionar o pré-cadastro de cliente",
+							true);
 				}
 			}
 		});
@@ -329,11 +333,11 @@ public class dadosclienteinterno extends Activity {
 			pesquisaCliente(Integer.parseInt(Cod_Cli));
 		}
 		
-		// This check runs after pesquisaCliente and after the new-record branch, so its result
-		// decides the enabled state the screen ends up with.
+		// This check runs after pesquisaCliente and after the new-record branch, so it only locks
+		// the fields of a synchronized record that it does not allow editing.
 		if (validaBotaoSincronizado()) {
 			HabDesabCampos(true);
-		} else {
+		} else if (tglSincronizar.isChecked()) {
 			HabDesabCampos(false);
 		}
 		
@@ -435,7 +439,8 @@ public class dadosclienteinterno extends Activity {
 			retorno = false;
 		} else if (txtCNPJIE.getText().length() < 11
 				|| txtCNPJIE.getText().length() == 12
-				|| txtCNPJIE.getText().length() == 13) {
+				|| txtCNPJIE.getText().length() == 13
+				|| txtCNPJIE.getText().length() > 14) {
 			biblio.MensRapida(getParent(), "CNPJ/CPF inválido", true);
 			txtCNPJIE.requestFocus();
 			retorno = false;
@@ -516,6 +521,11 @@ public class dadosclienteinterno extends Activity {
 				biblio.MensRapida(getParent(), "Email Inválido", true);
 				edtEmail.requestFocus();
 				retorno = false;
+			} else if (!IntegracaoDual()
+					&& ((Spinner) findViewById(R.id.spnCPG)).getSelectedItem() == null) {
+				biblio.MensRapida(getParent(),
+						"Selecione a condição de pagamento", true);
+				retorno = false;
 			}
 		}
 
@@ -568,8 +578,8 @@ public class dadosclienteinterno extends Activity {
 		}
 			txtCodigo.setText(String.valueOf(cli.CODIGO));
 			dadosclienteinterno_multend.Cod_Cli = String.valueOf(cli.CODIGO);
-			txtRazao_Social.setText(cli.RAZAO_SOCIAL.toUpperCase());
-			txtNome_Fantasia.setText(cli.NOME_FANTASIA.toUpperCase());
+			txtRazao_Social.setText(cli.RAZAO_SOCIAL);
+			txtNome_Fantasia.setText(cli.NOME_FANTASIA);
 			txtCNPJIE.setText(cli.CNPJ_CPF);
 
 			if (biblio.comparaString(cli.SINCRONIZADO, "S")) {
@@ -579,15 +589,15 @@ public class dadosclienteinterno extends Activity {
 			}
 
 			txtCEP.setText(cli.CEP);
-			txtEndereco.setText(cli.ENDERECO.toUpperCase());
+			txtEndereco.setText(cli.ENDERECO);
 			txtNumero.setText(cli.NUMERO);
-			txtBairro.setText(cli.BAIRRO.toUpperCase());
-			txtCidade.setText(cli.CIDADE.toUpperCase());
-			txtUF.setText(cli.UF.toUpperCase());
-			txtComplemento.setText(cli.COMPLEMENTO.toUpperCase());
+			txtBairro.setText(cli.BAIRRO);
+			txtCidade.setText(cli.CIDADE);
+			txtUF.setText(cli.UF);
+			txtComplemento.setText(cli.COMPLEMENTO);
 			txtTelefone.setText(cli.TELEFONE);
-			txtObs.setText(cli.OBS.toUpperCase());
-			edtIE.setText(cli.IE.toUpperCase());
+			txtObs.setText(cli.OBS);
+			edtIE.setText(cli.IE);
 			edtEmail.setText(cli.EMAIL);
 			
 			if (biblio.comparaString(cli.AUTORIZADO, "S")) {
@@ -596,7 +606,7 @@ public class dadosclienteinterno extends Activity {
 				tgbAutorizado.setChecked(false);
 			}
 
-			txtMotivo.setText(cli.MOTIVO_N_AUTORIZADO.toUpperCase());
+			txtMotivo.setText(cli.MOTIVO_N_AUTORIZADO);
 			
 			if (tgbSincronizado.isChecked()) {
 				if (validaBotaoSincronizado()) {
