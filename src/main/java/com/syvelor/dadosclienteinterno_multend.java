@@ -255,7 +255,9 @@ public class dadosclienteinterno_multend extends Activity {
 						biblio.MensRapida(getParent(), "Não foi possível posicionar o pré-cadastro de cliente", true);
 					}	
 				}
-				catch(Exception e){}
+				catch(Exception e){
+					biblio.MensRapida(getParent(), "Não foi possível posicionar o pré-cadastro de cliente", true);
+				}
 			}
 		});
 	}
@@ -422,6 +424,7 @@ public class dadosclienteinterno_multend extends Activity {
 		}
 		catch(Exception e)
 		{
+			throw new ParseException(String.valueOf(e.getMessage()), 0);
 		
 		}
 	}
@@ -441,7 +444,7 @@ public class dadosclienteinterno_multend extends Activity {
 		ArrayList<HashMap<String, String>> list = new ArrayList<HashMap<String, String>>();
 
 		//Se Existir cliente selecionado.
-		if ((Cod_Cli != "0") && (Cod_Cli.length() > 0)) {
+		if ((!"0".equals(Cod_Cli)) && (Cod_Cli.length() > 0)) {
 			database db = new database(this);
 			RepositorioClienteInternoEnderecos rcliEnd = new RepositorioClienteInternoEnderecos(db);
 			// Addresses are listed ordered by client and then address code.
@@ -629,6 +632,8 @@ public class dadosclienteinterno_multend extends Activity {
 					catch (ParseException e) 
 					{
 						e.printStackTrace();
+						biblio.MensRapida(getParent(), "Não foi possível salvar o endereço", true);
+						return;
 					}
 				} 
 				else
@@ -640,6 +645,8 @@ public class dadosclienteinterno_multend extends Activity {
 					catch (ParseException e) 
 					{
 						e.printStackTrace();
+						biblio.MensRapida(getParent(), "Não foi possível salvar o endereço", true);
+						return;
 					}
 				}
 				
@@ -744,11 +751,12 @@ public class dadosclienteinterno_multend extends Activity {
 	public boolean validaCliSincronizado()
 	{
 		boolean sincronizado = false;
+		Cursor cursor = null;
 		
 		try
 		{
 			RepositorioClienteInterno rci = new RepositorioClienteInterno(db);
-			Cursor cursor = rci.GetCliIntSincNAutor(GetCodCli());
+			cursor = rci.GetCliIntSincNAutor(GetCodCli());
 			
 			if (cursor.moveToFirst())
 		    {
@@ -763,6 +771,10 @@ public class dadosclienteinterno_multend extends Activity {
 		catch(Exception e)
 		{
 			biblio.MensRapida(getParent(), e.getMessage(), false);
+		}
+		finally
+		{
+			if (cursor != null) cursor.close();
 		}
 		return sincronizado;
 	}
