@@ -3,10 +3,12 @@ package com.syvelor;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
+import android.util.Log;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.ImageButton;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.syvelor.data.Biblio;
 import com.syvelor.data.classesdados.Classes;
@@ -153,6 +155,8 @@ public class dadoslista extends Activity {
 		}
 		catch(Exception|OutOfMemoryError e)
 		{
+			Log.e("dadoslista", "Erro ao carregar dados do produto", e);
+			Toast.makeText(this, "Erro ao carregar dados do produto", Toast.LENGTH_LONG).show();
 			
 		}
 		
