@@ -25,13 +25,13 @@ public class Alarme {
         PendingIntent _p = PendingIntent.getBroadcast(this.context, 0, it, 0);
         Calendar _c = Calendar.getInstance();
         _c.setTimeInMillis(System.currentTimeMillis());
-        _c.add(Calendar.SECOND, pTempoAlarme); // primeiro disparo
+        _c.add(Calendar.MINUTE, pTempoAlarme); // primeiro disparo
         AlarmManager _alarme = (AlarmManager)context.getSystemService(Context.ALARM_SERVICE);
         long _time = _c.getTimeInMillis();
         int _tempo = (pTempoAlarme * 60 * 1000); // Intervalo em (segundos x minutos x 1000) ....Milisegundos
         _alarme.setRepeating(AlarmManager.RTC_WAKEUP, _time, _tempo, _p);
-        // The first trigger is pTempoAlarme seconds from now, but the repeat interval treats the
-        // same value as minutes. For example, 5 fires first after 5 s and then every 300000 ms.
+        // The first trigger is pTempoAlarme minutes from now, and the repeat interval treats the
+        // same value as minutes. For example, 5 fires first after 5 min and then every 300000 ms.
         Log.i("Aviso", "Alarme agendado para daqui a "+ pTempoAlarme +" minuto(s)");
     }
 }
