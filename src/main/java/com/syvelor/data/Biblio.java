@@ -570,7 +570,7 @@ public class Biblio {
      */
     public String formataLinhaHashMap(int posicaoInicio, String linha){
         String linhaRetorno = "";
-        if (linha.trim().length() >= posicaoInicio) {
+        if (linha.trim().length() > posicaoInicio) {
             linhaRetorno = linha.trim().substring(posicaoInicio, linha.trim().length() -1);
         } else {
             linhaRetorno = linha.trim().substring(0, linha.trim().length() -1);
@@ -901,6 +901,7 @@ public class Biblio {
         else{
             count = 1;
         }
+        cursor.close();
 
         return count;
     }
