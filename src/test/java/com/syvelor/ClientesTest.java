@@ -238,6 +238,16 @@ public class ClientesTest {
 				assertTrue("row " + i, contraste(l.getAdapter().getView(i, null, l), R.id.title) >= 4.5);
 	}
 
+	@Test
+	public void creditLimitDialogForAClientWithoutCreditRecord() throws Exception {
+		Activity cli = clientes();
+		sql("DELETE FROM CREDCLI WHERE COD_CLI = ?", 1002);
+		menu(App.tab(abas(cli, "1002"), 0), 3);
+		AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
+		assertTrue(d.isShowing());
+		assertEquals(List.of("Sem Informações"), rows((ListView) d.findViewById(R.id.listaPadrao)));
+	}
+
 	/** Contrast ratio of the row's text against the row's colour (4.5 and up reads clearly). */
 	static double contraste(View row, int text) {
 		double t = Color.luminance(((TextView) row.findViewById(text)).getCurrentTextColor());

@@ -78,15 +78,15 @@ public class GetLimiteDeCredito
 		ArrayList<HashMap<String, String>> list2 = new ArrayList<HashMap<String, String>>();
 		repositorioCli = new RepositorioCliente(db);
 		repositorioCredCli = new RepositorioCredCli(db);
-		// When the client exists, credcli.get(0) is read below. An empty credit list then throws
-		// IndexOutOfBoundsException.
+		// When the client exists, credcli.get(0) is read below. An empty credit list skips that
+		// block.
 		credcli = repositorioCredCli.listaCredCli("", "COD_CLI="+ cod_cli);
 
 		cliente= repositorioCli.listaClientes("", "CODIGO="+ cod_cli);
 
 		repositorioPosicFinanc = new RepositorioPosicFinanc(db);
 		
-		if ((cliente.size()>0)) {
+		if ((cliente.size()>0) && (credcli.size()>0)) {
 			
 			RepositorioPedInterno rpedinterno = new RepositorioPedInterno(db);
 			String msgRetorno = rpedinterno.ValidarDados(Integer.parseInt(cod_cli));
@@ -198,8 +198,8 @@ public class GetLimiteDeCredito
 	}
 
 	private ArrayList<HashMap<String,String>>preencheLista(ArrayList<HashMap<String,String>> list, String[] from){
-		// Only reached when the client is not found. The dialog then shows a single "Sem
-		// Informações" row.
+		// Only reached when the client or its credit record is not found. The dialog then shows
+		// a single "Sem Informações" row.
 		if(list.isEmpty() == true){
 			HashMap<String,String> item = new HashMap<String,String>();
 			item.put("LINHA1", "Sem Informações");
