@@ -42,6 +42,7 @@ private BluetoothAdapter bluetoothAdapter;
     private BluetoothSocket bluetoothSocket;
     private OutputStream outputStream;
     private InputStream inputStream;
+    private BroadCastBluetooth bcBluetooth;
     
     private Biblio biblio;
     
@@ -120,8 +121,10 @@ private BluetoothAdapter bluetoothAdapter;
     }
     
     public void registrarBroadCast() {
-        // Each call registers a new receiver instance without keeping a reference to it.
-        BroadCastBluetooth bcBluetooth = new BroadCastBluetooth();
+        // Each call replaces the receiver registered by the previous call.
+        if (bcBluetooth != null)
+            ctx.unregisterReceiver(bcBluetooth);
+        bcBluetooth = new BroadCastBluetooth();
         
         IntentFilter filter = new IntentFilter(
                 BluetoothDevice.ACTION_FOUND);
@@ -134,7 +137,9 @@ private BluetoothAdapter bluetoothAdapter;
      * pricisa da permissao de bluetooth_admin e bluetooth no AndroidManifest
      */
     public void pararBuscaDispositivos() {
-        bluetoothAdapter.cancelDiscovery();
+        if (bluetoothAdapter != null) {
+            bluetoothAdapter.cancelDiscovery();
+        }
     }
 
     /**
@@ -185,6 +190,8 @@ private BluetoothAdapter bluetoothAdapter;
             final UUID uuid = UUID
                     .fromString("00001101-0000-1000-8000-00805f9b34fb");
            
+            if (bluetoothSocket != null)
+                bluetoothSocket.close();
             bluetoothSocket = bluetoothDevice.createRfcommSocketToServiceRecord(uuid);
             
             try {
@@ -367,13 +374,14 @@ private BluetoothAdapter bluetoothAdapter;
      */
     public String GerarImpressaoPedido(int pCodPed){
         String retorno = "";
+        Cursor _c_Pedido = null, _c_Item = null;
         database db = null;
         
         try {
             
             db = new database(ctx);
             RepositorioPedInterno repPedido = new RepositorioPedInterno(db);
-            Cursor _c_Pedido = repPedido.getCursorImpressaoPedido(pCodPed);
+            _c_Pedido = repPedido.getCursorImpressaoPedido(pCodPed);
                             
             String DescCliente, ValorPedido, TotalPedido, CNPJ, Status_Pedido, Pagto_Pedido, Situcao_Pedido, Forma_Pagto, Data, Espacos,
             linha_Itens = "";
@@ -438,7 +446,7 @@ private BluetoothAdapter bluetoothAdapter;
                             
                 String Item, Descricao, Unidade, ValorItem, ValorUnidade ;
                 RepositorioPedInternoItem repItem = new RepositorioPedInternoItem(db);
-                Cursor _c_Item = repItem.getCursorImpressaoPedidoItem(pCodPed);
+                _c_Item = repItem.getCursorImpressaoPedidoItem(pCodPed);
                 
                 // An order without items yields "" instead of a receipt with only the header.
                 if (_c_Item.moveToFirst()) {
@@ -484,7 +492,9 @@ private BluetoothAdapter bluetoothAdapter;
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
-            // Closes the database on both the normal and the error path.
+            // Closes the cursors and the database on both the normal and the error path.
+            if (_c_Item != null) _c_Item.close();
+            if (_c_Pedido != null) _c_Pedido.close();
             db.sqllitedb.close();
         }
         
@@ -499,6 +509,7 @@ private BluetoothAdapter bluetoothAdapter;
     public String GerarImpressaoProntaEntrega(){
 
         String Data, Espacos,  linha_Itens = "";
+        Cursor _c_ProntaEntrega = null, _c_Item = null;
         
         String retorno = "";
         database db = null;
@@ -507,7 +518,7 @@ private BluetoothAdapter bluetoothAdapter;
 
             db = new database(ctx);
             RegNegPronta_Entrega regPE = new RegNegPronta_Entrega(db, false);
-            Cursor _c_ProntaEntrega = regPE.getCursorImpressaoPE();
+            _c_ProntaEntrega = regPE.getCursorImpressaoPE();
             
             if (_c_ProntaEntrega.moveToFirst()) {
 
@@ -542,7 +553,7 @@ private BluetoothAdapter bluetoothAdapter;
                 String Descricao, Qtd_Carregada, Qtd_Atual;
                 
                 // Items are looked up by the same ID_CARREGAMENTO that is printed in the header.
-                Cursor _c_Item = regPE.getCursorImpressaoPEItens(_c_ProntaEntrega.getInt(_c_ProntaEntrega.getColumnIndex("ID_CARREGAMENTO")));
+                _c_Item = regPE.getCursorImpressaoPEItens(_c_ProntaEntrega.getInt(_c_ProntaEntrega.getColumnIndex("ID_CARREGAMENTO")));
                 
                 // A fresh cursor starts before the first row, so moveToNext visits every row.
                 while (_c_Item.moveToNext()) {
@@ -579,6 +590,8 @@ private BluetoothAdapter bluetoothAdapter;
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
+        if (_c_Item != null) _c_Item.close();
+        if (_c_ProntaEntrega != null) _c_ProntaEntrega.close();
         db.sqllitedb.close();
         }
         return retorno;
@@ -593,12 +606,13 @@ private BluetoothAdapter bluetoothAdapter;
         String DescCliente, ValorPedido, TotalPedido, CNPJ, Status_Pedido, Situcao_Pedido, Forma_Pagto, Data, Espacos,
         linha_Itens = "";
         database db = null;
+        Cursor _c_Pedido = null, _c_Item = null;
 
         try {
             
             db = new database(ctx);
             RepositorioPedInterno repPedido = new RepositorioPedInterno(db);
-            Cursor _c_Pedido = repPedido.getCursorPedidoWhatsApp(pCodPed);
+            _c_Pedido = repPedido.getCursorPedidoWhatsApp(pCodPed);
                             
             DecimalFormat decFormat = new DecimalFormat ("###,###,##0.00");
             decFormat.setDecimalFormatSymbols(new DecimalFormatSymbols(new Locale("pt", "BR")));
@@ -655,7 +669,7 @@ private BluetoothAdapter bluetoothAdapter;
                             
                 String Item, Descricao, Nbm, Unidade, ValorItem, ValorUnidade, CodBarras;
                 RepositorioPedInternoItem repItem = new RepositorioPedInternoItem(db);
-                Cursor _c_Item = repItem.getCursorImpressaoPedidoItem(pCodPed);
+                _c_Item = repItem.getCursorImpressaoPedidoItem(pCodPed);
                 
                 if (_c_Item.moveToFirst()) {
                     do {
@@ -713,6 +727,8 @@ private BluetoothAdapter bluetoothAdapter;
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
+            if (_c_Item != null) _c_Item.close();
+            if (_c_Pedido != null) _c_Pedido.close();
             db.sqllitedb.close();
         }
         return retorno;
@@ -720,9 +736,11 @@ private BluetoothAdapter bluetoothAdapter;
 
     public String GerarImpressaoNF(int pCodPed) {
         String retorno = "";
+        database db = null;
+        Cursor _c_Item = null;
 
         try {
-            database db = new database(ctx);
+            db = new database(ctx);
             RepositorioPedInterno repPedInterno = new RepositorioPedInterno(db);
             // get(0) throws when no order matches. The catch then returns "", which imprimirDanfe
             // reports as no NF for the order.
@@ -805,7 +823,7 @@ private BluetoothAdapter bluetoothAdapter;
             
             // itens da NFe
             RepositorioPedInternoItem repItem = new RepositorioPedInternoItem(db);
-            Cursor _c_Item = repItem.getCursorImpressaoPedidoItem(pCodPed);
+            _c_Item = repItem.getCursorImpressaoPedidoItem(pCodPed);
 
             Item = "";
             TotalPedido = "";
@@ -859,6 +877,9 @@ private BluetoothAdapter bluetoothAdapter;
                     Nchave + divComPipe + "\n";
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (_c_Item != null) _c_Item.close();
+            if (db != null) db.sqllitedb.close();
         }
         return retorno;
     }
