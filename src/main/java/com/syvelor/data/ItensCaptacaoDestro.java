@@ -57,7 +57,9 @@ public class ItensCaptacaoDestro {
 
                     RepositorioPedInternoItem rpedinternoitem = new RepositorioPedInternoItem(db);
                     Cursor cur = rpedinternoitem.getCursor("", "COD_PED=" + cod_ped + " AND COD_PROD=" + itens.get(i).COD_PROD);
-                    if (cur.getCount() > 0)
+                    boolean existe = cur.getCount() > 0;
+                    cur.close();
+                    if (existe)
                         rpedinternoitem.Update(pedinternoitem, Integer.valueOf(cod_ped), itens.get(i).COD_PROD, 0);
                     else
                         rpedinternoitem.Inserir(pedinternoitem);
@@ -72,6 +74,7 @@ public class ItensCaptacaoDestro {
                     // item. A product with no price list row is skipped.
                     RepositorioListaPrecos rlistap = new RepositorioListaPrecos(db);
                     Cursor c = rlistap.getCursor("", "COD_PROD=" + itens.get(i).COD_PROD);
+                    try {
                     if (c.getCount() > 0){
                         c.moveToFirst();
                         PedInternoItem pedinternoitem = new PedInternoItem();
@@ -93,6 +96,9 @@ public class ItensCaptacaoDestro {
                         rpedinternoitem.Inserir(pedinternoitem);
 
                         CalcularTotais(itens.get(i).COD_PED);
+                    }
+                    } finally {
+                        c.close();
                     }
                 }
             }catch (Exception ignored){
