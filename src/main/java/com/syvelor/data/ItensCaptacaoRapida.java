@@ -42,14 +42,17 @@ public class ItensCaptacaoRapida {
 
         // The order header supplies the default price list and discount. If the order or a column
         // is missing, the list stays "" and the discount stays 0.
+        Cursor ped = null;
         try {
-            Cursor ped = rped.getCursor("", "COD_PED = " + cod_ped);
+            ped = rped.getCursor("", "COD_PED = " + cod_ped);
             ped.moveToFirst();
 
             LstPrcPdr = ped.getString(ped.getColumnIndex("COD_LSTPRC_PDR"));
             DesctoPdr = ped.getDouble(ped.getColumnIndex("DESCONTO_PDR"));
         } catch (Exception ex) {
             LstPrcPdr = "";
+        } finally {
+            if (ped != null) ped.close();
         }
 
         Biblio biblio = new Biblio();
@@ -59,6 +62,7 @@ public class ItensCaptacaoRapida {
         }
 
         for (int i = 0; i < itens.size(); i++) {
+            Cursor cur = null;
             try {
                 Produtos produtos = new Produtos();
                 RepositorioProdutos rprod = new RepositorioProdutos(db);
@@ -128,7 +132,7 @@ public class ItensCaptacaoRapida {
                     pedinternoitem.VLR_TOTAL_ITEM_COM_ACRES = pedinternoitem.VLR_TOTAL * preco.IND_ACRES;
 
                     RepositorioPedInternoItem rpedinternoitem = new RepositorioPedInternoItem(db);
-                    Cursor cur = rpedinternoitem.getCursor("", "COD_PED=" + cod_ped + " AND COD_PROD=" + itens.get(i).COD_PROD);
+                    cur = rpedinternoitem.getCursor("", "COD_PED=" + cod_ped + " AND COD_PROD=" + itens.get(i).COD_PROD);
 
                     String retValidacao = rpedinternoitem.ValidarDados(pedinternoitem.COD_PROD,pedinternoitem.VLR_UNID,pedinternoitem.COD_LSTPRC.trim(),
                             0,pedinternoitem.QTD,"",false,pedinternoitem.DESCONTO,codFil,0,pedinternoitem.COD_PED);
@@ -167,6 +171,8 @@ public class ItensCaptacaoRapida {
                 // Messages accumulate in aviso across calls on the same instance, because the
                 // field is never reset.
                 aviso += " - " + ex.getMessage();
+            } finally {
+                if (cur != null) cur.close();
             }
         }
         // Marks every item of the order as captured, including rejected and failed ones.
