@@ -89,8 +89,8 @@ public class Navegar {
 
 	
 	/**
-	 * Prompts only when location is off. On "Sim", navegarPara runs right after the settings
-	 * screen is started, before the user returns, so the prompt can appear again.
+	 * Prompts only when location is off. On "Sim", the settings screen is started and navegarPara
+	 * runs right away only if location is already on, so the prompt does not appear again.
 	 */
 	private void getLocationState()
 	{
@@ -119,7 +119,8 @@ public class Navegar {
 						   android.provider.Settings.ACTION_LOCATION_SOURCE_SETTINGS);
 						
 						ctx.startActivity(gpsOptionsIntent);
-						navegarPara();
+						if(biblio.isLocationEnabled(ctx))
+							navegarPara();
 					}
 				}
 			);
@@ -181,7 +182,6 @@ public class Navegar {
 		final View textEntryView = factory.inflate(R.layout.tela_envio_ped, null);
 		alerta.setTitle("Selecione uma Opção:");
 		alerta.setView(textEntryView);
-		alerta.show();
 		
 		final RadioButton rdbWpp = (RadioButton) textEntryView.findViewById(R.id.rdbWpp);
 		rdbWpp.setText("Waze");
@@ -219,6 +219,7 @@ public class Navegar {
 				
 			}
 		});
+		alerta.show();
 	}
 	
 	private String obterLogadouro(int pCodCli)
