@@ -19,6 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm;
+import org.robolectric.shadows.ShadowLog;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -38,8 +39,7 @@ public class RascunhoAlarmeTest {
 		assertEquals(10 * 60 * 1000, alarm.interval);
 		assertEquals(ReceberAlarme.class.getName(), shadowOf(alarm.operation).getSavedIntent().getComponent().getClassName());
 
-		alarm.operation.send();
-		App.idle();
+		fire(alarm);
 
 		Cursor c = query("SELECT P.COD_CLI, P.COD_PAGTO, P.RASCUNHO, P.GERADO_SYNC, COUNT(I.COD_PROD) FROM PEDINTERNO P"
 				+ " JOIN PEDINTERNOITEM I ON I.COD_PED = P.COD_PED GROUP BY P.COD_PED");
@@ -64,8 +64,7 @@ public class RascunhoAlarmeTest {
 		File pack = draftPack(xml.replace("<COD_PROD>1003</COD_PROD>", "<COD_PROD>9999</COD_PROD>"));
 		try {
 			ScheduledAlarm alarm = loginAndGetAlarm();
-			alarm.operation.send();
-			App.idle();
+			fire(alarm);
 
 			assertEquals(0, query("SELECT * FROM PEDINTERNO").getCount());
 			assertEquals(0, query("SELECT * FROM PEDINTERNOITEM").getCount());
@@ -96,6 +95,12 @@ public class RascunhoAlarmeTest {
 		ScheduledAlarm alarm = shadowOf((AlarmManager) App.context().getSystemService(Context.ALARM_SERVICE)).getNextScheduledAlarm();
 		assertNotNull("no alarm scheduled at login", alarm);
 		return alarm;
+	}
+
+	/** Sends the alarm's broadcast and waits until the receiver's worker thread has finished. */
+	static void fire(ScheduledAlarm alarm) throws Exception {
+		alarm.operation.send();
+		App.waitFor(() -> ShadowLog.getLogsForTag("Aviso").stream().anyMatch(l -> l.msg.startsWith("Fim pesquisa de arquivos")), 30000);
 	}
 
 	static Cursor query(String sql) {

@@ -21,7 +21,9 @@ public class ReceberAlarme extends BroadcastReceiver{
 	       
 		 Log.i("Aviso", "Alarme Disparado!");
 		 	         	         		 
-	     // Sincroniza os rascunhos; executada na thread atual via run()
+	     // Sincroniza os rascunhos; executada em uma thread separada via start(). goAsync keeps
+	     // the broadcast active until the thread calls finish().
+	     final PendingResult pendingResult = goAsync();
 	     Thread thread = new Thread(new Runnable() {
 	       
 			public void run() {
@@ -34,9 +36,8 @@ public class ReceberAlarme extends BroadcastReceiver{
 		     		 RepositorioConfig repConfig = new RepositorioConfig(db);        	
 		     		 Config config = repConfig.getConfig();        	
 		     	
-		     		 // Network access is allowed here because run() executes on the receiver's own
-		     		 // thread, which is the main thread. Without this, the web call would fail
-		     		 // under StrictMode.
+		     		 // Network access is explicitly permitted for this worker thread. Without this,
+		     		 // the web call could fail under StrictMode.
 		     		 StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitNetwork().build();
 		     		 StrictMode.setThreadPolicy(policy);			
 		    				
@@ -61,9 +62,10 @@ public class ReceberAlarme extends BroadcastReceiver{
 		         		db.sqllitedb.close();
 		         	
 		             Log.i("Aviso", "Fim pesquisa de arquivos - ReceberAlarme");
+		             pendingResult.finish();
 		         }
 			}
 	     });	     
-	     thread.run();
+	     thread.start();
 	}
 }
