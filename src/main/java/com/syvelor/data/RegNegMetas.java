@@ -88,9 +88,6 @@ public class RegNegMetas extends ProviderRegNegocio {
 	 */
 	public int CarregarMetas(boolean pbTotParticionado) throws Exception {
 		
-		// The table is emptied before parsing. An unreadable file leaves it empty and returns 0.
-		repMetas.Delete("");
-
 		// Partitioned loads read a per-dataset file with a relative tag; otherwise the full file is used
 		String _file = null;
 		String _apTag = null;
@@ -108,6 +105,9 @@ public class RegNegMetas extends ProviderRegNegocio {
 		// For example, a partitioned load reads ".../databases/XMLDataSetMeta.txt".
 		if (vg.parseFile(dir + "XML" + _file + ".txt", false)) {
 			
+			// The table is emptied only once the file has parsed. An unreadable file leaves it as it was and returns 0.
+			repMetas.Delete("");
+
 			// One instance is reused for every row.
 			metas = new Metas();
 			VTDNav _vn = vg.getNav();
@@ -157,9 +157,9 @@ public class RegNegMetas extends ProviderRegNegocio {
 						metas.setData_posicao(Date.valueOf(data_posicao.evalXPathToString()));
 						
 					} catch (Exception e) {
-						// The cause is dropped, and rows inserted before the failing one are not
+						// The cause is kept, but rows inserted before the failing one are not
 						// removed here.
-						throw new Exception();
+						throw new Exception(e.getMessage(), e);
 					}
 					repMetas.Insert(metas);
 					total++;
