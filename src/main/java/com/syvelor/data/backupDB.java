@@ -82,16 +82,18 @@ public class backupDB {
 			}
 			catch (FileNotFoundException e1){
 				e1.printStackTrace();
+				return false;
 			} 
 			catch (IOException e2){
 				e2.printStackTrace();
+				return false;
 			}
 			
 			servicosweb ws = new servicosweb(autenticacao);
 			ws.PutFilesFreeFromPDA(URLWebService, NOME_DATABASE, path, bytes);
 			
-			// Read errors are caught by the inner handlers, so only an exception from the web
-			// service call leaves the result false.
+			// Read errors are caught by the inner handlers and return false, as does an exception
+			// from the web service call.
 			sucesso = true;
 		}
 		catch(Exception e){
@@ -138,12 +140,19 @@ public class backupDB {
 					//5. Alterar o nome do arquivo.db para NOME_DATABASE
 					File arquivoRestaurado = new File(DIRETORIO_BACKUP_DATABASE +"/"+ NOME_DATABASE +".db");
 					//6. Excluit a base antiga
-					if (ARQUIVO_DATABASE.delete()){
-						// The zip is removed only when the old base was deleted; otherwise both
-						// the zip and the extracted file stay.
-						arquivoRestaurado.renameTo(ARQUIVO_DATABASE);
-						//7. Excluir o zip baixado
-						ARQUIVO_DATABASE_ZIP.delete();
+					File arquivoAntigo = new File(ARQUIVO_DATABASE.getPath() +".old");
+					if (ARQUIVO_DATABASE.renameTo(arquivoAntigo)){
+						// The zip is removed only when the restored file replaced the old base;
+						// otherwise the old base is put back and both the zip and the extracted file stay.
+						if (arquivoRestaurado.renameTo(ARQUIVO_DATABASE)){
+							arquivoAntigo.delete();
+							//7. Excluir o zip baixado
+							ARQUIVO_DATABASE_ZIP.delete();
+						}
+						else{
+							arquivoAntigo.renameTo(ARQUIVO_DATABASE);
+							retorno = false;
+						}
 					}
 				}
 			}
@@ -151,13 +160,15 @@ public class backupDB {
 		catch (IOException e){
 			
 			e.printStackTrace();
+			retorno = false;
 		}
 		catch (XmlPullParserException e){
 			
 			e.printStackTrace();
+			retorno = false;
 		}
-		// Reflects only the download result; extraction, order restore and file replacement do not
-		// change it.
+		// Reflects the download result, made false when a step throws or the restored file cannot
+		// replace the old base.
 		return retorno;		
 	}
 
