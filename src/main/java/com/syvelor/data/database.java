@@ -83,9 +83,14 @@ public class database {
 		//Instanciando a classe de criação do banco de dados e passando o script
 		dbHelper = new SQLiteHelper(this.ctx, this.ctx.getString(R.string.databasename), VERSAO_BANCO, ScriptCriacao, "");
 		// Replaces the connection opened by the constructor with the helper's writable one.
+		if (sqllitedb != null){
+			sqllitedb.close();
+		}
 		sqllitedb = dbHelper.getWritableDatabase();
         //Define o modo de journal como DELETE
-		sqllitedb.rawQuery("PRAGMA journal_mode=DELETE", null);
+		Cursor crJournal = sqllitedb.rawQuery("PRAGMA journal_mode=DELETE", null);
+		crJournal.moveToFirst();
+		crJournal.close();
 	}
 	
 	public boolean VerificaTabelaExiste(String NomeTabela){
