@@ -30,9 +30,9 @@ public class lviEmbalagensProd extends ArrayAdapter<String>{
 	Biblio biblio=new Biblio();
 
 	public lviEmbalagensProd(Context context, int textViewResourceId, ArrayList<String> objects, int fonte) {
-		// The list is kept in lstEmbalagens and not passed to super, so the row count is what the
+		// The list is kept in lstEmbalagens and also passed to super, so the row count is what the
 		// ArrayAdapter itself holds.
-		super(context, textViewResourceId);
+		super(context, textViewResourceId, objects);
 		this.fonte = fonte;
 		this.textViewResourceId = textViewResourceId;
 		lstEmbalagens = objects;
@@ -58,8 +58,8 @@ public class lviEmbalagensProd extends ArrayAdapter<String>{
 		
 		row.setBackgroundResource(biblio.alternaCorLista(position));
 		
-		// Every row reads entry 0, so lstEmbalagens must hold at least one entry.
-		linha1.setText(lstEmbalagens.get(0));
+		// Each row reads its own entry of lstEmbalagens.
+		linha1.setText(lstEmbalagens.get(position));
 		
 		return row;
 	}
