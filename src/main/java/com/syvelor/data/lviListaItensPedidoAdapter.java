@@ -190,6 +190,8 @@ public class lviListaItensPedidoAdapter extends
 
 			d = Converter.StrToDouble(pTexto.substring(0,
 					pTexto.indexOf("|")), 0);
+		} else {
+			preencherStatus("");
 		}
 
 		return d;
