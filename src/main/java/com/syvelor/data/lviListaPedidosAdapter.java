@@ -124,7 +124,8 @@ public class lviListaPedidosAdapter extends
 
 		// PREENCHER STATUS DO PEDIDO
 		if (!biblio.comparaString(hm.get("SITUACAO"), "")) {
-			holder.imgStatus.setVisibility(View.VISIBLE);
+			if (holder.imgSincronizado.getVisibility() == View.VISIBLE)
+				holder.imgStatus.setVisibility(View.VISIBLE);
 			holder.txtSituacaoPed.setVisibility(View.VISIBLE);
 			// SITUACAO holds "situation|status" split at the first "|". For example, "F|A" shows
 			// "Pedido faturado " with the green check.
