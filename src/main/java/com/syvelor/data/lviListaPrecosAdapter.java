@@ -67,6 +67,7 @@ public class lviListaPrecosAdapter extends ArrayAdapter<HashMap<String, String>>
 				// The "$" check comes first, so a prefix holding both markers shows the promotion
 				// image.
 				image.setImageResource(R.drawable.img_promoqtd);
+				image.setVisibility(View.VISIBLE);
 				imgInfo.setVisibility(View.GONE);
 			}
 			// Caso ocorra a segunda occorencia, caracter especial # irá mostrar
