@@ -57,6 +57,7 @@ public class lviNaoVendaAdapter extends ArrayAdapter< HashMap<String, String> > 
 
         // Only the first three characters are tested. Any other prefix hides the image instead of
         // showing an icon.
+        image.setVisibility(View.VISIBLE);
         if(_linha1.substring(0, 3).contains("(S)")) {
         	image.setImageResource(R.drawable.img_sincronizado); 	
         }
