@@ -70,7 +70,7 @@ public class lviProdutosAdapter extends ArrayAdapter<HashMap<String, String>>
 		
 		if ((qtd > 0) || (ultima_compra)  || (!biblio.comparaString(tabela, ""))) {
 			if (todos) {
-				if (produtos.size() > 100+1) {
+				if (produtos.size() > 100) {
 					continua_montagem = false;
 					biblio.MensRapida(context,"A quantidade máxima é de 100 itens por vez.",true);
 				}
@@ -117,6 +117,7 @@ public class lviProdutosAdapter extends ArrayAdapter<HashMap<String, String>>
 			        		itens.QTD = 1;
 			        		itens.ULTIMACOMPRA = "N";
 			        	}
+			        	c.close();
 					}
 					
 					if (prodExiste)
@@ -334,6 +335,8 @@ public class lviProdutosAdapter extends ArrayAdapter<HashMap<String, String>>
 	        		
 				// A match checks the box and ends the loop by setting i to the size. Items passed
 				// before the match reset the row, but the match overrides them.
+				txtQtd.setText("");
+				b.setChecked(false);
 				for (int i=0;i<itensprod.size();i++) {
 						
 					if (biblio.comparaString(String.valueOf(listaProdutos.get(position).COD_PROD), String.valueOf(itensprod.get(i).COD_PROD))) {
@@ -414,7 +417,7 @@ public class lviProdutosAdapter extends ArrayAdapter<HashMap<String, String>>
 						if (biblio.comparaString(conf.CAMPO_34,"S")) {
 							if (dados.contains(":")) {
 								String secao = dados.substring(dados.indexOf(": ")+2);
-								if (StringMatcher.match(String.valueOf(secao.charAt(0)), String.valueOf(k)))
+								if (secao.length() > 0 && StringMatcher.match(String.valueOf(secao.charAt(0)), String.valueOf(k)))
 									return j;
 							}
 							else {
@@ -428,7 +431,7 @@ public class lviProdutosAdapter extends ArrayAdapter<HashMap<String, String>>
 				} else {
 					if (dados.contains(":")) {
 						String secao = dados.substring(dados.indexOf(": ")+2);
-						if (StringMatcher.match(
+						if (secao.length() > 0 && StringMatcher.match(
 								String.valueOf(secao.charAt(0)),
 								String.valueOf(mSections.charAt(i))))
 							return j;
