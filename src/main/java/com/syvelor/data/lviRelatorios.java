@@ -55,6 +55,7 @@ public class lviRelatorios extends ArrayAdapter<HashMap<String, String>>{
 		
 		hm = (HashMap<String, String>) lista.get(pPosition);
 		
+		img.setVisibility(View.VISIBLE);
 		// Titles must match exactly, and any other title hides the icon.
 		if(biblio.comparaString(hm.get("LINHA1"), "Clientes Sem Vendas")){
 			img.setImageResource(R.drawable.cardfile);
