@@ -68,7 +68,7 @@ public class lviTopVendasSugestao extends ArrayAdapter<HashMap<String, String>>{
 		if(biblio.comparaString(_linha1.substring(0, 1),"E")) image.setImageResource(R.drawable.verdeclaro);
 
 
-		if(biblio.comparaString(linha1.toString().trim(),"Sem Informações")){
+		if(!biblio.comparaString(_linha1.substring(1).trim(),"Sem Informações")){
 			
 			//verificar o status de itens pedidos e atualizar a lista
 			for(int i=0; i < listaPedido.size(); i++){
