@@ -18,7 +18,7 @@ public class RepositorioArmazenagem_Estoque {
 	protected database db;
 	Biblio biblio = new Biblio();
 	
-	private static final String NOME_TABELA = "ARMAZENAGEM_PRODUTO";
+	private static final String NOME_TABELA = "ARMAZENAGEM_ESTOQUE";
 
 	public RepositorioArmazenagem_Estoque(database db) 
 	{
@@ -34,7 +34,7 @@ public class RepositorioArmazenagem_Estoque {
 		
 		Cursor c = db.sqllitedb.query(true,NOME_TABELA, Armazenagem_Estoque.colunas,"COD_CLI=? AND "+
 																					"COD_PROD=? AND "+
-																					"COD_PED=?",
+																					"COD_PED_VINCULADO=?",
 									 new String[] { COD_CLI, COD_PROD, COD_PED }, null, null, null, null);
 
 		if (c.getCount()>0) 
@@ -90,7 +90,7 @@ public class RepositorioArmazenagem_Estoque {
                     orderby);
         } catch (SQLException e)
         {
-
+            throw e;
         }
         return cursor;
 
