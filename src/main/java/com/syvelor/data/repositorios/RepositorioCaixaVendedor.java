@@ -250,6 +250,7 @@ public class RepositorioCaixaVendedor {
     public boolean getCaixasPreparados(){
     	Cursor c = db.sqllitedb.rawQuery("SELECT * FROM " + NOME_TABELA + " WHERE NUMCONTROLE='P'", null);
 		int QtdReg = c.getCount();
+		c.close();
 		if(QtdReg > 0){
 			return true;
 		}else{
@@ -424,6 +425,7 @@ public class RepositorioCaixaVendedor {
     		if(_c.moveToFirst()){
     			vlr_tot = _c.getDouble(_c.getColumnIndex("VLR_PAGO"));
     		}
+    		_c.close();
     	}catch(Exception e){
     		e.printStackTrace();
     	}
