@@ -42,6 +42,9 @@ public class RepositorioCanalTMovtoFPagtoFrete extends ProviderRepositorio {
 		
 	     try {
 
+			 if (!isTransaction)
+				 db = new database(ctx);
+
 		     values = new ContentValues();
 		     
 			 canal = (CanalTMovtoFPagtoFrete) pObj;
@@ -104,6 +107,9 @@ public class RepositorioCanalTMovtoFPagtoFrete extends ProviderRepositorio {
 		
 		String _SQL;
 		try {
+			
+			if (!isTransaction)
+				db = new database(ctx);
 			
 			_SQL = "DELETE FROM " + nome_tabela;   
 			
