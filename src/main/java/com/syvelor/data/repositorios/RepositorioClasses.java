@@ -119,6 +119,9 @@ public class RepositorioClasses {
 	public List<Classes> listaClasses(String orderby, String where) {
 		Cursor c = getCursor(orderby, where);
 		List<Classes> classes = new ArrayList<Classes>();
+		if (c == null) {
+			return classes;
+		}
 		if (c.moveToFirst()) {
 			do {
 				Classes classe = new Classes();
