@@ -50,37 +50,29 @@ public class RepositorioClienteInterno {
 			cliente.CODIGO = c.getInt(c.getColumnIndex("CODIGO"));
 			cliente.CNPJ_CPF = c.getString(c.getColumnIndex("CNPJ_CPF"))
 					.toUpperCase();
-			cliente.RAZAO_SOCIAL = c.getString(c
-					.getColumnIndex("RAZAO_SOCIAL")).toUpperCase();
-			cliente.NOME_FANTASIA = c.getString(c
-					.getColumnIndex("NOME_FANTASIA")).toUpperCase();
-			cliente.CEP = c.getString(c.getColumnIndex("CEP")).toUpperCase();
-			cliente.ENDERECO = c.getString(c.getColumnIndex("ENDERECO"))
-					.toUpperCase();
-			cliente.NUMERO = c.getString(c.getColumnIndex("NUMERO"))
-					.toUpperCase();
-			cliente.BAIRRO = c.getString(c.getColumnIndex("BAIRRO"))
-					.toUpperCase();
-			cliente.CIDADE = c.getString(c.getColumnIndex("CIDADE"))
-					.toUpperCase();
-			cliente.UF = c.getString(c.getColumnIndex("UF")).toUpperCase();
-			cliente.TELEFONE = c.getString(c.getColumnIndex("TELEFONE"))
-					.toUpperCase();
-			cliente.OBS = c.getString(c.getColumnIndex("OBS")).toUpperCase();
-			cliente.SINCRONIZADO = c.getString(c.getColumnIndex("SINCRONIZADO"))
-					.toUpperCase();
-			cliente.TIPO_ENDERECO = c.getString(c
-					.getColumnIndex("TIPO_ENDERECO")).toUpperCase();
-			cliente.COMPLEMENTO = c.getString(c.getColumnIndex("COMPLEMENTO"))
-					.toUpperCase();
-			cliente.DT_HORA_CAD = c
-					.getString(c.getColumnIndex("DT_HORA_CAD")).toUpperCase();
-			cliente.DT_HORA_ALTER = c.getString(
-					c.getColumnIndex("DT_HORA_ALTER")).toUpperCase();
-			cliente.AUTORIZADO = c.getString(c.getColumnIndex("AUTORIZADO"))
-					.toUpperCase();
-			cliente.MOTIVO_N_AUTORIZADO = c.getString(
-					c.getColumnIndex("MOTIVO_N_AUTORIZADO")).toUpperCase();
+			cliente.RAZAO_SOCIAL = maiuscula(c.getString(c
+					.getColumnIndex("RAZAO_SOCIAL")));
+			cliente.NOME_FANTASIA = maiuscula(c.getString(c
+					.getColumnIndex("NOME_FANTASIA")));
+			cliente.CEP = maiuscula(c.getString(c.getColumnIndex("CEP")));
+			cliente.ENDERECO = maiuscula(c.getString(c.getColumnIndex("ENDERECO")));
+			cliente.NUMERO = maiuscula(c.getString(c.getColumnIndex("NUMERO")));
+			cliente.BAIRRO = maiuscula(c.getString(c.getColumnIndex("BAIRRO")));
+			cliente.CIDADE = maiuscula(c.getString(c.getColumnIndex("CIDADE")));
+			cliente.UF = maiuscula(c.getString(c.getColumnIndex("UF")));
+			cliente.TELEFONE = maiuscula(c.getString(c.getColumnIndex("TELEFONE")));
+			cliente.OBS = maiuscula(c.getString(c.getColumnIndex("OBS")));
+			cliente.SINCRONIZADO = maiuscula(c.getString(c.getColumnIndex("SINCRONIZADO")));
+			cliente.TIPO_ENDERECO = maiuscula(c.getString(c
+					.getColumnIndex("TIPO_ENDERECO")));
+			cliente.COMPLEMENTO = maiuscula(c.getString(c.getColumnIndex("COMPLEMENTO")));
+			cliente.DT_HORA_CAD = maiuscula(c
+					.getString(c.getColumnIndex("DT_HORA_CAD")));
+			cliente.DT_HORA_ALTER = maiuscula(c.getString(
+					c.getColumnIndex("DT_HORA_ALTER")));
+			cliente.AUTORIZADO = maiuscula(c.getString(c.getColumnIndex("AUTORIZADO")));
+			cliente.MOTIVO_N_AUTORIZADO = maiuscula(c.getString(
+					c.getColumnIndex("MOTIVO_N_AUTORIZADO")));
 			cliente.CPG = c.getInt(c.getColumnIndex("CPG"));
 			cliente.IE = c.getString(c.getColumnIndex("IE"));
 			cliente.EMAIL = c.getString(c.getColumnIndex("EMAIL"));
@@ -89,6 +81,10 @@ public class RepositorioClienteInterno {
 
 		c.close();
 		return retorno;
+	}
+
+	private static String maiuscula(String s) {
+		return s == null ? null : s.toUpperCase();
 	}
 
 	/**
@@ -307,6 +303,7 @@ public class RepositorioClienteInterno {
 	public List<ClienteInterno> listaClientesInterno(String orderby, String where) {
 		Cursor c = getCursor(orderby, where);
 		List<ClienteInterno> clientes = new ArrayList<ClienteInterno>();
+		if (c == null) return clientes;
 		if (c.moveToFirst()) {
 			for (int i = 0; i < c.getCount(); i++) {
 				ClienteInterno cliente = new ClienteInterno();
@@ -349,6 +346,7 @@ public class RepositorioClienteInterno {
 			String SQL = "SELECT * FROM " + NOME_TABELA
 					+ " WHERE SINCRONIZADO='N' ORDER BY CODIGO ASC";
 			Cursor c = db.sqllitedb.rawQuery(SQL, null);
+			try {
 			if (c.getCount() > 0) {
 				XmlSerializer serializer = Xml.newSerializer();
 				StringWriter writer = new StringWriter();
@@ -478,6 +476,7 @@ public class RepositorioClienteInterno {
 					// row is matched by CODIGO only.
 					String SQLEnd = "SELECT CLI.CNPJ_CPF CNPJ_CPF,END.* FROM CLIENTE_INTERNO_ENDERECOS END INNER JOIN CLIENTE_INTERNO CLI ON(END.CODIGO=CLI.CODIGO) WHERE CLI.SINCRONIZADO = 'N'";
 					Cursor cEnderecos = db.sqllitedb.rawQuery(SQLEnd, null);
+					try {
 					if (cEnderecos.moveToFirst()) {
 						do {
 
@@ -559,6 +558,8 @@ public class RepositorioClienteInterno {
 							serializer.endTag("", "Cliente_Interno_Enderecos");
 							
 						} while (cEnderecos.moveToNext());
+					}
+					} finally {
 						cEnderecos.close();
 					}
 				} catch (Exception r) {
@@ -571,6 +572,9 @@ public class RepositorioClienteInterno {
 				return writer.toString();
 			}
 			return "";
+			} finally {
+				c.close();
+			}
 		} catch (Exception e) {
 			throw new RuntimeException(e);
 		}
@@ -607,12 +611,16 @@ public class RepositorioClienteInterno {
 			
 		c.moveToFirst();
 		
-		if (c.getInt(0) <= 0 ){
+		int qtdCliente = c.getInt(0);
+		c.close();
+		if (qtdCliente <= 0 ){
 			SQL = "select count(codigo) as codigo from cliente_interno where cnpj_cpf = ?";
 			c = db.sqllitedb.rawQuery(SQL, args);
 			
 			c.moveToFirst();
-			if (c.getInt(0) > 0 ){
+			int qtd = c.getInt(0);
+			c.close();
+			if (qtd > 0 ){
 				return true;
 			}
 			else {
@@ -638,9 +646,7 @@ public class RepositorioClienteInterno {
 			if(c.moveToFirst() && c.getDouble(0) > 0) {
 				retorno = "Pré-Cadastro de Clientes: " + c.getString(0);			
 			}
-			else {
-				c.close();
-			}
+			c.close();
 		} catch (Exception r) {
 		}
 		return retorno;
@@ -675,9 +681,8 @@ public class RepositorioClienteInterno {
 			c = db.sqllitedb.rawQuery(SQL, null);
 			if (c.moveToFirst() && c.getDouble(0) > 0) {
 				retorno = c.getString(0);
-			} else {
-				c.close();
 			}
+			c.close();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
