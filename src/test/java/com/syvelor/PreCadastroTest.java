@@ -223,6 +223,30 @@ public class PreCadastroTest {
 		assertEquals("1:C:S,2:E:S", App.value("SELECT GROUP_CONCAT(COD_ENDERECO||':'||TIPO||':'||PADRAO) FROM CLIENTE_INTERNO_ENDERECOS"));
 	}
 
+	/** A new address of a type whose default is not its lowest-coded address stays non-default: one default per type. */
+	@Test
+	public void novoEnderecoNaoDuplicaOPadrao() throws Exception {
+		TabActivity host = abrir();
+		Activity dados = aba(host, 0);
+		preenche(dados, "98765432000198", "01001000");
+		App.click(dados, R.id.btnSalvar);
+		Activity end = aba(host, 1);
+		for (String apelido : new String[] { "DEPOSITO", "LOJA" }) {
+			App.click(end, R.id.btnMultNovo);
+			App.type(end, R.id.edtMultApelido, apelido);
+			App.type(end, R.id.edtMultCEP, "20040002");
+			App.type(end, R.id.edtMultEndereco, "AVENIDA RIO BRANCO");
+			App.type(end, R.id.edtMultNumero, "5");
+			App.type(end, R.id.edtMultBairro, "CENTRO");
+			App.type(end, R.id.edtMultCidade, "RIO DE JANEIRO");
+			App.type(end, R.id.edtMultUF, "RJ");
+			if (apelido.equals("DEPOSITO")) App.click(end, R.id.tgbMultPadrao);
+			App.click(end, R.id.btnMultSalvar);
+			assertEquals("Salvo com sucesso!", toast());
+		}
+		assertEquals("2:N,3:S,4:N", App.value("SELECT GROUP_CONCAT(COD_ENDERECO||':'||PADRAO) FROM CLIENTE_INTERNO_ENDERECOS WHERE TIPO='E'"));
+	}
+
 	/** Job 3: the list searched by name, a tap loads the client into the first tab; after a sync it shows as sent, the stand-in holds it, and it can no longer be deleted. */
 	@Test
 	public void listaPesquisaCarregaEMostraEnviado() throws Exception {

@@ -218,6 +218,7 @@ public class RepositorioClienteInternoEnderecos  {
 			codigo = c.getInt(0) + 1;
 		else
 			codigo = 1;
+		c.close();
 
 		return codigo;
 	}
@@ -238,7 +239,7 @@ public class RepositorioClienteInternoEnderecos  {
 				Padrao = "S";
 			} else {
 				// The first address of a type becomes the default. When the type already has
-				// another address, the flag depends on the lowest-coded one.
+				// other addresses, the flag depends on whether one of them is flagged.
 				if (ConfExistPadrao(CodCli,CodEnd,TipoEnd))
 					Padrao = "N";
 				else
@@ -263,9 +264,8 @@ public class RepositorioClienteInternoEnderecos  {
 	}
 
 	/**
-	 * Looks only at the other address of this type with the lowest COD_ENDERECO and reports
-	 * whether it is flagged. IFNULL yields 'N' when no other address of the type exists. Any
-	 * error, including null arguments, gives false.
+	 * Reports whether any other address of this type is flagged. IFNULL yields 'N' when no
+	 * other flagged address of the type exists. Any error, including null arguments, gives false.
 	 */
 	public boolean ConfExistPadrao(String CodCli, String CodEnd, String TipoEnd) {
 		boolean temPadrao = false;
@@ -277,13 +277,18 @@ public class RepositorioClienteInternoEnderecos  {
 					"WHERE CODIGO = ? " +
 					"AND TIPO = ? " +
 					"AND COD_ENDERECO <> ? " +
+					"AND PADRAO = 'S' " +
 					"ORDER BY COD_ENDERECO LIMIT 1), 'N') PADRAO";
 			Cursor _c = db.sqllitedb.rawQuery(SQL, new String[] { CodCli.trim(), TipoEnd.trim(), CodEnd.trim() });
 
 			Biblio biblio = new Biblio();
-			_c.moveToFirst();
-			if (biblio.comparaString(_c.getString(0),"S"))
-				temPadrao = true;
+			try {
+				_c.moveToFirst();
+				if (biblio.comparaString(_c.getString(0),"S"))
+					temPadrao = true;
+			} finally {
+				_c.close();
+			}
 		} catch (Exception e) {
 			temPadrao = false;
 		}
