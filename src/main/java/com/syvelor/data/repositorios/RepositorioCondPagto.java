@@ -177,7 +177,7 @@ public class RepositorioCondPagto {
 		Cursor c = getCursor(orderby,where);  	
     	List<CondPagto> condpagtos = new ArrayList<CondPagto>();
     	
-    	if (c.moveToFirst()) { 
+    	if (c != null && c.moveToFirst()) { 
     		do {	    	
     		   CondPagto condpagto = new CondPagto();     		   
     		   condpagtos.add(condpagto);
@@ -190,7 +190,9 @@ public class RepositorioCondPagto {
     		} while(c.moveToNext());
     	}
     	
-    	c.close();
+    	if (c != null) {
+    		c.close();
+    	}
     	
     	return condpagtos;
     }
