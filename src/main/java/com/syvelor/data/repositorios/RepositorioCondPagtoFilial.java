@@ -34,6 +34,9 @@ public class RepositorioCondPagtoFilial extends ProviderRepositorio {
 	public long Insert(Object pObj) {
 
 		try {
+			if (!isTransaction)
+				db = new database(ctx);
+
 			values = new ContentValues();
 
 			condPagto_Filial = (CondPagtoFilial) pObj;
@@ -80,6 +83,8 @@ public class RepositorioCondPagtoFilial extends ProviderRepositorio {
 	@Override
 	public void Delete(String pWhere) {
 		try {
+			if (!isTransaction)
+				db = new database(ctx);
 
 			String _SQL = "DELETE FROM " + nome_tabela;
 
@@ -123,7 +128,7 @@ public class RepositorioCondPagtoFilial extends ProviderRepositorio {
 
 			_obj = GetList(pWhere, "").get(0);
 
-		} catch (Exception e) {
+		} catch (IndexOutOfBoundsException e) {
 			// do nothing
 		}
 
