@@ -57,6 +57,9 @@ public class RepositorioConfigHistVenda extends ProviderRepositorio{
 	        values.put("TMP_FIM", configHistVenda.getTmp_Fim());
 	        values.put("COR", configHistVenda.getCor());
 	        	  
+	        if (!isTransaction){
+	        	db = new database(ctx);
+	        }
 	        _id = db.sqllitedb.insert(Nome_Tabela, "", values);  
 	    }  
 	    catch (SQLException e)  
@@ -117,6 +120,9 @@ public class RepositorioConfigHistVenda extends ProviderRepositorio{
 	        	_SQL += " WHERE " + pWhere;
 	        }
 	        
+	    	if (!isTransaction){
+	    		db = new database(ctx);
+	    	}
 	    	db.sqllitedb.execSQL(_SQL);  
 	    }  
 	    catch (Exception e)  
