@@ -45,6 +45,10 @@ public class RepositorioConfigVerbaLista extends ProviderRepositorio {
 
 		try {
 
+			if (!isTransaction) {
+				db = new database(ctx);
+			}
+
 			values = new ContentValues();
 			configVerbaLista = (ConfigVerbaLista) pObj;
 
@@ -94,6 +98,10 @@ public class RepositorioConfigVerbaLista extends ProviderRepositorio {
 	public void Delete(String pWhere) {
 		
 		try {
+
+			if (!isTransaction) {
+				db = new database(ctx);
+			}
 
 			String _SQL = "DELETE FROM " + nome_tabela;
 
