@@ -44,7 +44,7 @@ public class RepositorioCredCli{
             credcli.COD_CLI = c.getInt(0);
             credcli.QTD_ATU_TIT_VENC = c.getInt(1);
             credcli.QTD_ATU_TIT_ABE = c.getInt(2);
-            credcli.VLR_ATU_LIM_CRED = c.getFloat(3);
+            credcli.VLR_ATU_LIM_CRED = c.getDouble(3);
            
             retorno = credcli; 
         }
