@@ -160,7 +160,9 @@ public class RepositorioEmbalagemProduto extends ProviderRepositorio {
   public int CarregarEmbalagemProduto(boolean pParticionado) throws Exception{
     int _total = 0;
 
+    if (!isTransaction) db = new database(ctx);
     db.sqllitedb.execSQL("DELETE FROM " + Nome_Tabela);
+    if (!isTransaction) db.sqllitedb.close();
 
     String file = "";
     String apTag = "";
@@ -194,6 +196,8 @@ public class RepositorioEmbalagemProduto extends ProviderRepositorio {
         AutoPilot Cod_Embalagem = new AutoPilot(_vn);
         Cod_Embalagem.selectXPath("COD_EMBALAGEM");
 
+        boolean _fecharAoFim = !isTransaction;
+        isTransaction = true;
         try {
           // embProd is reused; Insert copies its fields into new ContentValues on each call, so
           // each pass stores only the values just parsed.
@@ -215,6 +219,7 @@ public class RepositorioEmbalagemProduto extends ProviderRepositorio {
         } catch (XPathEvalException e) {
           throw (new Exception());
         }finally {
+          isTransaction = !_fecharAoFim;
           if (!isTransaction){
             db.sqllitedb.close();
           }
