@@ -50,6 +50,9 @@ public class RepositorioEnderecoEntrega extends ProviderRepositorio
         {
         	// A fresh ContentValues on every call, so columns put by an earlier call are never
         	// carried into this insert.
+        	if (! isTransaction)
+				db = new database(ctx); 
+        	
         	values = new ContentValues();
         	
         	end_Entrega = (EnderecoEntrega) obj;
@@ -139,6 +142,9 @@ public class RepositorioEnderecoEntrega extends ProviderRepositorio
         {
         	// An empty pWhere deletes every row. pWhere is raw SQL appended after WHERE, so it
         	// must be a complete condition.
+        	if (! isTransaction)
+				db = new database(ctx); 
+        	
         	String _SQL = "DELETE FROM " + nome_tabela;
         	
         	if (pWhere.length() > 0)
