@@ -217,16 +217,16 @@ public class ProdutosTest {
 		assertFalse(r, r.contains(": 1005 -"));
 	}
 
-	/** A ready-delivery branch shows its stock less the open orders' quantities. */
+	/** A ready-delivery branch shows its stock less its own open orders' quantities: the draft of branch 1 leaves it whole. */
 	@Test
 	public void readyDeliveryStockIsNetOfOpenOrders() throws Exception {
 		Activity p = produtos(rascunho());
 		menu(p, "2-VEICULO PRONTA ENTREGA");
 		String r = rows((ListView) p.findViewById(R.id.listaIndexable));
-		assertTrue(r, r.contains(": 1001 - \nEstoque   : 36,000 UN") && r.contains(": 1003 - \nEstoque   : 20,000 UN")
+		assertTrue(r, r.contains(": 1001 - \nEstoque   : 48,000 UN") && r.contains(": 1003 - \nEstoque   : 40,000 UN")
 				&& r.contains(": 1002 - \nEstoque   : 96,000 UN"));
 		Activity dados = App.tab(abrir(p, 1001), 1);
-		assertEquals("36.000", App.texts(dados.findViewById(R.id.txtEstoque)).trim());
+		assertEquals("48.000", App.texts(dados.findViewById(R.id.txtEstoque)).trim());
 	}
 
 	/** With "pesquisar produto" on in the profile (Utilitários → Perfil), Back from a product returns to the same search. */

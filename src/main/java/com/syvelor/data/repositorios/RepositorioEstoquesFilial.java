@@ -87,7 +87,7 @@ public class RepositorioEstoquesFilial
 
 		try 
 		{
-			// ESTOQUE minus the summed QTD of items in orders with STATUS 'A' for this product.
+			// ESTOQUE minus the summed QTD of items in this branch's orders with STATUS 'A' for this product.
 			// IFNULL turns "no such items" into 0. Example: stock 50 with open items of 3 and 4
 			// gives 43.
 			String SQL = " SELECT ESTFIL.COD_PROD, ESTFIL.COD_FIL, " +
@@ -95,6 +95,7 @@ public class RepositorioEstoquesFilial
 						 " FROM PEDINTERNOITEM " +		
 						 " PDI INNER JOIN PEDINTERNO PD ON (PDI.COD_PED = PD.COD_PED) " +
 						 " WHERE PD.STATUS ='A' AND PDI.COD_PROD = " + pCod_Prod +
+						 " AND PD.COD_FIL = ?" +
 						 "),0) " +
 
 						 " AS ESTOQUE" +
@@ -104,7 +105,7 @@ public class RepositorioEstoquesFilial
 						 " AND COD_FIL= " + pCod_Fil;
 			
 			// Any failure leaves cursor null, which the caller treats as "use the plain query".
-			cursor = db.sqllitedb.rawQuery(SQL, null);
+			cursor = db.sqllitedb.rawQuery(SQL, new String[] { String.valueOf(pCod_Fil) });
 
 		} catch (Exception e) { }
 		
@@ -239,13 +240,14 @@ public class RepositorioEstoquesFilial
 	@SuppressWarnings("unused")
 	public void AtualizarEstoque(Context pCtx, int pCodPed, int pCodTipoMovto)
 	{
+		Cursor c = null;
+
 		try
 		{
 			TiposMovto tipoMovto = new TiposMovto();
 			RepositorioTiposMovto repTipoMovto = new RepositorioTiposMovto(db);
 			tipoMovto = repTipoMovto.getTiposMovto(pCodTipoMovto);
 
-			Cursor c;
 		
 			Biblio biblio = new Biblio();
 			
@@ -268,6 +270,11 @@ public class RepositorioEstoquesFilial
 		catch (Exception ex)
 		{
 			ex.printStackTrace();
+		}
+		finally
+		{
+			if (c != null)
+				c.close();
 		}
 	}
 
