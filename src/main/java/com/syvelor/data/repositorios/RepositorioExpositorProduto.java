@@ -190,6 +190,11 @@ public class RepositorioExpositorProduto
 	
 		List<Expositor_Produto> expo = new ArrayList<Expositor_Produto>();
 	
+		if (c == null)
+		{
+			return expo;
+		}
+	
 		// adiciona cada registro na lista
 		if (c.moveToFirst())
 		{
