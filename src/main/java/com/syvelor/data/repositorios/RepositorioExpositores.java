@@ -147,6 +147,9 @@ public class RepositorioExpositores {
 	public List<Expositores> listaExpositores(String orderby, String where){
 		Cursor c = getCursor(orderby,where);
 		List<Expositores> expo = new ArrayList<Expositores>();
+		if(c == null) {
+			return expo;
+		}
 		if(c.moveToFirst()) { 
 			do{			
 				Expositores exp = new Expositores();
