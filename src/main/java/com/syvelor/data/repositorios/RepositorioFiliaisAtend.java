@@ -210,11 +210,12 @@ public class RepositorioFiliaisAtend {
     }
 	
 	/**
-	 * Builds the list from getCursor(). An empty table gives an empty list.
+	 * Builds the list from a query filtered by where and ordered by orderby. No matching rows
+	 * gives an empty list.
 	 */
 	public List<FiliaisAtend> listaFiliaisAtend(  String orderby, String where ) {
 		
-        Cursor c = getCursor();  
+        Cursor c = db.sqllitedb.query(true, NOME_TABELA, FiliaisAtend.colunas, where, null, null, null, orderby, null);  
         
         List<FiliaisAtend> filiais = new ArrayList<FiliaisAtend>();
  
