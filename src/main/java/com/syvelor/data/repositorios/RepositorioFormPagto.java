@@ -181,7 +181,7 @@ public class RepositorioFormPagto {
 		List<FormPagto> formpagtos = new ArrayList<FormPagto>();
  
         // looping através de todas as linhas e adicionando dados à lista  
-        if(c.moveToFirst()) {  
+        if(c != null && c.moveToFirst()) {  
         	
         	do {   
                
@@ -196,7 +196,9 @@ public class RepositorioFormPagto {
         	} while (c.moveToNext()); // até que todas as linhas sejam percorridas
         } 
         
-        c.close();
+        if(c != null){
+        	c.close();
+        }
         
         return formpagtos;  
     }
