@@ -38,6 +38,9 @@ public class RepositorioFormaPagtoXCondPagto extends ProviderRepositorio {
 	public long Insert(Object pObj) {
 		long _id = 0;
 		try {
+			if (!isTransaction) {
+				db = new database(ctx);
+			}
 			values = new ContentValues();
 			formaPagtoXCondPagto = (FormaPagtoXCondPagto) pObj;
 
@@ -86,6 +89,9 @@ public class RepositorioFormaPagtoXCondPagto extends ProviderRepositorio {
 	@Override
 	public void Delete(String pWhere) {
 		try {
+			if (!isTransaction) {
+				db = new database(ctx);
+			}
 			String _SQL = "DELETE FROM " + nome_tabela;
 			// An empty pWhere removes every link in the table.
 			if (pWhere.length() > 0)
