@@ -18,7 +18,8 @@ public class RepositorioLocalizacao_Pedido extends ProviderRepositorio {
 	private Localizacao_Pedido localPed;
 	/**
 	 * When false, every method closes db.sqllitedb before returning. Update and GetList first open
-	 * a new database from ctx. When true, the caller owns the connection and nothing is closed
+	 * a new database from ctx, as do Insert and Delete when a context was given. When true, the
+	 * caller owns the connection and nothing is closed
 	 * here.
 	 */
 	private boolean isTransaction = false;
@@ -40,6 +41,9 @@ public class RepositorioLocalizacao_Pedido extends ProviderRepositorio {
 	{
 		try
 		{
+			if (!isTransaction && ctx != null) {
+				db = new database(ctx);
+			}
 			values  = new ContentValues();
 			localPed = (Localizacao_Pedido)pObj;
 			
@@ -93,6 +97,9 @@ public class RepositorioLocalizacao_Pedido extends ProviderRepositorio {
 	{
 		try
 		{
+			if (!isTransaction && ctx != null) {
+				db = new database(ctx);
+			}
 			String _SQL = "DELETE FROM " + Nome_Tabela;
 
 			// An empty pWhere deletes every row. A null one ends in a RuntimeException.
