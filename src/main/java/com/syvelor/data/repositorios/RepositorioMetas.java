@@ -21,8 +21,8 @@ public class RepositorioMetas extends ProviderRepositorio {
 	private RegNegMetas regMetas;
 	private Biblio biblio;
 	/**
-	 * When false, each method closes db.sqllitedb before returning. Update, GetList, GetListGoals
-	 * and somaPedidosInternosDiario first open a new database from ctx.
+	 * When false, each method closes db.sqllitedb before returning. Update, Delete, GetList,
+	 * GetListGoals and somaPedidosInternosDiario first open a new database from ctx.
 	 */
 	private boolean isTransaction = false;
 	private String nome_tabela = "METAS";
@@ -123,6 +123,11 @@ public class RepositorioMetas extends ProviderRepositorio {
 	{
 		try
 		{
+			if (!isTransaction)
+			{
+				db = new database(ctx);
+			}
+
 			String _SQL = "DELETE FROM " + nome_tabela;
 
 			// An empty pWhere deletes every row. A null one ends in a RuntimeException.
@@ -319,9 +324,12 @@ public class RepositorioMetas extends ProviderRepositorio {
 			Cursor _c = db.sqllitedb.rawQuery(_SQL, null);
 			if (!_c.moveToFirst())//se não retornou nada no cursor, então executará a linha abaixo
 			{
+				_c.close();
 				return 0.0;
 			}
-			return _c.getDouble(0);
+			double _total = _c.getDouble(0);
+			_c.close();
+			return _total;
 		}catch (Exception e)
 		{
 			throw new RuntimeException(e.getMessage());
