@@ -48,11 +48,12 @@ public class RepositorioMixIdealClienteItens {
 
 		}
 		if (c != null) {
-			c.moveToFirst();
-			MixIdealClienteItens mixideal = new MixIdealClienteItens();
-			mixideal.COD_MIX_CLIENTE = c.getInt(0);
-			mixideal.COD_PROD = c.getInt(1);
-			mixIdeal.add(mixideal);
+			if (c.moveToFirst()) {
+				MixIdealClienteItens mixideal = new MixIdealClienteItens();
+				mixideal.COD_MIX_CLIENTE = c.getInt(0);
+				mixideal.COD_PROD = c.getInt(1);
+				mixIdeal.add(mixideal);
+			}
 			c.close();
 		}else{
 			mixIdeal = null;
@@ -152,9 +153,11 @@ public class RepositorioMixIdealClienteItens {
 	}
 
 	public List<MixIdealClienteItens> listaMixIdealItens(String orderby, String where) {
-		// Requires getCursor to succeed. It returns null when the query throws.
 		Cursor c = getCursor(orderby,where);
 		List<MixIdealClienteItens> mixIdeal = new ArrayList<MixIdealClienteItens>();
+		if (c == null) {
+			return mixIdeal;
+		}
 		if (c.moveToFirst()) {
 			 do {
 					MixIdealClienteItens mixideal = new MixIdealClienteItens();
