@@ -46,7 +46,7 @@ public class RepositorioMixIdealLivre {
 			MixIdealLivre mixideal = new MixIdealLivre();
 			
 			mixideal.COD_MIX_LIVRE = c.getInt(0);
-			mixideal.DESCRICAO_MIX_LIVRE = c.getString(2);
+			mixideal.DESCRICAO_MIX_LIVRE = c.getString(1);
 			retorno = mixideal;
 		}
 		c.close();
@@ -150,9 +150,11 @@ public class RepositorioMixIdealLivre {
 	}
 
 	public List<MixIdealLivre> listaMixIdeal(String orderby, String where) {
-		// Requires a non-null cursor from getCursor.
 		Cursor c = getCursor(orderby,where);
 		List<MixIdealLivre> mixIdeal = new ArrayList<MixIdealLivre>();
+		if (c == null) {
+			return mixIdeal;
+		}
 		if (c.moveToFirst()) {
 			 do {
 					MixIdealLivre mixideal = new MixIdealLivre();
