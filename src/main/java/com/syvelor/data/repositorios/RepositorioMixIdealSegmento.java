@@ -136,7 +136,7 @@ public class RepositorioMixIdealSegmento
     	 try {
     	 cursor = db.sqllitedb.query(
     			 NOME_TABELA,
-    			 MixIdeal.colunas,
+    			 MixIdealSegmento.colunas,
     			 where,
     			 null,
     			 null,
@@ -152,6 +152,9 @@ public class RepositorioMixIdealSegmento
      public List<MixIdealSegmento> listaMixIdeal(String orderby, String where) {
     	 Cursor c = getCursor(orderby, where);
     	 List<MixIdealSegmento> mixIdeal = new ArrayList<MixIdealSegmento>();
+    	 if (c == null) {
+    		 return mixIdeal;
+    	 }
     	 
          if (c.moveToFirst()) {
         	 do {
