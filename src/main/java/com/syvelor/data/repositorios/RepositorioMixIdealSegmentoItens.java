@@ -34,7 +34,7 @@ public class RepositorioMixIdealSegmentoItens {
 	{
 		
 		MixIdealSegmentoItens retorno = null;
-         Cursor c = db.sqllitedb.query(true, NOME_TABELA, MixIdealSegmentoItens.colunas, " COD_ATIV = ?", new String[] { COD_ATIV }, null, null, null, null);
+         Cursor c = db.sqllitedb.query(true, NOME_TABELA, MixIdealSegmentoItens.colunas, "COD_MIX_ATIVIDADE = (SELECT COD_MIX_ATIVIDADE FROM MIXIDEALATIVIDADE WHERE COD_ATIV = ?)", new String[] { COD_ATIV }, null, null, null, null);
          
          
          if(c.getCount() > 0)
