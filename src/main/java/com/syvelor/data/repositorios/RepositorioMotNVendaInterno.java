@@ -14,6 +14,7 @@ import java.io.StringWriter;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
+import java.util.Locale;
 
 import org.xmlpull.v1.XmlSerializer;
 
@@ -102,6 +103,7 @@ public class RepositorioMotNVendaInterno {
 		if (c.moveToFirst() )
 		{
 			ultimoNaoVenda = c.getInt(0);
+			c.close();
 		}
 		else
 		{
@@ -166,8 +168,9 @@ public class RepositorioMotNVendaInterno {
 
 		String sDataSinc = DateFormat.format("yyyy-MM-dd",dataSqlEntrega).toString();
 		String sHoraSinc = String.valueOf(dataEntrega.getHours())+":"+String.valueOf(dataEntrega.getMinutes());
-		// Pads single-digit minutes when the hour has two digits, for example 14:5 becomes 14:05.
-		if(sHoraSinc.length() == 4){sHoraSinc = String.valueOf(dataEntrega.getHours())+":0"+String.valueOf(dataEntrega.getMinutes());}
+		// Pads hour and minutes to two digits, for example 9:5 becomes 09:05.
+		sHoraSinc = String.format(Locale.US, "%02d:%02d", dataEntrega.getHours(), dataEntrega.getMinutes());
+		Cursor c = null;
 
 		try {		
 			// Pending rows get their sync date and time before the SELECT below, so column 7
@@ -189,7 +192,7 @@ public class RepositorioMotNVendaInterno {
 			// The indices below assume MNVI.* yields the table columns in stored order (0–12),
 			// followed by DESCRICAO (13), NOME_FANTASIA_CLIENTE (14) and RAZAO_SOCIAL_CLIENTE
 			// (15).
-			Cursor c = db.sqllitedb.rawQuery(SQL,null);
+			c = db.sqllitedb.rawQuery(SQL,null);
 			
 			if (c.getCount() > 0)
 			{
@@ -291,6 +294,7 @@ public class RepositorioMotNVendaInterno {
 			}
 			else
 			{
+				c.close();
 				geradoXmlOk = false;
 				xml ="";
 			}
@@ -298,6 +302,7 @@ public class RepositorioMotNVendaInterno {
 			// The flag is cleared before the error is rethrown unchecked, so callers see a failure
 			// rather than an empty string.
 			geradoXmlOk = false;
+			if (c != null && !c.isClosed()) {c.close();}
 			throw new RuntimeException(e);
 		}
 		return xml;
@@ -312,6 +317,7 @@ public class RepositorioMotNVendaInterno {
 		Cursor c= getCursorListaNaoVendaCompleta(where);
 		MotNVendaInterno motnvendainterno = null ;
 		List<MotNVendaInterno> motnvendainternos = new ArrayList<MotNVendaInterno>();
+		if (c == null) return motnvendainternos;
 		if (c.moveToFirst()) 
 		{
 			do {
@@ -326,7 +332,7 @@ public class RepositorioMotNVendaInterno {
 				motnvendainterno.S_HORACAD = c.getString(4);
 				motnvendainterno.GERADO_SINC = c.getString(5);
 				motnvendainterno.OBS = c.getString(6);
-				motnvendainterno.S_HORASINC = c.getString(7);
+				motnvendainterno.S_HORASINC = c.getString(8);
 				motnvendainterno.S_DATA_NVENDA = c.getString(9);
 				motnvendainterno.NOME_FANTASIA_CLIENTE = c.getString(14);
 				motnvendainterno.RAZAO_SOCIAL_CLIENTE = c.getString(15);
@@ -348,7 +354,7 @@ public class RepositorioMotNVendaInterno {
 			// COUNT(*) always returns one row. A zero count keeps the default text, and three
 			// pending rows give "Não Vendas: 3".
 			if (c.moveToFirst() && c.getDouble(0)>0) { retorno = "Não Vendas: " + c.getString(0);}
-			else {c.close();}
+			c.close();
 
 		} catch (Exception e) {}
 		return retorno;
@@ -361,7 +367,7 @@ public class RepositorioMotNVendaInterno {
 			Cursor c = db.sqllitedb.rawQuery(SQL, null);
 			// Returns the pending count as text, or "0" when there are none or the query fails.
 			if (c.moveToFirst() && c.getDouble(0)>0) { retorno = c.getString(0);}
-			else {c.close();}
+			c.close();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
