@@ -73,6 +73,7 @@ public class RepositorioNotaFiscal extends ProviderRepositorio {
 			values.put("VR_ICMS_SUB",     nfe.getVrICMSSub());
 			values.put("VR_NF", 		   nfe.getVrNF());
 									
+			if(!isTransaction) db = new database(ctx);
 			// The row is built from a fresh ContentValues, so the caller may refill the same
 			// NotaFiscal afterwards without changing this row.
 			_id = db.sqllitedb.insert(Nome_Tabela, "", values);
@@ -172,12 +173,13 @@ public class RepositorioNotaFiscal extends ProviderRepositorio {
 	public List<Object> GetList(String pWhere, String pOrderby) {
 
 		List<Object> _lista; 
+		Cursor _c = null;
 		
 		try { 
 			
 			if(!isTransaction) db = new database(ctx);
 			
-			Cursor _c = GetCursor(pWhere, pOrderby);
+			_c = GetCursor(pWhere, pOrderby);
 						
 			_lista = new ArrayList<Object>();
 			
@@ -196,7 +198,7 @@ public class RepositorioNotaFiscal extends ProviderRepositorio {
 					nfe.setTipo_OP(_c.getString(_c.getColumnIndex("TIPO_OP")));
 					data = sdf.parse(_c.getString(_c.getColumnIndex("DT_EMISSAO")));
 					nfe.setDt_Emissao(DateFormat.format("dd/MM/yyyy", data.getTime()).toString());
-					data = sdf.parse(_c.getString(_c.getColumnIndex("DT_EMISSAO")));
+					data = sdf.parse(_c.getString(_c.getColumnIndex("DT_SAIDA")));
 					nfe.setDt_Saida(DateFormat.format("dd/MM/yyyy",data.getTime()).toString());
 					nfe.setHora_Saida(_c.getString(_c.getColumnIndex("HORA_SAIDA")));
 					nfe.setChave_Acesso(_c.getString(_c.getColumnIndex("CHAVE_ACESSO")));
@@ -213,6 +215,7 @@ public class RepositorioNotaFiscal extends ProviderRepositorio {
 		} catch (Exception e) {
 			  throw new RuntimeException(e.getMessage());
 		} finally {
+			if (_c != null) _c.close();
 			// Finazalizar somente se a transação não for gerenciado por outra instancia.
 			if (!isTransaction)	db.sqllitedb.close();
 		}
@@ -339,7 +342,7 @@ public class RepositorioNotaFiscal extends ProviderRepositorio {
 	 */
 	public boolean verificarNF(int pCodNFe, int pCodPed){
 		
-		Cursor _c;
+		Cursor _c = null;
 		
 		try {
 		    if (!isTransaction) db = new database(ctx);
@@ -349,6 +352,7 @@ public class RepositorioNotaFiscal extends ProviderRepositorio {
 			if(_c.moveToFirst()){
 				return false;
 			}else{
+				_c.close();
 				_c = db.sqllitedb.rawQuery(" SELECT COD_PED FROM PEDINTERNO WHERE COD_PED =" + pCodPed, null);
 				
 				if(_c.moveToFirst()){
@@ -362,6 +366,7 @@ public class RepositorioNotaFiscal extends ProviderRepositorio {
 			e.printStackTrace();
 			return true;
 		}finally{
+			if (_c != null) _c.close();
 			if (!isTransaction)db.sqllitedb.close();
 		}		
 	}
@@ -412,9 +417,12 @@ public class RepositorioNotaFiscal extends ProviderRepositorio {
 		     		//Recebe o arquivo do servidor.	            					     
 		     		webServ.GetFilesFree(config.CAMPO_3, config.CAMPO_10, _Arq);		     		
 		     		db.sqllitedb.beginTransaction();  
-		     		qtdNotas = CarregarNotaFiscal(_Arq);
-		     		db.sqllitedb.setTransactionSuccessful();
-		     		db.sqllitedb.endTransaction();
+		     		try {
+		     			qtdNotas = CarregarNotaFiscal(_Arq);
+		     			db.sqllitedb.setTransactionSuccessful();
+		     		} finally {
+		     			db.sqllitedb.endTransaction();
+		     		}
 
 		     		// These steps run only after the load succeeded. A file whose load throws is
 		     		// left in place and is not renamed on the server.
