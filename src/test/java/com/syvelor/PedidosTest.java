@@ -223,6 +223,20 @@ public class PedidosTest {
 		assertEquals("Pedido sincronizado com sucesso.", ShadowToast.getTextOfLatestToast());
 	}
 
+	/** Sending at closing goes up with the closed order only: an earlier closed order, not in that upload, stays pending. */
+	@Test
+	public void fecharEEnviarNaHoraDeixaOutroPedidoFechadoPendente() throws Exception {
+		App.Tabs tabs = menuPedido();
+		pedidoComItem(tabs);
+		App.click(tabs.show(0), R.id.btnFechaVenda);
+		App.answer(DialogInterface.BUTTON_POSITIVE);
+		config("CAMPO_33 = 'S'");
+		Activity item = pedidoComItem(tabs);
+		App.click(item, R.id.btnFechaVendaItem);
+		App.answer(DialogInterface.BUTTON_POSITIVE);
+		assertEquals("1:F:N 2:F:S", row("SELECT group_concat(COD_PED||':'||STATUS||':'||GERADO_SYNC, ' ') " + PEDIDOS)[0]);
+	}
+
 	@Test
 	public void fecharPorToqueLongoEFecharTodosNaListaPedidos() throws Exception {
 		App.Tabs tabs = menuPedido();

@@ -123,6 +123,35 @@ public class SincronizarTest {
 		assertEquals(0, new File(App.keyDir(), "PDA/VEND12").list((d, n) -> n.startsWith("XMLPED_AD_")).length);
 	}
 
+	/** A closed order still awaiting payment (PAGAMENTO A) stays out of the upload beside a sent one: no items go up for it and it stays pending. */
+	@Test
+	public void orderAwaitingPaymentStaysPending() throws Exception {
+		App.ready();
+		int sent = pending();
+		database db = new database(App.context());
+		Date today = new Date(System.currentTimeMillis());
+		PedInterno p = new PedInterno();
+		p.COD_CLI = 1002; p.DATA_VENDA = today; p.DATA_ENTREGA = today; p.OBS = ""; p.COD_PAGTO = 1; p.STATUS = "F";
+		p.VLR_TOTBRUTO = p.VLR_TOTLIQ = p.VLR_TOTAL_COM_ACRES = 17; p.GERADO_SYNC = "N"; p.HORA_CAD = "10:30"; p.COD_FIL = 1;
+		p.COD_TIPO_OP = 1; p.CODIGOINTEGRACAOUP = ""; p.PRONTA_ENTREGA = "N"; p.PAGAMENTO = "A"; p.RASCUNHO = "N";
+		int waiting = (int) new RepositorioPedInterno(db).Inserir(p);
+		PedInternoItem i = new PedInternoItem();
+		i.COD_PED = waiting; i.COD_PROD = 1001; i.UNID = "UN"; i.QTD = 2; i.VLR_UNID = i.VLR_VENDA_ORIG = i.VLR_UNID_COM_ACRES = 8.5;
+		i.VLR_TOTAL = i.VLR_TOTAL_ITEM_COM_ACRES = 17; i.STATUS = "A"; i.COD_LSTPRC = "1"; i.TIPO_OPER = "A"; i.ITEM = 1; i.OBS_ITEM = "";
+		new RepositorioPedInternoItem(db).Inserir(i);
+		db.sqllitedb.close();
+		File dir = serverFiles(false, false);
+		try {
+			run(App.start(new Intent("SINCRONIZAR")));
+			String order = new String(Files.readAllBytes(dir.listFiles((d, n) -> n.startsWith("XMLPED_AD_"))[0].toPath()), StandardCharsets.UTF_8);
+			assertTrue(order, order.contains("<COD_PED>" + sent + "</COD_PED>") && !order.contains("<COD_PED>" + waiting + "</COD_PED>"));
+			assertEquals("S|N", App.value("SELECT (SELECT GERADO_SYNC FROM PEDINTERNO WHERE COD_PED = " + sent
+					+ ") || '|' || (SELECT GERADO_SYNC FROM PEDINTERNO WHERE COD_PED = " + waiting + ")"));
+		} finally {
+			for (File f : dir.listFiles((d, n) -> n.startsWith("XML"))) f.delete();
+		}
+	}
+
 	/** Taps Sincronizar, waits for the worker, returns the log list's rows as the screen shows them (title and detail lines). */
 	static List<String> run(Activity s) throws Exception {
 		App.click(s, R.id.btnSincronizar);

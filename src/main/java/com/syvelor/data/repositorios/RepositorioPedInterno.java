@@ -64,6 +64,7 @@ public class RepositorioPedInterno {
 	 * nothing is marked as synced.
 	 */
 	public boolean geradoXmlOk = false;
+	private int codpedGerado = 0;
 
 	public RepositorioPedInterno(database db){
 		this.db = db;
@@ -197,6 +198,7 @@ public class RepositorioPedInterno {
 
 		if (c.moveToFirst()) {
 			cod_ped = c.getInt(0);
+			c.close();
 		} else { 
 			c.close();
 		}
@@ -263,8 +265,8 @@ public class RepositorioPedInterno {
 			sHoraFechto = biblio.retornaHoraAtual("kk:mm");
 			
 		}else{
-			// Reopening writes empty strings, not NULL. GerarXMLPedidos therefore still treats
-			// DATA_FECHTO as present and sends it as the bare suffix "T00:00:00-02:00".
+			// Reopening writes empty strings, not NULL. GerarXMLPedidos then sends its fallback
+			// text for DATA_FECHTO instead of a date.
 			sDataFechto = "";
 			sHoraFechto = "";
 		}
@@ -305,6 +307,7 @@ public class RepositorioPedInterno {
 		}
 		
 		if (codped > 0) where += " AND COD_PED = " + String.valueOf(codped);
+		codpedGerado = codped;
 		
 		try {
 			
@@ -567,9 +570,9 @@ public class RepositorioPedInterno {
 								serializer.startTag("", "DATA_FECHTO");
 								if(!c.isNull(c.getColumnIndex("DATA_FECHTO"))){
 									if (!biblio.comparaString(config.CAMPO_32, "0"))
-										serializer.text(Converter.IsNullorEmpty(c.getString(c.getColumnIndex("DATA_FECHTO")) + "T00:00:00-02:00", "NAO GERADO NO ENVIO"));
+										serializer.text(c.getString(c.getColumnIndex("DATA_FECHTO")).length() > 0 ? c.getString(c.getColumnIndex("DATA_FECHTO")) + "T00:00:00-02:00" : "NAO GERADO NO ENVIO");
 									else 
-										serializer.text(Converter.IsNullorEmpty(c.getString(c.getColumnIndex("DATA_FECHTO")) + "T00:00:00-02:00", ""));
+										serializer.text(c.getString(c.getColumnIndex("DATA_FECHTO")).length() > 0 ? c.getString(c.getColumnIndex("DATA_FECHTO")) + "T00:00:00-02:00" : "");
 								}else{
 									serializer.text("");
 								}
@@ -667,12 +670,12 @@ public class RepositorioPedInterno {
 						
 					} 
 					
-					// Items are selected by GERADO_SYNC, status and COD_PED only. This filter has
-					// no PAGAMENTO condition.
+					// Items are selected by GERADO_SYNC, status, PAGAMENTO, an existing client and
+					// COD_PED, the same conditions as the headers.
 					if(!biblio.comparaString(config.CAMPO_32, "0"))
-						where = " WHERE PED.GERADO_SYNC='N' AND PED.STATUS = 'F'";
+						where = " WHERE PED.GERADO_SYNC='N' AND PED.STATUS = 'F' AND PED.PAGAMENTO <>'A' AND PED.COD_CLI IN (SELECT CODIGO FROM CLIENTE)";
 					else
-						where = " WHERE PED.GERADO_SYNC='N' AND PED.STATUS = 'A'";
+						where = " WHERE PED.GERADO_SYNC='N' AND PED.STATUS = 'A' AND PED.PAGAMENTO <>'A' AND PED.COD_CLI IN (SELECT CODIGO FROM CLIENTE)";
 					
 					if (codped > 0) where += " AND PED.COD_PED = " + String.valueOf(codped);	
 
@@ -852,6 +855,8 @@ public class RepositorioPedInterno {
 						} while (c.moveToNext());
 						
 					} 
+
+					c.close();
 
 					//Pedidos Prontas Entregas
 
@@ -1217,9 +1222,8 @@ public class RepositorioPedInterno {
 						serializer.startTag("", "FORMAPAGTO");
 						// FORMAPAGTO looks up the part of CODIGOINTEGRACAOUP before the first "|",
 						// so "12|x" looks up form "12". A null or empty value (drafts and updated
-						// orders store "") writes an empty element; any other value without "|"
-						// makes substring throw, and the whole XML fails.
-						if(Converter.IsNullorEmpty(c.getString(c.getColumnIndex("CODIGOINTEGRACAOUP")), "").length() > 0){
+						// orders store "") or a value without "|" writes an empty element.
+						if(Converter.IsNullorEmpty(c.getString(c.getColumnIndex("CODIGOINTEGRACAOUP")), "").indexOf("|") >= 0){
 
 							FormPagto forma = new FormPagto();
 							RepositorioFormPagto rforma = new RepositorioFormPagto(db);
@@ -1399,6 +1403,8 @@ public class RepositorioPedInterno {
 
 				retorno = writer.toString();
 
+			} else {
+				c.close();
 			}
 			
 		} catch (Exception ex) {
@@ -1412,8 +1418,7 @@ public class RepositorioPedInterno {
 	/**
 	 * Marks the exported orders as synced and deletes every pronta-entrega row from CAIXAVENDEDOR.
 	 * This happens only when the last GerarXMLPedidos on this instance succeeded. The selection
-	 * has no COD_PED or PAGAMENTO condition. After a single-order export it still marks every
-	 * pending order with items at the configured status.
+	 * uses the same PAGAMENTO, client and COD_PED conditions as that export.
 	 */
 	public void FinalizaGerarXMLPedidos(){
 		
@@ -1424,14 +1429,18 @@ public class RepositorioPedInterno {
 		RepositorioConfig repoconfig = new RepositorioConfig(db);
 		config = repoconfig.getConfig();
 		
+		String filtro = " AND PED.PAGAMENTO <>'A' AND PED.COD_CLI IN (SELECT CODIGO FROM CLIENTE)";
+		if (codpedGerado > 0) filtro += " AND PED.COD_PED = ?";
+		Object[] args = codpedGerado > 0 ? new Object[] { codpedGerado } : new Object[0];
+		
 		if (biblio.comparaString(config.CAMPO_32, "0")) {
 			where = " WHERE COD_PED IN (SELECT PED.COD_PED FROM " + NOME_TABELA + " PED " +
 					" INNER JOIN PEDINTERNOITEM PDI ON (PED.COD_PED = PDI.COD_PED) " +
-					"   WHERE PED.GERADO_SYNC='N' AND PED.STATUS = 'A')";
+					"   WHERE PED.GERADO_SYNC='N' AND PED.STATUS = 'A'" + filtro + ")";
 		} else { 
 			where = " WHERE COD_PED IN (SELECT PED.COD_PED FROM " + NOME_TABELA + " PED " +
 					" INNER JOIN PEDINTERNOITEM PDI ON (PED.COD_PED = PDI.COD_PED) " +
-					"   WHERE PED.GERADO_SYNC='N' AND PED.STATUS = 'F')";
+					"   WHERE PED.GERADO_SYNC='N' AND PED.STATUS = 'F'" + filtro + ")";
 		}
 
 		// When geradoXmlOk is false, both statements are skipped, so the orders stay pending and
@@ -1439,7 +1448,7 @@ public class RepositorioPedInterno {
 		if (geradoXmlOk) { 
 			
 			String SQL = " UPDATE " + NOME_TABELA + " SET GERADO_SYNC='S' " + where;
-			db.sqllitedb.execSQL(SQL);
+			db.sqllitedb.execSQL(SQL, args);
 			
 			SQL = " DELETE FROM CAIXAVENDEDOR WHERE PRONTA_ENTREGA ='S' ";
 			db.sqllitedb.execSQL(SQL);
@@ -1552,6 +1561,7 @@ public class RepositorioPedInterno {
 					
 					SQL = "SELECT IFNULL(VLR_SALDO_DIARIO,0) FROM VERBACOMERCIAL ORDER BY DATA DESC";
 					
+					c.close();
 					// Only the newest VERBACOMERCIAL row by DATA is used.
 					c = db.sqllitedb.rawQuery(SQL, null);
 				
@@ -1879,6 +1889,7 @@ public class RepositorioPedInterno {
 	public List<PedInterno> listaPedInterno(String orderby, String where) {
 		Cursor c = getCursor(orderby, where);
 		List<PedInterno> pedvendas = new ArrayList<PedInterno>();
+		if (c == null) return pedvendas;
 		if (c.moveToFirst()) {
 
 			Biblio biblio = new Biblio();
@@ -2094,7 +2105,7 @@ public class RepositorioPedInterno {
 
 				pedinterno.COD_TIPO_OP = c.getInt(c.getColumnIndex("COD_TIPO_OP"));
 
-				if (c.isNull(22)) {
+				if (c.isNull(c.getColumnIndex("CODIGOINTEGRACAOUP"))) {
 					pedinterno.CODIGOINTEGRACAOUP = "";
 				} else {
 					pedinterno.CODIGOINTEGRACAOUP = c.getString(c.getColumnIndex("CODIGOINTEGRACAOUP"));
@@ -2228,7 +2239,7 @@ public class RepositorioPedInterno {
 		}
 		
 		try {
-		    valores.put("S_DATA_SINC", pedinterno.DATA_VENDA.toString());
+		    valores.put("S_DATA_SINC", pedinterno.DATA_SINC.toString());
 		} catch (Exception ex) {
 		    valores.put("DATA_VENDA", "1999-01-01");
 		}
@@ -2602,10 +2613,13 @@ public class RepositorioPedInterno {
 						continue;
 					}
 
+					retItensBloq = false;
+					boolean transacaoAberta = false;
 					try{
 						webServ.GetFilesFree(config.CAMPO_3, config.CAMPO_10, _Arq);
 
 						db.sqllitedb.beginTransaction();
+						transacaoAberta = true;
 
 						codPed = CarregarRascunhoPedInterno(_Arq);
 
@@ -2631,6 +2645,7 @@ public class RepositorioPedInterno {
 
 						db.sqllitedb.setTransactionSuccessful();
 						db.sqllitedb.endTransaction();
+						transacaoAberta = false;
 
 						File FileDel = arquivoXml;
 						// The file is deleted and renamed only after the commit. A load that
@@ -2643,6 +2658,7 @@ public class RepositorioPedInterno {
 						notificar.enviarNotificacao(1, _msgNotificacao, main.class);
 
 					}catch (Exception e){
+						if (transacaoAberta) db.sqllitedb.endTransaction();
 						e.printStackTrace();
 					}
 				}
@@ -2704,11 +2720,13 @@ public class RepositorioPedInterno {
 						continue;
 					}
 
+					boolean transacaoAberta = false;
 					try {
 
 						webServ.GetFilesFree(config.CAMPO_3, config.CAMPO_10, _Arq);
 
 						db.sqllitedb.beginTransaction();
+						transacaoAberta = true;
 
 						RegNegStatus_Ped regStatusPed = new RegNegStatus_Ped(db, true);
 
@@ -2723,6 +2741,7 @@ public class RepositorioPedInterno {
 						db.sqllitedb.setTransactionSuccessful();
 
 						db.sqllitedb.endTransaction();
+						transacaoAberta = false;
 
 						File FileDelete = arquivoXml;
 
@@ -2734,7 +2753,7 @@ public class RepositorioPedInterno {
 						// Ending without setTransactionSuccessful rolls back this file only, and
 						// the loop moves on. The local file is not deleted and the rename is not
 						// sent.
-						db.sqllitedb.endTransaction();
+						if (transacaoAberta) db.sqllitedb.endTransaction();
 						e.printStackTrace();
 
 					}
