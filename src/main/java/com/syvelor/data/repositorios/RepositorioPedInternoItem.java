@@ -110,10 +110,13 @@ public class RepositorioPedInternoItem {
 		// reads it as 0, and the method falls through to 1.
 		String SQL = "SELECT MAX(IFNULL(ITEM,0)+1) FROM " + NOME_TABELA + " WHERE COD_PED = "+ codped;
 		Cursor c = db.sqllitedb.rawQuery(SQL, null);
-		if (c.moveToNext()){
-			if (c.getInt(0) >	 0)
+		boolean achou = c.moveToNext();
+		int maxItem = achou ? c.getInt(0) : 0;
+		c.close();
+		if (achou){
+			if (maxItem >	 0)
 				{
-				return c.getInt(0);
+				return maxItem;
 				}
 			else{
 				return 1;
@@ -142,7 +145,9 @@ public class RepositorioPedInternoItem {
 	public boolean existeProdutoNaVenda(int CodProd,int CodPed){
 		String SQL = "SELECT * FROM " + NOME_TABELA + " WHERE COD_PROD=" + CodProd + " AND COD_PED=" + CodPed;
 		Cursor c = db.sqllitedb.rawQuery(SQL, null);
-		return c.moveToFirst();
+		boolean existe = c.moveToFirst();
+		c.close();
+		return existe;
 	}
 	
 	public String ValidarDados(int CodProd,double VlrVendaPraticado,String Cod_LstPrc,int SeqPromoQTD,double QtdPromo,String SenhaNegociacao,boolean PrecoDiferenciado, double perc_desconto, int pCod_Fil, int pServAgreg, int pCodPed){
@@ -226,6 +231,7 @@ public class RepositorioPedInternoItem {
 					{
 						retorno = "Ocorreu uma divergencia na pesquisa do valor do produto. Por favor, insira novamente!";
 					}
+					c.close();
 				}
 				else
 				{
@@ -296,6 +302,7 @@ public class RepositorioPedInternoItem {
 							}
 						}
 					}
+					c.close();
 				}
 			}
 			
@@ -324,12 +331,13 @@ public class RepositorioPedInternoItem {
 		Cursor c = db.sqllitedb.rawQuery(SQL, new String[] { String.valueOf(NomeCidade) });
 		if(c.moveToFirst())
 		{
-			if(c.getString(0).length() > 0)
+			if(c.getString(0) != null && c.getString(0).length() > 0)
 				// retorna o campo 0 do select
 				retorno = c.getString(0);
 			
 		}
 		//		Se campo CAMPO_14 != vazio Então Cod_LstPrc = Cod_LstPrc_Config_CAMPO_14
+		c.close();
 		SQL = "SELECT CAMPO_14 FROM CONFIG";
 		c = db.sqllitedb.rawQuery(SQL, null);
 		if(c.moveToFirst())
@@ -343,23 +351,26 @@ public class RepositorioPedInternoItem {
 			
 		}
 		//		Se campo COD_LSTPRC da condição de pagto != vazio Então Cod_LstPrc = Cod_LstPrc_CondPagto
+		c.close();
 		SQL = "SELECT COD_LSTPRC FROM CONDPAGTO WHERE COD_PAGTO="+CodPagto;
 		c = db.sqllitedb.rawQuery(SQL, null);
 		if(c.moveToFirst())
 		{
-			if(c.getString(0).length() > 0)
+			if(c.getString(0) != null && c.getString(0).length() > 0)
 				// retorna o campo 0 do select
 				retorno = c.getString(0);
 		}
 		//		Se campo COD_LSTPRC do cliente != vazio Então Cod_LstPrc = Cod_LstPrc_Cliente
+		c.close();
 		SQL = "SELECT COD_LSTPRC FROM CLIENTE WHERE CODIGO="+CodCli;
 		c = db.sqllitedb.rawQuery(SQL, null);
 		if(c.moveToFirst())
 		{
-			if(c.getString(0).length() > 0)
+			if(c.getString(0) != null && c.getString(0).length() > 0)
 				// retorna o campo 0 do select
 				retorno = c.getString(0);
 		}
+		c.close();
 		
 		return retorno;
 	}
@@ -452,6 +463,7 @@ public class RepositorioPedInternoItem {
         Cursor c = getCursor(orderby,where);
 
         List<PedInternoItem> pedvendas = new ArrayList<PedInternoItem>();
+        if (c == null) return pedvendas;
 
         if (c.moveToFirst()) {
         	do {
@@ -593,6 +605,7 @@ public class RepositorioPedInternoItem {
 					retorno = "Estoque insuficiente para a operação!";
 				}
 			}
+			c.close();
 						
 		}		
 				
