@@ -265,6 +265,7 @@ public class RepositorioPedVenda {
         }else{
             c.close();
         }
+        c.close();
         return retorno;
     }
 
@@ -308,6 +309,7 @@ public class RepositorioPedVenda {
                     }
                     i++;
                 } while (c.moveToNext());
+                c.close();
             }else{
                 c.close();
             }
@@ -361,6 +363,7 @@ public class RepositorioPedVenda {
                     registros[i] = c.getString(0)+"§"+quantidade+"ª"+peso+"|"+valor;
                     i++;
                 } while (c.moveToNext());
+                c.close();
             }else {
                 c.close();
             }
@@ -395,6 +398,7 @@ public class RepositorioPedVenda {
             }
 
         }
+        c.close();
 
        // With GROUP BY, no row is returned when the client has no titles.
        SQL =  " SELECT CLI.CODIGO ," +
@@ -494,6 +498,7 @@ public class RepositorioPedVenda {
                     }
                     i++;
                 } while (c.moveToNext());
+                c.close();
             }else{
                 c.close();
             }
@@ -588,6 +593,7 @@ public class RepositorioPedVenda {
                     _data_vencto = biblio.formatadata(Date.valueOf(c.getString(0)),"dd/MM/yyyy");
                     registros[c.getPosition()] = _data_vencto;
                 } while (c.moveToNext());
+                c.close();
             }else{
                 c.close();
             }
@@ -691,6 +697,7 @@ public class RepositorioPedVenda {
                 e.printStackTrace();
             }
         }
+        c.close();
 
         return retorno;
     }
@@ -777,6 +784,7 @@ public class RepositorioPedVenda {
             tipoMovtoAnt = c.getString(c.getColumnIndex("MOVTO"));
             vlrAnt = biblio.formataValor(2, c.getDouble(c.getColumnIndex("VLR_PED")));
         }
+        c.close();
         return retorno;
     }
 
@@ -837,6 +845,7 @@ public class RepositorioPedVenda {
 
                     i++;
                 } while (c.moveToNext());
+                c.close();
             }else {
                 c.close();
             }
