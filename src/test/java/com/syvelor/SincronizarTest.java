@@ -104,6 +104,20 @@ public class SincronizarTest {
 		assertEquals(before, App.value("SELECT (SELECT COUNT(*) FROM CLASSES) || '|' || (SELECT COUNT(*) FROM CLIENTE) || '|' || (SELECT COUNT(*) FROM LISTAPRECOS)"));
 	}
 
+	/** A bad quantity in one sales-history item rolls the import back as well: the history keeps all its items. */
+	@Test
+	public void badHistoryItemRollsBackAndKeepsTheHistory() throws Exception {
+		App.ready();
+		String before = App.value("SELECT COUNT(*) FROM PEDVENDAITEM");
+		File total = new File(serverFiles(false, false), "TOTAL.XML");
+		String xml = new String(Files.readAllBytes(total.toPath()), StandardCharsets.UTF_8);
+		Files.write(total.toPath(), xml.replaceFirst("<QTD_FAT>4<", "<QTD_FAT>quatro<").getBytes(StandardCharsets.UTF_8));
+		List<String> log = run(App.start(new Intent("SINCRONIZAR")));
+		assertEquals(List.of("AVISO TOTAL - Segmento:Histórico Itens\nOcorreu um erro ao tentar sincronizar as informações \n"), log);
+		assertEquals("7", before);
+		assertEquals(before, App.value("SELECT COUNT(*) FROM PEDVENDAITEM"));
+	}
+
 	/** The server does not answer for the key: nothing is sent, the pending rows stay, the button comes back. */
 	@Test
 	public void serverRefusalKeepsPendingRows() throws Exception {

@@ -134,8 +134,8 @@ public class RepositorioPedVendaItem
 							pedvendaitem.UNID = unid.evalXPathToString();
 						}catch(Exception erro) 
 						{
-							// A malformed field stops the loop. The outer catch swallows it, so
-							// the method returns the count inserted before the bad element.
+							// A malformed field stops the loop. The outer catch passes it on
+							// to the caller.
 							throw new Exception();
 						}
 						
@@ -149,7 +149,7 @@ public class RepositorioPedVendaItem
 				}
 			} catch (Exception e) 
 			{
-				e.getMessage();
+				throw e;
 			}
 		}
 		
