@@ -31,6 +31,7 @@ public class RepositorioPerfilInterno {
 		
 		PerfilInterno retorno = null;
 
+		try {
 		if (c.getCount() > 0) {
 			c.moveToFirst();
 			PerfilInterno perfilinterno = new PerfilInterno();
@@ -41,13 +42,15 @@ public class RepositorioPerfilInterno {
 			perfilinterno.HAB_PESQ_PROD = c.getInt(4);
 			// A NULL column leaves DATA_ULTIMA_SINC at its default, so callers must expect an
 			// unset date.
-			if (c.getString(5) != null) {perfilinterno.DATA_ULTIMA_SINC = Date.valueOf(c.getString(5));}
+			if (c.getString(5) != null) {perfilinterno.DATA_ULTIMA_SINC = Date.valueOf(c.getString(5).replace('/', '-'));}
 			perfilinterno.MIN_PESQ_RASCUNHOS = c.getInt(6);
 			
 			retorno = perfilinterno;
 		}
 
+		} finally {
 		c.close();
+		}
 		return retorno;
 
 	}
@@ -92,6 +95,7 @@ public class RepositorioPerfilInterno {
 	dataUtil.setYear(YearOfEntrega-1900);
 	Date dataSqlEntrega = new Date(dataUtil.getTime());
 	
+	if (perfilinterno == null || perfilinterno.DATA_ULTIMA_SINC == null) {return false;}
 	int diasParametros = perfilinterno.QTD_DIAS_LIMPEZA;
 	Date dataUltSinc = perfilinterno.DATA_ULTIMA_SINC;
 	
