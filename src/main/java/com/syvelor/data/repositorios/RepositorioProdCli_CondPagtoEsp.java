@@ -13,8 +13,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * With the Context constructor, Update, GetList and GetListCondicPagtoEsp open a new database per
- * call and close it afterwards. With the transaction constructor, the given database is reused and
+ * With the Context constructor, Insert, Update, Delete, GetList and GetListCondicPagtoEsp open a new
+ * database per call and close it afterwards. With the transaction constructor, the given database is reused and
  * never closed here.
  */
 public class RepositorioProdCli_CondPagtoEsp extends ProviderRepositorio {
@@ -47,6 +47,9 @@ public RepositorioProdCli_CondPagtoEsp(database pDb, boolean pIsTransaction){
 	public long Insert(Object pObj) {
 		long _id;
 		try{
+			if(!isTransaction){
+			    db = new database(ctx);
+			}
 			values  = new ContentValues();
 			prodCli_CondPagtoEspecial = (ProdCli_CondPagtoEspecial)pObj;
 			
@@ -99,6 +102,9 @@ public RepositorioProdCli_CondPagtoEsp(database pDb, boolean pIsTransaction){
 	@Override
 	public void Delete(String pWhere) {
 		try{
+			if(!isTransaction){
+			    db = new database(ctx);
+			}
 		    String _SQL = "DELETE FROM " + nome_tabela;
 		    
 		    if (pWhere.length()>0){
