@@ -45,12 +45,16 @@ public class RepositorioPronta_Entrega extends  ProviderRepositorio {
     public RepositorioPronta_Entrega(database pDb, boolean pIsTransaction) {
          this.db = pDb;
          this.isTransaction = pIsTransaction;
+         this.biblio = new Biblio();
     }
 
     @Override
     public long Insert(Object pObj) {
          long _id ;
          try {
+              if (!isTransaction )
+                  db = new database(ctx);
+
               values  = new ContentValues();
               prontaEntrega = (Pronta_Entrega)pObj;
               biblio  = new Biblio();
@@ -100,6 +104,9 @@ public class RepositorioPronta_Entrega extends  ProviderRepositorio {
     @Override
     public void Delete(String pWhere){
          try {
+              if (!isTransaction )
+                  db = new database(ctx);
+
         	  String _SQL = "DELETE FROM " + Nome_Tabela;
 										
         	  // An empty pWhere deletes every row. A non-empty one is appended verbatim after
@@ -346,9 +353,9 @@ public class RepositorioPronta_Entrega extends  ProviderRepositorio {
             }
         }
         catch(Exception ex){
-            // Exceptions are only printed, and the method returns whatever _Retorno held at that
-            // point.
+            // Exceptions are printed, and the method then asks for payment.
             ex.printStackTrace();
+            _Retorno = "Por favor, realize o pagamento deste pedido.";
         }
         finally
         {
