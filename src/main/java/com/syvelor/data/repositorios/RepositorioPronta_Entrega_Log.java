@@ -85,7 +85,7 @@ public class RepositorioPronta_Entrega_Log extends ProviderRepositorio {
 			values.put("COD_FIL", Integer.valueOf(prontaEntregaLog.getCod_Fil()));
 			values.put("DATA", prontaEntregaLog.getData());
 			values.put("COD_CLI", Integer.valueOf(prontaEntregaLog.getCod_Cli()));
-			values.put("COD_PROD", Integer.valueOf(prontaEntregaLog.getCod_Cli()));
+			values.put("COD_PROD", Integer.valueOf(prontaEntregaLog.getCod_Prod()));
 			values.put("OPERACAO", prontaEntregaLog.getOperacao());
 			values.put("QUANTIDADE", Double.valueOf(prontaEntregaLog.getQuantidade()));
 		} catch (Exception e) {
@@ -102,6 +102,9 @@ public class RepositorioPronta_Entrega_Log extends ProviderRepositorio {
 	public void Delete(String pWhere) {
 		String _SQL;
 		try {
+			if (this.isTransaction == false)
+				this.db = new database(this.ctx);
+
 			_SQL = "DELETE FROM " + Nome_Tabela;
 			if (pWhere.length() > 0)
 				_SQL = _SQL + " WHERE " + pWhere;
@@ -148,7 +151,7 @@ public class RepositorioPronta_Entrega_Log extends ProviderRepositorio {
 			if (this.isTransaction == false)
 				this.db = new database(this.ctx);
 
-			Cursor _c = this.GetCursor(pWhere, pOrderby);
+			Cursor _c = this.GetCursor(pOrderby, pWhere);
 
 			_lista = new ArrayList<Object>();
 
@@ -191,7 +194,7 @@ public class RepositorioPronta_Entrega_Log extends ProviderRepositorio {
 		try {
 			// IFNULL turns missing stock into 0. COUNT(PEL.COD_PROD) counts only log rows matched
 			// by the LEFT JOIN, so a product with no log gives VENDIDO 0.
-			_SQL = " SELECT PE.ID_CARREGAMENTO,  PRD.DESCRICAO,  IFNULL(EST.ESTOQUE,0) AS ESTOQUE,  IFNULL(EST.QTD_ATUAL,0) AS QTD_ATUAL, PRD.UNID_PDR,COUNT(PEL.COD_PROD) AS VENDIDO  FROM PRONTA_ENTREGA PE  INNER JOIN ESTOQUES_FILIAL EST ON (EST.COD_FIL = PE.COD_FIL)  LEFT JOIN PRONTA_ENTREGA_LOG PEL ON (PEL.ID_CARREGAMENTO = PE.ID_CARREGAMENTO)  INNER JOIN PRODUTOS PRD ON (EST.COD_PROD = PRD.COD_PROD)  WHERE PE.ID_CARREGAMENTO = "
+			_SQL = " SELECT PE.ID_CARREGAMENTO,  PRD.DESCRICAO,  IFNULL(EST.ESTOQUE,0) AS ESTOQUE,  IFNULL(EST.QTD_ATUAL,0) AS QTD_ATUAL, PRD.UNID_PDR,COUNT(PEL.COD_PROD) AS VENDIDO  FROM PRONTA_ENTREGA PE  INNER JOIN ESTOQUES_FILIAL EST ON (EST.COD_FIL = PE.COD_FIL)  LEFT JOIN PRONTA_ENTREGA_LOG PEL ON (PEL.ID_CARREGAMENTO = PE.ID_CARREGAMENTO AND PEL.COD_PROD = EST.COD_PROD)  INNER JOIN PRODUTOS PRD ON (EST.COD_PROD = PRD.COD_PROD)  WHERE PE.ID_CARREGAMENTO = "
 					+ pIdCarregamento + " AND ESTOQUE > 0 ";
 
 			// The product description filter is passed as a bound parameter
@@ -228,6 +231,7 @@ public class RepositorioPronta_Entrega_Log extends ProviderRepositorio {
 				retorno.add(item);
 			}
 
+			c.close();
 			return retorno;
 		} catch (Exception e) {
 			throw new RuntimeException(e.getMessage());
@@ -246,7 +250,9 @@ public class RepositorioPronta_Entrega_Log extends ProviderRepositorio {
 		String[] _args = null;
 
 		try {
-			_SQL = " SELECT PEL.ID_CARREGAMENTO, PEL.DATA,  PRD.COD_PROD,  IFNULL(CLI.NOME_FANTASIA,'Sem Movimenta\u00e7\u00e3o') AS NOME_FANTASIA,  OPERACAO,  QUANTIDADE FROM ESTOQUES_FILIAL EST  INNER JOIN PRODUTOS PRD ON (EST.COD_PROD = PRD.COD_PROD) LEFT JOIN PRONTA_ENTREGA_LOG PEL ON (EST.COD_FIL = PEL.COD_FIL AND PEL.COD_PROD = PRD.COD_PROD) LEFT JOIN CLIENTE CLI ON (PEL.COD_CLI = CLI.CODIGO) WHERE ESTOQUE > 0 ";
+			_SQL = " SELECT PEL.ID_CARREGAMENTO, PEL.DATA,  PRD.COD_PROD,  IFNULL(CLI.NOME_FANTASIA,'Sem Movimenta\u00e7\u00e3o') AS NOME_FANTASIA,  OPERACAO,  QUANTIDADE FROM ESTOQUES_FILIAL EST  INNER JOIN PRODUTOS PRD ON (EST.COD_PROD = PRD.COD_PROD) LEFT JOIN PRONTA_ENTREGA_LOG PEL ON (EST.COD_FIL = PEL.COD_FIL AND PEL.COD_PROD = PRD.COD_PROD AND PEL.ID_CARREGAMENTO = "
+					+ pIdCarregamento + ") LEFT JOIN CLIENTE CLI ON (PEL.COD_CLI = CLI.CODIGO) WHERE ESTOQUE > 0 AND EST.COD_FIL IN (SELECT PE.COD_FIL FROM PRONTA_ENTREGA PE WHERE PE.ID_CARREGAMENTO = "
+					+ pIdCarregamento + ") ";
 
 			// The product description filter is passed as a bound parameter
 			if (!this.biblio.comparaString(pDescProd, "")) {
@@ -329,6 +335,7 @@ public class RepositorioPronta_Entrega_Log extends ProviderRepositorio {
 				codProdAnterior = codProdAtual;
 			}
 
+			c.close();
 			return lstGrupos;
 		} catch (Exception e) {
 			throw new RuntimeException(e.getMessage());
