@@ -84,6 +84,7 @@ public class RepositorioRelatorios extends ProviderRepositorio {
 	public void Delete(String pWhere) {
 		String _SQL;
 		try {
+			if (this.isTransaction == false) this.db = new database(this.ctx);
 			_SQL = "DELETE FROM " + nome_tabela;			
 			if(pWhere.length() > 0) _SQL += " WHERE " + pWhere;
 			this.db.sqllitedb.execSQL(_SQL);
@@ -128,7 +129,7 @@ public class RepositorioRelatorios extends ProviderRepositorio {
 		try {
 			if (this.isTransaction == false) this.db = new database(this.ctx);
 					
-			Cursor _c = this.GetCursor(pWhere, pOrderby);
+			Cursor _c = this.GetCursor(pOrderby, pWhere);
 			
 			_lista = new ArrayList<Object>();
 			
