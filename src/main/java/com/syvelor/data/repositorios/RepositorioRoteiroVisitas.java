@@ -152,6 +152,7 @@ public class RepositorioRoteiroVisitas {
 	public List<RoteiroVisitas> listaRoteiroVisitas(String orderby, String where){
 		Cursor c = this.getCursorInnerClientes(orderby, where);
 		List<RoteiroVisitas> roteirosvisitas = new ArrayList<RoteiroVisitas>();
+		if(c == null) return roteirosvisitas;
 
 		if(c.moveToFirst()) {
 			do {
