@@ -206,10 +206,14 @@ public class RepositorioServicos_Agregados extends ProviderRepositorio {
      */
     public int CarregarServicos_Agregados(boolean pParticionado) throws Exception
     {
-       // Runs on the connection already held, before any reopen below. The table is therefore
-       // emptied even when the file is missing; in that case 0 is returned and the table stays
-       // empty.
+       // Empties the table first, opening its own connection outside a transaction. The table is
+       // therefore emptied even when the file is missing; in that case 0 is returned and the table
+       // stays empty.
+       if (!isTransaction)
+           db = new database(ctx);
        db.sqllitedb.execSQL("DELETE FROM SERVICO");
+       if (!isTransaction)
+           db.sqllitedb.close();
 
         String file;
         String apTag;
@@ -280,7 +284,17 @@ public class RepositorioServicos_Agregados extends ProviderRepositorio {
 	                		throw new Exception();
 	                	}
 						
-	                	Insert(servAgreg);
+	                	// Keeps the connection open between records; it is closed once in the finally below.
+	                	boolean _trans = isTransaction;
+	                	isTransaction = true;
+	                	try
+	                	{
+	                		Insert(servAgreg);
+	                	}
+	                	finally
+	                	{
+	                		isTransaction = _trans;
+	                	}
 	                	
                         // Counts insert calls, including any that returned -1.
                         total++;
