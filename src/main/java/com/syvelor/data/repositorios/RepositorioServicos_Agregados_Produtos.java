@@ -191,9 +191,13 @@ public class RepositorioServicos_Agregados_Produtos extends ProviderRepositorio 
 	
 	public int CarregarServicos_Agregados_Produtos(boolean pParticionado) throws Exception
     {
-       // Empties the table on the held connection first. A missing or unparsable file therefore
-       // leaves the table empty and returns 0.
+       // Empties the table first, opening its own connection outside a transaction. A missing or
+       // unparsable file therefore leaves the table empty and returns 0.
+       if (!isTransaction)
+           db = new database(ctx);
        db.sqllitedb.execSQL("DELETE FROM SERVICO_PRODUTOS");
+       if (!isTransaction)
+           db.sqllitedb.close();
 
         String file;
         String apTag;
@@ -253,6 +257,8 @@ public class RepositorioServicos_Agregados_Produtos extends ProviderRepositorio 
 	                		throw new Exception();
 	                	}
 						
+	                	if (!isTransaction && !db.sqllitedb.isOpen())
+	                		db = new database(ctx);
 	                	Insert(servAgregProd);
                         total++;
                         
