@@ -145,8 +145,8 @@ public class RepositorioSinc_Auto
                     {
                         throw new Exception();                   
                     }
-                    Inserir(sa);
-                    total++;
+                    if (Inserir(sa) != -1)
+                        total++;
                 }
             }
             catch (XPathEvalException e)
