@@ -29,6 +29,7 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.fakes.RoboMenu;
 
 import java.io.File;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
 
@@ -303,6 +304,21 @@ public class PedidosTest {
 		ped = tabs.follow();
 		assertEquals("Pedido : " + cod, ((TextView) ped.findViewById(R.id.txtDadosPedidoSinc)).getText().toString());
 		assertEquals(situacao, ((TextView) ped.findViewById(R.id.txtSituacaoPed)).getText().toString());
+	}
+
+	/** A returned "faturado" status whose items got no item status turns to partly served and keeps the office's note. */
+	@Test
+	public void statusDevolvidoSemStatusDosItensFicaParcialEMantemObs() throws Exception {
+		App.Tabs tabs = menuPedido();
+		pedidoComItem(tabs);
+		App.click(tabs.show(0), R.id.btnFechaVenda);
+		App.answer(DialogInterface.BUTTON_POSITIVE);
+		int cod = pedido();
+		Files.write(new File(App.keyDir(), "PDA/VEND12/PACKSTATUSPEDIDO_1.XML").toPath(), ("<?xml version=\"1.0\" encoding=\"utf-8\"?>\n<DataSet><DataSetStatus_Pedido>"
+				+ "<Status_Pedido><COD_PED>" + cod + "</COD_PED><STATUS_ITENS>A</STATUS_ITENS><SITUACAO>F</SITUACAO><OBS_PEDIDO>FATURADO NA NF 777</OBS_PEDIDO></Status_Pedido>"
+				+ "</DataSetStatus_Pedido></DataSet>").getBytes(StandardCharsets.UTF_8));
+		App.sync();
+		assertEquals("B|F|FATURADO NA NF 777", String.join("|", row("SELECT STATUS_ITENS, SITUACAO, OBS_PEDIDO FROM STATUS_PED WHERE COD_PED = ?", cod)));
 	}
 
 	@Test

@@ -289,9 +289,9 @@ public Cursor GetCursorStatusPedidos(String pWhere, String pOrderby) {
 					if(verificarPedInterno(statusPed.getCod_Ped()))
 					{
 						if(verificarRegistro(statusPed.getCod_Ped()))
-							this.Update(statusPed);
+							new RepositorioStatus_Ped(db, true).Update(statusPed);
 						else
-							this.Insert(statusPed);
+							new RepositorioStatus_Ped(db, true).Insert(statusPed);
 						
 						// Any situation other than "F" discards the order's item statuses. This
 						// goes through the same db in transaction mode, so the connection stays
@@ -314,6 +314,8 @@ public Cursor GetCursorStatusPedidos(String pWhere, String pOrderby) {
 			
 			
 		}
+		
+		else if(!isTransaction)  db.sqllitedb.close();
 		
 		return cont;
 		
@@ -362,10 +364,17 @@ public Cursor GetCursorStatusPedidos(String pWhere, String pOrderby) {
    	
     	Cursor c = repPedInterno.getCursor("", "  COD_PED = "+ pCodPed);
     	
-    	if(c.moveToFirst())
-    		return true;
-    	else
-    		return false;
+    	try
+    	{
+    		if(c.moveToFirst())
+    			return true;
+    		else
+    			return false;
+    	}
+    	finally
+    	{
+    		c.close();
+    	}
     
     }
 	
@@ -399,13 +408,17 @@ public Cursor GetCursorStatusPedidos(String pWhere, String pOrderby) {
 			Cursor _c = this.GetCursor(" STATUS_ITENS = 'A' AND SITUACAO = 'F' ", "");
 			
 			
+			try
+			{
 			while(_c.moveToNext())
 			{
 				Cursor cIntens = GetCursorItensPedidos(_c.getInt(_c.getColumnIndex("COD_PED")));
+				boolean vTemItens = cIntens.moveToFirst();
+				cIntens.close();
 				
 
 
-				if(cIntens.moveToFirst())
+				if(vTemItens)
 				{
 					// Update writes all four columns, so OBS_PEDIDO takes whatever the new object
 					// holds.
@@ -413,13 +426,19 @@ public Cursor GetCursorStatusPedidos(String pWhere, String pOrderby) {
 					statusPed.setCod_Ped(_c.getInt(_c.getColumnIndex("COD_PED")));
 					statusPed.setStatus_Itens("B");
 					statusPed.setSituacao("F");
+					statusPed.setObsPedido(_c.getString(_c.getColumnIndex("OBS_PEDIDO")));
 					
-					this.Update(statusPed);
+					new RepositorioStatus_Ped(db, true).Update(statusPed);
 				}
 				
 				
 			}
 			
+			}
+			finally
+			{
+				_c.close();
+			}
 		} catch (Exception e) {
 			 throw new RuntimeException(e.getMessage());
 		}
