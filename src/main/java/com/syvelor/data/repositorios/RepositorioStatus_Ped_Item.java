@@ -56,6 +56,7 @@ public class RepositorioStatus_Ped_Item extends ProviderRepositorio{
 			values.put("UNID", statusPedItem.getUnid());
 			values.put("DESCRICAO", statusPedItem.getDescricao());
 			 
+			if(!isTransaction) db = new database(ctx);
 			_id = db.sqllitedb.insert(Nome_Tabela, "", values);
 		} 
 		catch (SQLException e) 
@@ -160,7 +161,7 @@ public class RepositorioStatus_Ped_Item extends ProviderRepositorio{
 		{
 			_obj = this.GetList(pWhere,"").get(0);
 		} 
-		catch (Exception e) 
+		catch (IndexOutOfBoundsException e) 
 		{
 		}
 		return _obj;
@@ -285,10 +286,13 @@ public class RepositorioStatus_Ped_Item extends ProviderRepositorio{
 					
 					// The key is COD_PED plus COD_PROD: an existing pair is updated, a new one is
 					// inserted.
-					if(verificarRegistro(statusPedItem.getCod_Ped(), statusPedItem.getCod_Prod()))
+					boolean existe = verificarRegistro(statusPedItem.getCod_Ped(), statusPedItem.getCod_Prod());
+					if(!isTransaction)  db.sqllitedb.close();
+					if(existe)
 						this.Update(statusPedItem);
 					else
 						this.Insert(statusPedItem);
+					if(!isTransaction) db = new database(ctx);
 						
 					
 			
@@ -307,6 +311,7 @@ public class RepositorioStatus_Ped_Item extends ProviderRepositorio{
 			
 		}
 		
+		if(cont == 0 && !isTransaction)  db.sqllitedb.close();
 		return cont;
 		
 	}
@@ -416,6 +421,10 @@ public String getStatusItensPedido(String pCodPed, int pCodProd) {
 		}
 		catch (Exception e) {
 			e.printStackTrace();
+		}
+		finally
+		{
+			if (pCursor != null) pCursor.close();
 		}
 			
 	} 
