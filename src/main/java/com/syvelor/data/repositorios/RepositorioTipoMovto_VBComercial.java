@@ -103,6 +103,7 @@ public class RepositorioTipoMovto_VBComercial
     {
         Cursor c = getCursor(orderby,where);
         List<TipoMovto_VBComercial> lista = new ArrayList<TipoMovto_VBComercial>();
+        if (c == null) return lista;
 
         if (c.moveToFirst())
         {
