@@ -87,8 +87,9 @@ public class RepositorioTiposMovto {
 
     public  List<TiposMovto> listaTiposMovto(String orderby, String where)
     {
-        Cursor c = getCursor("", "");
+        Cursor c = getCursor(orderby, where);
         List<TiposMovto> tiposMovtos = new ArrayList<TiposMovto>();
+        if (c == null) return tiposMovtos;
         if (c.moveToFirst())
         {
             do
