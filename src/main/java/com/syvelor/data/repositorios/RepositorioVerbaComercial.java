@@ -142,6 +142,9 @@ public class RepositorioVerbaComercial {
 	public List<VerbaComercial> listaVerbaComercial(String orderby, String where){
 		Cursor c = getCursor( orderby, where);
 		List<VerbaComercial> VerbaComercialList = new ArrayList<VerbaComercial>();
+		if (c == null) {
+			return VerbaComercialList;
+		}
 		if(c.moveToFirst()){
 			do{
 				VerbaComercial verbacomercial = new VerbaComercial();
