@@ -68,10 +68,14 @@ public class enviarpedidoemail {
 						StrictMode.setThreadPolicy(policy);					
 						String rAutenticacao = webserv.AutenticacaoEmpresa(config.CAMPO_6);
 						// The authentication reply is split on ';' into company name and image
-						// URL. A reply without ';' throws ArrayIndexOutOfBoundsException, which
-						// neither catch below handles.
-						String RazaoSocialCliente = rAutenticacao.split(";")[0];
-						String URLImage = rAutenticacao.split(";")[1];						
+						// URL. A reply without ';' sends nothing and shows a short message.
+						String[] partesAutenticacao = rAutenticacao.split(";");
+						if(partesAutenticacao.length < 2){
+							biblio.MensRapida(context, "Email não enviado, falha na autenticação.", false);
+							return;
+						}
+						String RazaoSocialCliente = partesAutenticacao[0];
+						String URLImage = partesAutenticacao[1];						
 						String rodape = "<hr /><br><html><body><p style='font-size:12px'>Empresa: " + 
 								RazaoSocialCliente + "<br>"+ 
 								"Pedido enviado dia: " + biblio.retornaDataAtualString("dd/MM/yyyy") + 
@@ -91,11 +95,12 @@ public class enviarpedidoemail {
 						else
 							biblio.MensRapida(context, "Email não enviado, verifique o destinatário.", false);								
 					} catch (IOException e) {
-						// Service and parse failures are only printed, and the user sees no
-						// message.
+						// Service and parse failures are printed and shown as a short message.
 						e.printStackTrace();
+						biblio.MensRapida(context, "Email não enviado, falha na comunicação.", false);
 					} catch (XmlPullParserException e) {
 						e.printStackTrace();
+						biblio.MensRapida(context, "Email não enviado, falha na comunicação.", false);
 					}
 				}else
 					biblio.MensRapida(context, "Email de destinatário digitado incorretamente.",false);

@@ -174,6 +174,25 @@ public class PedidoSaidaTest {
 		assertTrue(xml, xml.contains("<COD_PED>1</COD_PED>") && xml.contains("<COD_CLI>1001</COD_CLI>") && xml.contains("<COD_PROD>1003</COD_PROD>"));
 	}
 
+	/** The company directory does not know the key: nothing is sent and the seller is told. */
+	@Test
+	public void emailSemAutenticacaoDaEmpresaAvisaENaoEnvia() throws Exception {
+		pedidos ped = abrePedido(rascunho("PACKRASCUNHOPED"));
+		fecha(ped);
+		int antes = mails().size();
+		File registry = new File(App.keyDir(), "empresa.properties"), away = new File(App.keyDir(), "empresa.off");
+		assertTrue(registry.renameTo(away));
+		try {
+			App.click(ped, R.id.btnEmail);
+			envia(null, "Segue o pedido");
+		} finally {
+			away.renameTo(registry);
+		}
+
+		assertEquals("Email não enviado, falha na autenticação.", toast());
+		assertEquals(antes, mails().size());
+	}
+
 	@Test
 	public void emailParaDestinatarioRecusadoPelaListaDePedidosAvisa() throws Exception {
 		Activity main = rascunho("PACKRASCUNHOPED");
