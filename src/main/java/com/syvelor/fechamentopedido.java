@@ -126,6 +126,7 @@ public class fechamentopedido {
 							// AlertDialog.show returns at once. In this branch the closing itself
 							// runs later, from the Confirmar handler of the dialog.
 							exibeTelaPreFechamentoPedido(context, config);
+							return retorno;
 						} else {
 							biblio.MensRapida(context, "Valor total do pedido fora da regra de Pré-Fechamento do pedido. Ped: " + String.valueOf(ped.COD_PED), false);
 
@@ -253,11 +254,13 @@ public class fechamentopedido {
 					try {
 						// validacoesFechamentoPedido above reads the order from the database, so
 						// it sees the values from before this update.
-						rpedinterno.UpdatePedido(pedinterno, Cod_Ped, true);
+						if (retornoProcessamento) {
+							rpedinterno.UpdatePedido(pedinterno, Cod_Ped, true);
 
-						String versao;
-						versao = context.getResources().getString(R.string.versao);
-						enviaPedidosAutomaticamente(config, versao, context);
+							String versao;
+							versao = context.getResources().getString(R.string.versao);
+							enviaPedidosAutomaticamente(config, versao, context);
+						}
 
 						exibeTelaFechamentoPedido(context);
 
@@ -281,6 +284,7 @@ public class fechamentopedido {
 						biblio.MensRapida(context, err.getMessage().toString(), false);
 					}
 				}catch(Exception e){
+					biblio.MensRapida(context, "Erro no Pré-Fechamento do pedido: " + e.getMessage(), false);
 				}
 			}
 		});
@@ -433,7 +437,7 @@ public class fechamentopedido {
 						retorno = retorno + ", " + String.valueOf(Integer.parseInt(lstprazos.get(i).COD_TIPODOCTO_INTEGRACAO.toString()));
 					}
 				} else {
-					if (biblio.comparaString(String.valueOf(lstprazos.get(i).COD_PRAZOPAGAMENTO_INTEGRACAO.toString()), codigo)) {
+					if (biblio.comparaString(String.valueOf(Integer.parseInt(lstprazos.get(i).COD_PRAZOPAGAMENTO_INTEGRACAO.toString())), codigo)) {
 						// This assignment is repeated on each match, so with several matches the
 						// last prazo's discount wins. The result is an empty string when none
 						// matches.
@@ -546,6 +550,7 @@ public class fechamentopedido {
 											criaMsgLogFechtoPedido("Produto: "+pedinternoitem.DESCRICAO, msg, nois);
 										}
 									} else {
+										retorno = false;
 										criaMsgLogFechtoPedido("Produto: "+pedinternoitem.DESCRICAO, "Indisponível na Lista de Produtos", nois);
 									}
 								}
@@ -589,6 +594,9 @@ public class fechamentopedido {
 										return;
 									} catch (Exception e) {
 										e.printStackTrace();
+										criaMsgLogFechtoPedido("Pedido " + ped.COD_PED, "Erro ao fechar o pedido", nois);
+										montaLogFechtoPedido();
+										retornoProcessamento = false;
 									}
 								} else {
 									criaMsgLogFechtoPedido("Pedido " + ped.COD_PED, "Aberto", nois);
