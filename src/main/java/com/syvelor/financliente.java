@@ -299,7 +299,7 @@ public class financliente extends Activity {
 				RepositorioCliente rcliente = new RepositorioCliente(db);
 				Cliente cli = new Cliente();
 				// A null customer leads to a NullPointerException on the address line, which the
-				// empty catch swallows.
+				// catch reports with the same failure message.
 				cli = rcliente.getCliente(Integer.parseInt(Cod_Cli));
 
 				//Pega o endereço
@@ -334,6 +334,7 @@ public class financliente extends Activity {
 					util.MensRapida(this, "Não foi possível posicionar o cliente" , true);
 				}				
 			}catch (Exception e) {
+				util.MensRapida(this, "Não foi possível posicionar o cliente" , true);
 			}
 			break;
 		case 1:	//VENDA
