@@ -35,7 +35,7 @@ public class gzip {
         gz.close();
         byte[] dados = out.toByteArray();
         out.close();
-        return new String(dados);
+        return new String(dados, "ISO-8859-1");
     }
     
     /**
@@ -60,13 +60,13 @@ public class gzip {
     	  StringBuffer strb = new StringBuffer(str.length);
 
     	  // Read the input in chunks of buf.length bytes until EOF.
-    	  byte []buf = new byte[1024];
+    	  byte []buf = new byte[1023];
     	  while (true) {
     	    // -1 is returned at EOF.
     	    int len = bais.read(buf);
     	    if (len < 0) break;
     	    
-    	    strb.append(android.util.Base64.encode(buf, 0));
+    	    strb.append(android.util.Base64.encodeToString(buf, 0, len, 0));
     	  }
     	 bais.close();
     	  return strb .toString();
@@ -109,6 +109,7 @@ public class gzip {
         String dir = Environment.getDataDirectory().toString() + "/data/com.syvelor/databases/";
         
         FileOutputStream fos = new FileOutputStream(dir + "XML" + tipo + ".txt");
+        try {
         // Inputs under 50000 encoded bytes are decoded as UTF-8 and written line by line in the
         // default charset, without line terminators. Larger inputs are copied byte for byte.
         if (arquivo.length<50000) {
@@ -127,10 +128,12 @@ public class gzip {
 			fos.write(buffer, 0, bytesLidos);
 		}
         }
+        } finally {
+            fos.close();
+        }
 		gz.close();
 		in.close();
 		inb.close();
-        fos.close();
         return "";
     }
     /**
@@ -165,16 +168,19 @@ public class gzip {
 
 
         FileOutputStream fos = new FileOutputStream(Dir + "/" + nomeArq + ".zip");
+        try {
         byte[] buffer = new byte[100000];
 		int bytesLidos ;
 		while ((bytesLidos = gz.read(buffer)) > 0) {
 			fos.write(buffer, 0, bytesLidos);
 		}
 
+        } finally {
+            fos.close();
+        }
 		gz.close();
 		in.close();
 		inb.close();
-        fos.close();
         return true;
       }
     /**
