@@ -102,7 +102,9 @@ public class historcliente extends Activity{
 			         	 } else {
 			         		biblio.MensRapida(this, "Não foi possível posicionar o cliente", true);
 			           	 }	        		       		      
-				} catch (Exception e) {}
+				} catch (Exception e) {
+					biblio.MensRapida(this, "Não foi possível posicionar o cliente", true);
+				}
 	        	 break;
 	        	 
 	        case 1:	
