@@ -303,7 +303,7 @@ public class listapedidos extends Activity {
 				else
 					alerta.show();
 
-				return false;
+				return true;
 			}
 		});
 
