@@ -141,7 +141,7 @@ public void ExecutaPrincipal(String cod_prod) {
 
 	ArrayList<HashMap<String, String>> list = new ArrayList<HashMap<String, String>>();
 
-	db=new database(this);
+	db=new database(getApplicationContext());
 	
 	repositorio = new RepositorioListaPrecos(db);
 
