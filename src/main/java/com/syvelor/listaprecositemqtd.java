@@ -92,7 +92,7 @@ public void ExecutaPrincipal(String cod_prod, String cod_lstprc) {
 
 	ArrayList<HashMap<String, String>> list = new ArrayList<HashMap<String, String>>();
 
-	db=new database(this);
+	db=new database(getApplicationContext());
 	
 	repositorio = new RepositorioListaPrecosItemQtd(db);
 
