@@ -127,13 +127,16 @@ public class login extends Activity {
 		boolean retorno = false;
 		database db = new database(this);
 
-		RepositorioConfig rconfig = new RepositorioConfig(db);
-		Config config = rconfig.getConfig();
-		
 		try {
+			RepositorioConfig rconfig = new RepositorioConfig(db);
+			Config config = rconfig.getConfig();
+
 			if (biblio.comparaString(config.CAMPO_1, Usuario)) {
 				if (biblio.comparaString(config.CAMPO_2, Senha)) {
 					retorno = true;
+				} else {
+					Toast.makeText(this,
+							"Usuário ou Senha inválido!", Toast.LENGTH_LONG).show();
 				}
 			} else {
 				Toast toast = Toast.makeText(this,
