@@ -57,6 +57,12 @@ import com.syvelor.data.repositorios.RepositorioSinc_Auto;
 		    }
 		    
 		    @Override
+		    protected void onDestroy() {
+		    	if (db != null) db.sqllitedb.close();
+		    	super.onDestroy();
+		    }
+		    
+		    @Override
 		    protected void onResume() {
 		    	// Everything below runs each time the screen returns. The optional items and the
 		    	// grid are rebuilt from the config as stored at that moment.
