@@ -97,15 +97,16 @@ public class naovenda extends Activity{
 	@Override
 	protected void onResume() {
 		// When verificaSincAuto has opened the mandatory sync screen, the form is left as it is.
-		// Otherwise the observation is cleared first, and CarregarNaoVenda refills it when a
-		// record is selected.
+		// Otherwise, when a record is selected, the observation is cleared first and
+		// CarregarNaoVenda refills it.
 		if(verificaSincAuto()){
 			
 			EditText txtObsNaoVenda = (EditText)findViewById(R.id.edtObs);
-			txtObsNaoVenda.setText("");
 			
-			if(Cod_Mot != 0)
+			if(Cod_Mot != 0){
+				txtObsNaoVenda.setText("");
 				CarregarNaoVenda();
+			}
 		}
 		
 		super.onResume();
@@ -166,6 +167,7 @@ public class naovenda extends Activity{
 	    	
 	    	Cod_Mot = 0;
 		    update = false;
+		    gravado = false;
 	    }
 
 	    //Data de Entrega
@@ -209,6 +211,9 @@ public class naovenda extends Activity{
 					Cod_Mot   = 0;
 					update    = false;
 					gravado   = false;
+					
+					// A new record starts with an empty observation.
+					((EditText)findViewById(R.id.edtObs)).setText("");
 					
 				    TextView txtDadosPedidoSinc = (TextView)findViewById(R.id.txtDadosPedidoSinc);
 			    	txtDadosPedidoSinc.setText("Inserindo uma n\u00E3o venda");
@@ -325,10 +330,12 @@ public class naovenda extends Activity{
 					// After a delete, the latest remaining record is shown. If none is found,
 					// CarregarNaoVenda falls back to the blank "select client" header.
 					Cod_Mot = rmotnvenda.getUltimoNaoVenda();
-					
-					CarregarNaoVenda();
+					update = false;
+					gravado = false;
 					
 					HabDesabComponentes(false);
+					
+					CarregarNaoVenda();
 				}
 				
 			}
@@ -611,6 +618,7 @@ public class naovenda extends Activity{
     	if(!listanvendas.isEmpty())
     	{
     		motnvendainterno = listanvendas.get(0);
+    		Cod_Cli = motnvendainterno.COD_CLI;
     		
     		TextView txtDadosNVenda = (TextView)findViewById(R.id.txtDadosPedidoSinc);
     		

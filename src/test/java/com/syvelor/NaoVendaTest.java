@@ -151,6 +151,23 @@ public class NaoVendaTest {
 		assertEquals("0", App.value("SELECT COUNT(*) FROM MOTNVENDAINTERNO"));
 	}
 
+	/** A note typed for a new non-sale stays when the user looks at the list tab and comes back, and is saved; Novo starts with no note. */
+	@Test
+	public void observacaoFicaAoVoltarDaLista() throws Exception {
+		App.ready();
+		TabActivity host = App.start(new Intent("MENUNAOVENDA").putExtra("CODIGO", "1001"));
+		Activity nv = host.getLocalActivityManager().getCurrentActivity();
+		App.type(nv, R.id.edtObs, "Comprador ausente");
+		host.getTabHost().setCurrentTab(1);
+		App.idle();
+		host.getTabHost().setCurrentTab(0);
+		App.idle();
+		App.click(nv, R.id.btnSalvar);
+		assertEquals("Comprador ausente", App.value("SELECT OBS FROM MOTNVENDAINTERNO"));
+		App.click(nv, R.id.btnNovo);
+		assertEquals("", texto(nv, R.id.edtObs));
+	}
+
 	/** With CONFIG2.CAMPO_76 = S the position is required: location off asks for the settings; on but with no fix, nothing is saved. */
 	@Test
 	public void posicaoObrigatoria() throws Exception {
