@@ -178,7 +178,9 @@ public class novoitempedido extends Activity {
 						filial = "";
 						// The first column of the product cursor is taken as the product code.
 						preencheCbbLista(c.getInt(0));
+						c.close();
 			        }else{
+			        	c.close();
 			        	Toast.makeText(this, "Código de barras : "+ contents +" "+ format +" não contém na força de vendas" , Toast.LENGTH_LONG).show();
 			        	
 			        }
@@ -2368,6 +2370,7 @@ public class novoitempedido extends Activity {
                 listaProdutos[i] = c.getString(0)+"-"+c.getString(1);
                 c.moveToNext();
             }
+            c.close();
 
             Intent it = new Intent("BROADCAST_INTEGRA_AFV");
             Bundle params2 = new Bundle();
@@ -3053,10 +3056,10 @@ public class novoitempedido extends Activity {
 	        CharSequence chars2 = ".";
 	        
 	        DecimalFormat dfv  = new DecimalFormat("0.#####");
-	        txtresult.setText(dfv.format(Double.parseDouble(valorInicial)));
+	        txtresult.setText(dfv.format(Double.parseDouble(valorInicial.replace(",", "."))));
 	        
 	    	if(valorInicial.contains(chars) || valorInicial.contains(chars2)){
-		        txtresult.setText(dfv.format(Double.parseDouble(valorInicial)).replace(",", "."));
+		        txtresult.setText(dfv.format(Double.parseDouble(valorInicial.replace(",", "."))).replace(",", "."));
 	        }
 	    }
 	    
@@ -3309,7 +3312,7 @@ public class novoitempedido extends Activity {
 	        		}   
 	        	}
 	        	
-	            dialog.hide();
+	            dialog.dismiss();
 	        	
 	        }
 	    });
@@ -4019,6 +4022,7 @@ public class novoitempedido extends Activity {
 				}else{
 					lytServAgreg.setVisibility(LinearLayout.GONE);
 				}
+				c.close();
 			}else{
 				lytServAgreg.setVisibility(LinearLayout.GONE);
 			}			
