@@ -172,7 +172,7 @@ public class pedidos extends Activity{
 					if(biblio.comparaString(config.CAMPO_6, "00828987") && (biblio.comparaString(cliente.COD_LSTPRC, "")==false)){
 						cbbCondPagto.setEnabled(false);
 						condpagto = rcondpagto.getCondPagto(cliente.COD_CPG);
-						pesq_cpg = String.valueOf(condpagto.COD_PAGTO)+"-"+condpagto.DESCRICAO;
+						pesq_cpg = (condpagto==null) ? String.valueOf(0)+"-"+"INDEFINIDA" : String.valueOf(condpagto.COD_PAGTO)+"-"+condpagto.DESCRICAO;
 						cbbCondPagto.setSelection(adapterForSpinner.getPosition(pesq_cpg));
 						
 					}
@@ -358,7 +358,7 @@ public class pedidos extends Activity{
 				if (IntegracaoDual() == false){					
 					CondPagto condpagto = new CondPagto();			
 					condpagto = rcondpagto.getCondPagto(cliente.COD_CPG);	
-					String pesq_cpg = String.valueOf(condpagto.COD_PAGTO)+"-"+condpagto.DESCRICAO;
+					String pesq_cpg = (condpagto==null) ? String.valueOf(0)+"-"+"INDEFINIDA" : String.valueOf(condpagto.COD_PAGTO)+"-"+condpagto.DESCRICAO;
 					cbbCondPagto.setSelection(adapterForSpinner.getPosition(pesq_cpg));
 					/*verifica se existe bloqueio no cliente. */
 					PedInterno pedinterno2 = new PedInterno();			
@@ -398,7 +398,7 @@ public class pedidos extends Activity{
 					if(biblio.comparaString(config.CAMPO_6, "00828987") && (biblio.comparaString(cliente.COD_LSTPRC, "")==false)){
 						cbbCondPagto.setEnabled(false);
 						condpagto = rcondpagto.getCondPagto(cliente.COD_CPG);
-						pesq_cpg = String.valueOf(condpagto.COD_PAGTO)+"-"+condpagto.DESCRICAO;
+						pesq_cpg = (condpagto==null) ? String.valueOf(0)+"-"+"INDEFINIDA" : String.valueOf(condpagto.COD_PAGTO)+"-"+condpagto.DESCRICAO;
 						cbbCondPagto.setSelection(adapterForSpinner.getPosition(pesq_cpg));
 						
 					}
@@ -503,9 +503,10 @@ public class pedidos extends Activity{
 							
 							EditText edtObs = (EditText) findViewById(R.id.edtObs);						
 							Date dataEntrega = new Date();									
-							dataEntrega.setDate(DayOfEntrega);
-							dataEntrega.setMonth(MonthOfEntrega - 1);
+							dataEntrega.setDate(1);
 							dataEntrega.setYear(YearOfEntrega - 1900);
+							dataEntrega.setMonth(MonthOfEntrega - 1);
+							dataEntrega.setDate(DayOfEntrega);
 							
 							java.sql.Date dataSqlEntrega = new java.sql.Date(dataEntrega.getTime());						
 							PedInterno pedinterno = new PedInterno();
@@ -526,12 +527,14 @@ public class pedidos extends Activity{
 								if (c.moveToFirst()){
 									pedinterno.COD_PAGTO = c.getInt(0);
 								}
+								c.close();
 								FormPagto forma = new FormPagto();
 								RepositorioFormPagto rforma = new RepositorioFormPagto(db);
 								c = rforma.getCursor("", "");
 								if (c.moveToFirst()){
 									pedinterno.CODIGOINTEGRACAOUP = String.valueOf(c.getString(0))+"|"+String.valueOf(pedinterno.COD_PAGTO);
 								}
+								c.close();
 							}
 							pedinterno.OBS = biblio.removeCaracteres(edtObs.getText().toString());						
 							pedinterno.COD_TIPO_OP = codTipoMovto;							
@@ -1160,7 +1163,7 @@ public class pedidos extends Activity{
     	habComponentesSitPed(false);   	
     	TextView txtTotVBUtil = (TextView)findViewById(R.id.txtTotVlrVBUtil);
     	final RepositorioDescontos rdesc = new RepositorioDescontos(db);
-        rdesc.getCursor("", "");
+        rdesc.getCursor("", "").close();
         TextView txtDadosCli = (TextView)findViewById(R.id.txtDadosClientePedido);
     	txtDadosCli.setText("<<< Selecione o cliente");
     	txtTotVBUtil.setVisibility(View.GONE);
@@ -1262,7 +1265,7 @@ public class pedidos extends Activity{
 		    	c.close();
 		    	TextView txtTotVerba = (TextView) findViewById(R.id.txtTotVerba);
 		    	final RepositorioDescontos rdesc = new RepositorioDescontos(db);
-	            rdesc.getCursor("", "");	            
+	            rdesc.getCursor("", "").close();
 		    	txtTotVerba.setText(" Vlr. Verba Ped : R$ "+ biblio.formataValor(2,pedinterno.VLR_TOTVERBA));
 		    	mostrarVlrLimCred(pedinterno.VLR_TOTBRUTO);
 		    	if (biblio.comparaString(pedinterno.GERADO_SYNC, "S")){
@@ -1513,6 +1516,7 @@ public class pedidos extends Activity{
     	else{
     		txtTotVBUtil.setVisibility(View.GONE);    				
     	}    	
+    	c1.close();
     }
 	
 	public void imprimirInformacoes(final int pTipoImpressao) {
@@ -1553,6 +1557,11 @@ public class pedidos extends Activity{
 
 				} catch (Exception e) {
 					e.printStackTrace();
+					runOnUiThread(new Runnable() {
+						public void run() {
+							Toast.makeText(pedidos.this, "Erro ao imprimir.", Toast.LENGTH_LONG).show();
+						}
+					});
 				}
 				
 				progressImprimir.dismiss();
@@ -1609,6 +1618,9 @@ public class pedidos extends Activity{
 					Pronta_Entrega prontaEntrega = new Pronta_Entrega();
 					RegNegPronta_Entrega regProntaEntrega = new RegNegPronta_Entrega(pedidos.this);
 					List<Pronta_Entrega> lstPE= (List<Pronta_Entrega>) regProntaEntrega.GetList("", "");
+					if (lstPE.isEmpty()){
+						return "Não existe carregamentos com a data atual. Por favor, realize uma sincronização.";
+					}
 					prontaEntrega = lstPE.get(0);
 					if (biblio.comparaString(prontaEntrega.getDg().toString(), biblio.retornaDataAtual().toString()) == false){
 						return "Não existe carregamentos com a data atual. Por favor, realize uma sincronização.";
@@ -1898,6 +1910,7 @@ public class pedidos extends Activity{
 			  			adapterLstPrcPdr.add(_c.getString(_c.getColumnIndex("COD_LSTPRC")));		  				  					
 			  		}while(_c.moveToNext());
 		  		}
+		  		_c.close();
 		  		int iCPG = 0;
 		  		Spinner cbbCPG = (Spinner) findViewById(R.id.cbbCondPagto);
 		  		if (cbbCPG.getSelectedItem().toString().trim().length()>0){
@@ -2005,9 +2018,9 @@ public class pedidos extends Activity{
 			final CharSequence chars = ","; 
 			final CharSequence chars2 = ".";
 			DecimalFormat dfv = new DecimalFormat("0.#####");			
-			txtresult.setText(dfv.format(Double.parseDouble(valorInicial)));
+			txtresult.setText(dfv.format(Double.parseDouble(valorInicial.replace(",", "."))));
 			if(valorInicial.contains(chars) || valorInicial.contains(chars2)){				
-				txtresult.setText(dfv.format(Double.parseDouble(valorInicial)).replace(",", "."));
+				txtresult.setText(dfv.format(Double.parseDouble(valorInicial.replace(",", "."))).replace(",", "."));
 			}			
 		}	
 		
@@ -2145,7 +2158,7 @@ public class pedidos extends Activity{
 					if (biblio.isNumber(txtresultado.getText().toString()))
 						edtqtd.setText(biblio.formataValor(2,Double.valueOf(txtresultado.getText().toString())));
 				}	
-				dialog.hide();
+				dialog.dismiss();
 			}
 		});	
 		

@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.database.Cursor;
 import android.location.Location;
 import android.location.LocationManager;
@@ -115,6 +116,18 @@ public class PedidosTest {
 		assertEquals("1001|A|N|3|2|1|2026-12-19|ENTREGAR PELA MANHA", String.join("|", p));
 		assertEquals("Novo Item", tabs.current());
 		assertEquals("Pedido : " + pedido(), ((TextView) tabs.follow().findViewById(R.id.txtDadosPedido)).getText().toString());
+	}
+
+	/** Novo Pedido for a client (from the agenda) whose payment condition is not on the device: the order screen opens with the client. */
+	@Test
+	public void clienteComCondicaoDePagamentoAusenteAbreONovoPedido() throws Exception {
+		App.ready();
+		new database(App.context()).sqllitedb.execSQL("UPDATE CLIENTE SET COD_CPG = 99 WHERE CODIGO = 1001");
+		Intent it = new Intent("MENUPEDIDO");
+		it.putExtra("CODIGO", "1001");
+		it.putExtra("TIPO_CHAMADA", "MENUAGENDA");
+		Activity ped = new App.Tabs(App.start(it)).show(0);
+		assertEquals("1001-MERCADO BOA VISTA LTDA", ((TextView) ped.findViewById(R.id.txtDadosClientePedido)).getText().toString());
 	}
 
 	/** An order for BOA VISTA with 24 x 1002: back on its Novo Item tab. */
