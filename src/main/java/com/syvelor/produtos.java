@@ -184,7 +184,8 @@ public class produtos extends Activity {
           
           if (fil != null){
             codFil = fil.COD_FIL;
-            alteraTituloForm(fil.COD_FIL + "-" + fil.RAZAO_SOCIAL);
+            filial = fil.COD_FIL + "-" + fil.RAZAO_SOCIAL;
+            alteraTituloForm(filial);
           }
       }
       
@@ -296,13 +297,14 @@ public class produtos extends Activity {
               
               //Aspas simples duplicadas para não quebrar o literal SQL
               String termo = String.valueOf(s).replace("'", "''");
-              // count is 0 when the change only removed characters. filtro then gets the "# "
-              // placeholder, while where is rebuilt from the full text in both branches.
+              // count is 0 when the change only removed characters. filtro then keeps the remaining
+              // text, or gets the "# " placeholder when none is left, while where is rebuilt from
+              // the full text in both branches.
               if (count == 0 ) {
                 // A trailing space follows the separator because String.split drops trailing empty
                 // strings, so "CODIGO#" would give a one-element array and the
                 // filtro.split("#")[1] reads in onCreate and CarregaComboClasses would throw.
-                filtro  = tipoFiltro + "# ";
+                filtro  = s.length() > 0 ? tipoFiltro + "#" + s : tipoFiltro + "# ";
                 where = OrderByPrincipal+ " LIKE '%" + termo + "%'";
               }else{
                 where = OrderByPrincipal + " LIKE '%" + termo + "%'";
@@ -866,9 +868,9 @@ public class produtos extends Activity {
         //Restaura o where da pesquisa preservada
         if (preservaPesquisa &&  (biblio.comparaString(filtro.split("#")[0].toString(),  "DESCRICAO")  ||  biblio.comparaString(filtro.split("#")[0].toString(), "CODIGO") )) {
             String clausula = edtPesquisa.getText().toString();
-            if (!biblio.comparaString(filtro,  "")){
+            if (filtro.substring(filtro.indexOf("#") + 1).trim().length() > 0){
                 //Atualiza o where com o a descrição do Atributo
-                where = OrderByPrincipal+ " LIKE '%" + clausula.replace("'", "''") + "%'";
+                where = filtro.split("#")[0].toString() + " LIKE '%" + clausula.replace("'", "''") + "%'";
             }
         }
 
@@ -1034,14 +1036,14 @@ public class produtos extends Activity {
                        // The default entry maps to an empty code. codLstPreco is kept after this
                        // dialog for the adapter and is cleared only when the captured-items dialog
                        // closes.
-                       if (biblio.comparaString(codLstPreco, "Padrão Lançamento")){ //opção padrão não é uma lista de preços
+                       if (biblio.comparaString(codLstPreco, "Padrão Lançamento") || biblio.comparaString(codLstPreco, "Nenhuma Lista de Preços Comum Entre os Itens")){ //opção padrão não é uma lista de preços
                          codLstPreco = "";
                        }
                        
                      try {
                         // An empty display leaves qtdAtribuida unchanged. Input such as "1.2.3"
-                        // makes parseDouble throw, and the catch then skips both the reload and
-                        // the reset.
+                        // makes parseDouble throw, and the catch then skips the reload, resets the
+                        // quantity and warns the user.
                         if (qtd.length() != 0)
                           qtdAtribuida = Double.parseDouble(qtd.toString());
 
@@ -1051,6 +1053,8 @@ public class produtos extends Activity {
                        
                     } catch (Exception e) {
                       e.printStackTrace();
+                      qtdAtribuida = 0.0;
+                      biblio.MensRapida(produtos.this, "Operação não realizada.", true);
                        
                     }
               }
@@ -1087,6 +1091,7 @@ public class produtos extends Activity {
             
           }
         }
+        c.close();
       }else{
         adapterLstPrecos.add("Nenhuma Lista de Preços Comum Entre os Itens");
       }
@@ -1104,6 +1109,7 @@ public class produtos extends Activity {
       if (c.moveToFirst() && c.isLast()) {
         retorno = c.getString(c.getColumnIndex("COD_LSTPRC"));
       }
+      c.close();
       
       return retorno;
     }
@@ -1117,7 +1123,7 @@ public class produtos extends Activity {
           // unchecked right away, so it acts as a one-shot button.
           qtdAtribuida = 1.0;
           marcarTodas = true;
-          ExecutaPrincipal(OrderByPrincipal,where);
+          executarFiltros();
           CheckBox checkTodos = (CheckBox) findViewById(R.id.checkBox1);
           checkTodos.setChecked(false);
         }
@@ -1128,7 +1134,7 @@ public class produtos extends Activity {
             database db = new database(this);
             // Only rows of this order not yet captured (CAPTURADO='N') are removed.
             db.sqllitedb.execSQL("DELETE FROM ITENS_PRODUTOS_LISTA WHERE COD_PED=" + Cod_ped + " AND CAPTURADO='N'");
-            ExecutaPrincipal(OrderByPrincipal,where);
+            executarFiltros();
           } catch (Exception e) {
             biblio.MensRapida(this, "Operação não realizada.", true);
           }
@@ -1142,7 +1148,7 @@ public class produtos extends Activity {
               selecionados = false;
               btnSelecionados.setText("Limpar exibição");
             }
-            ExecutaPrincipal(OrderByPrincipal,where);
+            executarFiltros();
           } catch (Exception e) {
             biblio.MensRapida(this, "Operação não realizada.", true);
           }
@@ -1180,7 +1186,7 @@ public class produtos extends Activity {
       case 5: //atribuir a quantidade da última compra
         try {
           qtdUltimaCompra = true;
-          ExecutaPrincipal(OrderByPrincipal,where);
+          executarFiltros();
         } catch (Exception e) {
           biblio.MensRapida(this, "Operação não realizada.", true);
         }

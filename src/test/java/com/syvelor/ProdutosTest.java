@@ -217,6 +217,20 @@ public class ProdutosTest {
 		assertFalse(r, r.contains(": 1005 -"));
 	}
 
+	/** From an order's item entry, in edit mode: "select all" with "Positivados" on marks only what the client bought. */
+	@Test
+	public void selectAllMarksOnlyTheShownProducts() throws Exception {
+		rascunho();
+		String codPed = App.value("SELECT COD_PED FROM PEDINTERNO WHERE COD_CLI = 1001");
+		Intent it = new Intent("PRODUTOS").putExtra("COD_FIL", "1").putExtra("FILIAL", "1").putExtra("TIPO_CHAMADA", "PEDIDO")
+				.putExtra("FILTRO", "").putExtra("COD_PED", Integer.parseInt(codPed)).putExtra("COD_CLI", 1001).putExtra("CONDPAGTO", 2).putExtra("CIDADE", "");
+		Activity p = App.start(it);
+		App.click(p, R.id.btnEditar);
+		App.click(p, R.id.chkPositivados);
+		App.click(p, R.id.checkBox1);
+		assertEquals("1001,1002,1003,1004", App.value("SELECT GROUP_CONCAT(COD_PROD) FROM (SELECT COD_PROD FROM ITENS_PRODUTOS_LISTA WHERE COD_PED = ? ORDER BY COD_PROD)", codPed));
+	}
+
 	/** A ready-delivery branch shows its stock less its own open orders' quantities: the draft of branch 1 leaves it whole. */
 	@Test
 	public void readyDeliveryStockIsNetOfOpenOrders() throws Exception {
