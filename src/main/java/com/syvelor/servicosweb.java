@@ -630,7 +630,7 @@ public String GetFileFreeExists(String URLWebService, String path, String TipoAr
             }
             catch(Exception e)
             {
-        	   e.printStackTrace();
+        	   throw new IOException("Sem conexão com o servidor de dados " + e.getMessage());
             } 
 		
 		
