@@ -44,8 +44,13 @@ public class setEmail
 				
 				// The authentication reply is read as "name;image URL": the first field names the
 				// company in the footer, and the second is the footer image source.
-				String RazaoSocialCliente =  rAutenticacao.split(";")[0];
-				String URLImage =  rAutenticacao.split(";")[1];
+				String[] dadosAutenticacao = rAutenticacao.split(";");
+				if(dadosAutenticacao.length < 2)
+				{
+					return rAutenticacao;
+				}
+				String RazaoSocialCliente =  dadosAutenticacao[0];
+				String URLImage =  dadosAutenticacao[1];
 				// The send date in the footer uses day/month/four-digit year with zero-padded day
 				// and month.
 				String rodape = "<hr /><br><html><body><p style='font-size:12px'>Empresa: "+RazaoSocialCliente+"<br>Pedido enviado dia: " + biblio.retornaDataAtualString("dd/MM/yyyy") +"" +
@@ -67,8 +72,10 @@ public class setEmail
 		    catch (IOException e) 
 		    {
 				e.printStackTrace();
+				retornoEmail = "Erro ao enviar email.";
 			} catch (XmlPullParserException e) {
 				e.printStackTrace();
+				retornoEmail = "Erro ao enviar email.";
 			}
 		    
 		    
