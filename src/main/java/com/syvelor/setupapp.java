@@ -106,7 +106,7 @@ public class setupapp extends Activity {
 							if(edtVendedor.getText().toString().length() > 0)
 							{
 								// A non-numeric seller code throws NumberFormatException. This
-								// falls to the generic catch below and only prints a stack trace.
+								// falls to the generic catch below, which shows it in the message label.
 								int icodvend = Integer.parseInt(edtVendedor.getText().toString());
 								msgstatus = srvweb.GetXMConfiguracao(icodvend);
 								// An empty configuration reply leaves both buttons as they are and
@@ -163,6 +163,7 @@ public class setupapp extends Activity {
 				
 				catch(Exception e)
 				{
+					lblmsg.setText("Aviso : " + e.toString());
 					e.printStackTrace();
 				}
 	
