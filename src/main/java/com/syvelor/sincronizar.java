@@ -250,6 +250,8 @@ public class sincronizar extends Activity {
 				sqldb = new database(sincronizar.this);
 				GetConfig();
 				list.clear();
+				flagSincTot = false;
+				flagSincParc = false;
 
 				// A StrictMode thread policy applies only to the thread that sets it, so this
 				// affects only the worker thread.
@@ -318,10 +320,14 @@ public class sincronizar extends Activity {
 							RepositorioClienteInterno rcli = new RepositorioClienteInterno(sqldb);														
 							AtualizaTela("Enviando pré-cadastro de clientes...", false);
 							String XML = rcli.GerarXMLClienteInterno();
-							webserv.PutXMLFilesFreeFromPDA(config.CAMPO_3, "XMLPRECLIENTES_", config.CAMPO_10, XML, 0);
+							String result4 = webserv.PutXMLFilesFreeFromPDA(config.CAMPO_3, "XMLPRECLIENTES_", config.CAMPO_10, XML, 0);
 							
-							rcli.FinalizaGerarXMLClienteInterno();
-							bSincronizado = true;
+							if (biblio.comparaString(result4, "Método executado com sucesso")) {
+								rcli.FinalizaGerarXMLClienteInterno();
+								bSincronizado = true;
+							} else {
+								mensClienteInterno = result4;
+							}
 							
 							HashMap<String, String> itempedido = new HashMap<String, String>();
 							itempedido.put("LINHA1", "Pré-Cadastro de Clientes Enviados");
@@ -478,7 +484,7 @@ public class sincronizar extends Activity {
 
 						// Total and partial loads share a single transaction. AtualizaSincTotal
 						// and AtualizaSincParcial rethrow on any step error, so
-						// setTransactionSuccessful is skipped and endTransaction in finally rolls
+						// setTransactionSuccessful is skipped and the catch below rolls
 						// everything back. The log list then holds only the AVISO row.
 						if ((flagSincTot || flagSincParc)) {
 							try {
@@ -492,6 +498,12 @@ public class sincronizar extends Activity {
 								}
 								sqldb.sqllitedb.setTransactionSuccessful();
 							} catch (Exception eT) {
+								eT.printStackTrace();
+								flagSincTot = false;
+								flagSincParc = false;
+								if (sqldb.sqllitedb.inTransaction()) {
+									sqldb.sqllitedb.endTransaction();
+								}
 							}
 						}						
 						
@@ -520,8 +532,10 @@ public class sincronizar extends Activity {
 					AtualizaTela("Memória do aparelho insuficiente, finalize este ou outros aplicativos e tente novamente. OutOfMemory ", false);					
 				} catch (IOException e) {
 					e.printStackTrace();
+					registraErro(e);
 				} catch (XmlPullParserException e) {
 					e.printStackTrace();
+					registraErro(e);
 				} catch (SQLiteException e) {
 					e.printStackTrace();
 					AtualizaTela("Erro: " + e.getMessage(), false);
@@ -532,7 +546,7 @@ public class sincronizar extends Activity {
 					e.printStackTrace();
 					AtualizaTela("Erro: " + e.getMessage(), false);
 				} finally {
-					if (flagSincTot || flagSincParc) {
+					if ((flagSincTot || flagSincParc) && sqldb.sqllitedb.inTransaction()) {
 						sqldb.sqllitedb.endTransaction();
 						// Each downloaded file is renamed on the server once it has been
 						// processed. Rename failures are only logged.
@@ -588,6 +602,7 @@ public class sincronizar extends Activity {
 				listaProdutos[i] = String.valueOf(c.getString(0));
 				c.moveToNext();
 			}
+			c.close();
 			Intent it = new Intent("BROADCAST_INTEGRA_AFV");
 			Bundle params2 = new Bundle();
 			params2.putString("TIPO_CHAMADA", "GET_ALL_ITENS_AFV");
@@ -595,6 +610,14 @@ public class sincronizar extends Activity {
 			it.putExtras(params2);
 			sendBroadcast(it);
 		}
+	}
+
+	private void registraErro(Exception e) {
+		HashMap<String, String> itemerro = new HashMap<String, String>();
+		itemerro.put("LINHA1", "Erro");
+		itemerro.put("LINHA2", String.valueOf(e.getMessage()));
+		list.add(itemerro);
+		AtualizaTela("", true);
 	}
 
 	/**
@@ -1224,15 +1247,15 @@ public class sincronizar extends Activity {
 					} else {
 						biblio.MensRapida(sincronizar.this,"Não existem dados para sincronização!", false);
 					}		
-					// textoSinc sets the flags again from the database. The flags are then
-					// cleared, so the next tap depends on the counts textoSinc shows at that
+					// The flags are cleared first and textoSinc then sets them again from the
+					// database, so the next tap depends on the counts textoSinc shows at that
 					// moment.
 					if (flagNaoVenda || flagPedido || flagPreCadastro || flagCaixaVendedor) {
-						textoSinc();
 						flagNaoVenda = false;
 						flagPedido = false;
 						flagPreCadastro = false;
 						flagCaixaVendedor = false;
+						textoSinc();
 					}	
 					geraLog();
 				} else {

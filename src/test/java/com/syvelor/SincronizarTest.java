@@ -91,7 +91,7 @@ public class SincronizarTest {
 		assertEquals(whole, byTag);
 	}
 
-	/** A bad value in TOTAL rolls the whole import back: the log keeps one warning naming the step, the old data stays. */
+	/** A bad value in TOTAL rolls the whole import back: the log keeps one warning naming the step, the old data and the server's TOTAL and PARC stay. */
 	@Test
 	public void failedImportRollsEverythingBack() throws Exception {
 		App.ready();
@@ -102,6 +102,25 @@ public class SincronizarTest {
 		List<String> log = run(App.start(new Intent("SINCRONIZAR")));
 		assertEquals(List.of("AVISO TOTAL - Segmento:Clientes\nOcorreu um erro ao tentar sincronizar as informações \n"), log);
 		assertEquals(before, App.value("SELECT (SELECT COUNT(*) FROM CLASSES) || '|' || (SELECT COUNT(*) FROM CLIENTE) || '|' || (SELECT COUNT(*) FROM LISTAPRECOS)"));
+		assertTrue(total.isFile() && new File(total.getParentFile(), "PARC.XML").isFile());
+	}
+
+	/** The server can't store the uploads: the pre-registered client stays pending like the order. */
+	@Test
+	public void failedUploadKeepsPreRegistrationPending() throws Exception {
+		App.ready();
+		int codPed = pending();
+		File dir = new File(App.keyDir(), "PDA/VEND12"), away = new File(App.keyDir(), "PDA/VEND12.off");
+		assertTrue(dir.renameTo(away));
+		try {
+			assertTrue(dir.createNewFile());
+			run(App.start(new Intent("SINCRONIZAR")));
+		} finally {
+			dir.delete();
+			away.renameTo(dir);
+		}
+		assertEquals("N|N", App.value("SELECT (SELECT GERADO_SYNC FROM PEDINTERNO WHERE COD_PED = " + codPed
+				+ ") || '|' || (SELECT SINCRONIZADO FROM CLIENTE_INTERNO)"));
 	}
 
 	/** A bad quantity in one sales-history item rolls the import back as well: the history keeps all its items. */
