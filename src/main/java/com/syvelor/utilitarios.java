@@ -195,6 +195,7 @@ public class utilitarios extends Activity{
 					    	
 					    	servicosweb webserv = new servicosweb(config.CAMPO_6);
 					    	webServiceName = webserv.getWebService(config);
+					    	CodWebService = 0;
 					    	
 					    	if (webServiceName.contains("|")){
 					    		CodWebService = Converter.StrToInt(webServiceName.substring(0, webServiceName.indexOf("|")),1);
@@ -202,13 +203,13 @@ public class utilitarios extends Activity{
 					    	}					    	
 					    	
 					    	try {
+					    		retornoWS = "NOTOK";
 					    		// An empty service name means there is no server to reach. The
 					    		// status becomes "NOTOK" without any network call.
 					    		if (biblio.comparaString(webServiceName, "")){
 					    			retornoWS = "NOTOK";
 					    		}else{
-					    			// If the call throws, retornoWS keeps whatever it held before:
-					    			// empty on the first run, or the previous result after that.
+					    			// If the call throws, retornoWS stays "NOTOK".
 					    			retornoWS = webserv.GetStatusWS(webServiceName).toString();
 					    		}
 								
@@ -332,8 +333,8 @@ public class utilitarios extends Activity{
 										
 										// The client list size must be between 100 and 1000. Text
 										// that is not a number makes parseInt throw. The catch
-										// below then swallows it, so nothing is saved and no
-										// message is shown.
+										// below then shows the allowed range and nothing is
+										// saved.
 										if (edtQtdListaCli.getText().toString().length()== 0 || edtQtdListaCli.getText().toString().length()== 0 
 												|| Integer.parseInt(edtQtdListaCli.getText().toString()) < 100 || Integer.parseInt(edtQtdListaCli.getText().toString()) > 1000){
 											biblio.MensRapida(utilitarios.this,"Valor permitido entre 100 até 1000", true);
@@ -387,6 +388,10 @@ public class utilitarios extends Activity{
 											
 										}									
 									  }
+									  catch (NumberFormatException e)
+									  {
+										biblio.MensRapida(utilitarios.this,"Valor permitido entre 100 até 1000", true);
+									  }
 									  catch (Exception e)
 									  {
 										e.getMessage();
@@ -433,12 +438,14 @@ public class utilitarios extends Activity{
 										new DialogInterface.OnClickListener() {
 											public void onClick(DialogInterface dialog,	int whichButton) {
 												
+												new Thread() {
+													public void run() {
 												database db = new database(utilitarios.this);
 												
 												Biblio biblio = new Biblio();
 										    	String horainicio = biblio.retornaHoraAtual("kk:mm:ss");	
 										    	
-										    	// Dialog click handlers run on the main thread.
+										    	// The transfer runs on this worker thread.
 										    	// Relaxing the policy here is what lets
 										    	// RestoreBackup reach the network from it.
 										    	StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitNetwork().build();
@@ -455,23 +462,32 @@ public class utilitarios extends Activity{
 										    		msgFinal = "Ocorreu um falha na execução do Restore. Por favor, tente novamente.";
 										    	}										    	
 										    	
-										    	biblio.Mens("Inicio: " + horainicio + " - Fim:" + horafim + "\nPath: " + endereco + "\n" + msgFinal, utilitarios.this);	
+										    	final String texto = "Inicio: " + horainicio + " - Fim:" + horafim + "\nPath: " + endereco + "\n" + msgFinal;
+										    	runOnUiThread(new Runnable() {
+										    		public void run() {
+										    			utilitarios.this.biblio.Mens(texto, utilitarios.this);
+										    		}
+										    	});
 										    	// Each Backup/Restore click opens its own database
 										    	// and closes it here. The activity's sqldb is left
 										    	// untouched.
 										    	db.sqllitedb.close();
+													}
+												}.start();
 											 }
 										});
 								
 								alerta.setPositiveButton("Backup",	new DialogInterface.OnClickListener() {
 									public void onClick(DialogInterface dialog,	int whichButton) {										
 										
+										new Thread() {
+											public void run() {
 										database db = new database(utilitarios.this);
 										Biblio biblio = new Biblio();
 										String horainicio = biblio.retornaHoraAtual("kk:mm:ss");	
 										
 										// This is the same relaxation as for Restore, so that
-										// Backup can use the network on the main thread.
+										// Backup can use the network on this worker thread.
 										StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitNetwork().build();
 										StrictMode.setThreadPolicy(policy);
 										
@@ -487,8 +503,15 @@ public class utilitarios extends Activity{
 											msgFinal = "Ocorreu um falha na execução do Backup. Por favor, tente novamente.";
 										}										    	
 
-										biblio.Mens("Inicio: " + horainicio + " - Fim:" + horafim + "\nPath: " + endereco + "\n" + msgFinal, utilitarios.this);	
+										final String texto = "Inicio: " + horainicio + " - Fim:" + horafim + "\nPath: " + endereco + "\n" + msgFinal;
+										runOnUiThread(new Runnable() {
+											public void run() {
+												utilitarios.this.biblio.Mens(texto, utilitarios.this);
+											}
+										});
 										db.sqllitedb.close();
+											}
+										}.start();
 									}
 								});
 								

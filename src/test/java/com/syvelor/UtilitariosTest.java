@@ -227,14 +227,18 @@ public class UtilitariosTest {
 	@Test
 	public void backupAndRestore() throws Exception {
 		Activity u = utilitarios(true);
-		press(tapAndWait(u, 5), DialogInterface.BUTTON_POSITIVE);
+		AlertDialog ops = tapAndWait(u, 5);
+		press(ops, DialogInterface.BUTTON_POSITIVE);
+		App.waitFor(() -> dialog() != ops, 30000);
 		String msg = shadowOf(dialog()).getMessage().toString();
 		assertTrue(msg, msg.endsWith("Backup executado com sucesso!"));
 		File zip = new File(App.keyDir(), "PDA/VEND12/PDADroid_UpSoftware.zip");
 		try (ZipFile z = new ZipFile(zip)) { assertTrue(z.getEntry("PDADroid_UpSoftware").getSize() > 0); }
 
 		db().sqllitedb.execSQL("DELETE FROM CLIENTE");
-		press(tapAndWait(u, 5), DialogInterface.BUTTON_NEGATIVE);
+		AlertDialog ops2 = tapAndWait(u, 5);
+		press(ops2, DialogInterface.BUTTON_NEGATIVE);
+		App.waitFor(() -> dialog() != ops2, 30000);
 		msg = shadowOf(dialog()).getMessage().toString();
 		assertTrue(msg, msg.endsWith("Restore executado com sucesso!"));
 		assertEquals("4", App.value("SELECT COUNT(*) FROM CLIENTE"));
