@@ -203,6 +203,7 @@ public class verbacomercial extends Activity {
 	                    	}
 	                    } while(c.moveToNext());
 	                }
+	                c.close();
 	            }
 				
 				// This separator row and the history rows that follow it exist only in the general
@@ -280,6 +281,7 @@ public class verbacomercial extends Activity {
 							}while(iCont < Data.size());
 	                    }
 	                }
+	                c.close();
 	            }
 	        	HashMap<String, String> itemfectho2 = new HashMap<String, String>();
 	        	// Passing true selects the already synced records; false above selected those
@@ -330,6 +332,7 @@ public class verbacomercial extends Activity {
 							}while(iCont < Data2.size());
 	                    }
 	                }
+	                c.close();
 	            }
 	        }
 	        
@@ -404,6 +407,7 @@ public class verbacomercial extends Activity {
 		                    	}
 		                    } while(c.moveToNext());
 		                }
+		                c.close();
 		            }
 	        	}else{
 	        		//Obtendo a Verba Comercial Online - Registros não Transmitidos (Por Contas)
@@ -452,6 +456,7 @@ public class verbacomercial extends Activity {
 								}while(iCont < Data.size());
 		                    }
 		                }
+		                c.close();
 		            }
 		        	HashMap<String, String> itemfectho2 = new HashMap<String, String>();
 		        	c = repositorio.geraVerbaComercialOnlinePorContas(true);
@@ -499,6 +504,7 @@ public class verbacomercial extends Activity {
 								}while(iCont < Data2.size());
 		                    }
 		                }
+		                c.close();
 		            }
 	        	}
 	        }else{
