@@ -6,7 +6,6 @@ import android.database.SQLException;
 import android.os.Environment;
 
 import com.syvelor.data.Biblio;
-import com.syvelor.data.classesdados.MixIdeal;
 import com.syvelor.data.classesdados.MixIdealCliente;
 import com.syvelor.data.database;
 import com.ximpleware.AutoPilot;
@@ -138,7 +137,7 @@ public class RepositorioMixIdealCliente {
 	Cursor cursor = null;
 	try {
 		cursor = (Cursor) db.sqllitedb.query(NOME_TABELA,
-				MixIdeal.colunas, where, null, null, null, orderby);
+				MixIdealCliente.colunas, where, null, null, null, orderby);
 	} catch (SQLException e) {
 
 	}
@@ -147,9 +146,11 @@ public class RepositorioMixIdealCliente {
 	}
 
 	public List<MixIdealCliente> listaMixIdeal(String orderby, String where) {
-		// Requires a non-null cursor from getCursor.
 		Cursor c = getCursor(orderby, where);
 		List<MixIdealCliente> mixIdeal = new ArrayList<MixIdealCliente>();
+		if (c == null) {
+			return mixIdeal;
+		}
 		if (c.moveToFirst()) {
 			 do {
 					MixIdealCliente mixideal = new MixIdealCliente();
