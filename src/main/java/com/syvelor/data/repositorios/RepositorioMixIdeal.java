@@ -170,9 +170,11 @@ public class RepositorioMixIdeal {
 	}
 
 	public List<MixIdeal> listaMixIdeal(String orderby, String where) {
-		// Requires getCursor to have returned a cursor.
 		Cursor c = getCursor(orderby,where);
 		List<MixIdeal> mixIdeal = new ArrayList<MixIdeal>();
+		if (c == null) {
+			return mixIdeal;
+		}
 		if (c.moveToFirst()) {
 			 do {
 					MixIdeal mixideal = new MixIdeal();
