@@ -146,6 +146,9 @@ public class RepositorioMotNVenda
      public List<MotNVenda> listaMotNVenda(String orderby, String where) {
     	 Cursor c = getCursor(orderby, where);
     	 List<MotNVenda> motnvendas = new ArrayList<MotNVenda>();
+    	 if (c == null) {
+    	 	return motnvendas;
+    	 }
     	 
          if (c.moveToFirst()) {
         	 do {
