@@ -182,6 +182,9 @@ public class RepositorioVbOnlineCmpCtas {
 	public List<VbOnlineCmpCtas> listVbOnlineCmpCtas(String orderby, String where){
 		 Cursor c = getCursor(orderby, where);
 		 List<VbOnlineCmpCtas> vblist = new ArrayList<VbOnlineCmpCtas>();
+		 if (c == null) {
+		 	return vblist;
+		 }
 		 if (c.moveToFirst()) {
 			 do {
 				 VbOnlineCmpCtas vb = new VbOnlineCmpCtas();
