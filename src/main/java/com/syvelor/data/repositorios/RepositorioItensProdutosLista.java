@@ -158,6 +158,9 @@ public class RepositorioItensProdutosLista{
 		Cursor c = getCursor(orderby, where);
 
 		List<ItensProdutosLista> lista = new ArrayList<ItensProdutosLista>();
+		if (c == null) {
+			return lista;
+		}
 
 		if (c.moveToFirst()) {
 
