@@ -221,6 +221,9 @@ public List<PosicFinanc> listaPosicFinanc(String orderBy, String SqlWhere)
 	Cursor c = getCursor(orderBy, SqlWhere);
 
 	List<PosicFinanc> posicfinancs = new ArrayList<PosicFinanc>();
+	if (c == null) {
+		return posicfinancs;
+	}
 
 	if (c.moveToFirst()) {
 
