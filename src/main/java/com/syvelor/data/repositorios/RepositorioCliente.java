@@ -429,6 +429,7 @@ public class RepositorioCliente {
     	Cursor c = getCursor(orderby,where);
     	
     	List<Cliente> clientes = new ArrayList<Cliente>();
+    	if (c == null) return clientes;
     	PerfilInterno perfil = new PerfilInterno();
     	perfil = new RepositorioPerfilInterno(db).getPerfilInterno("");
     	// Recupera a quantidade de clientes que o perfil interno dever mostrar no sistema
