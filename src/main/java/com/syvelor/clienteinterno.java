@@ -88,8 +88,8 @@ public static String habilitar;
 
         //Oculta o logotipo
         ImageView logo = (ImageView)findViewById(R.id.logo);
-        // 8 is View.GONE, so the logo takes no space.
-        logo.setVisibility(8);
+        // View.GONE, so the logo takes no space.
+        logo.setVisibility(View.GONE);
 
         //Adiciona o evento de mudança de texto no componente de pesquisa
         edtPesquisa.addTextChangedListener(new TextWatcher() {

@@ -2342,17 +2342,17 @@ public class novoitempedido extends Activity {
 	}
 
 
-    public boolean onKeyDown(int Cod, KeyEvent event) {
+    public boolean onKeyDown(int keyCode, KeyEvent event) {
         boolean b = false;
-        // Key code 4 is the Android back key. A repeat count of 0 ignores auto-repeat while it is
-        // held, so the menu opens once.
-        if (Cod == 4 && event.getRepeatCount() == 0) {
+        // A repeat count of 0 ignores the back key's auto-repeat while it is held, so the menu
+        // opens once.
+        if (keyCode == KeyEvent.KEYCODE_BACK && event.getRepeatCount() == 0) {
             Intent it = new Intent("MENU_PRINCIPAL");
             finish();
             startActivity(it);
             b = true;
         } else {
-            b = super.onKeyDown(Cod, event);
+            b = super.onKeyDown(keyCode, event);
         }
         return b;
     }
