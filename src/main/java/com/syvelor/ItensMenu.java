@@ -1,7 +1,7 @@
 package com.syvelor;
 
 /**
- * Menu entry made of a label and a type. The constants 0–8 match the cases in getImagem.
+ * Menu entry made of a label and a type. Each type constant has its image in getImagem.
  */
 public class ItensMenu {
 	public String nome;
@@ -27,21 +27,21 @@ public class ItensMenu {
 	
 	
 	/**
-	 * Any type outside 0–8 falls back to R.drawable.icon.
+	 * Any other type falls back to R.drawable.icon.
 	 */
 	public int getImagem()
 	{
 		switch(this.tipo)
 		{
-			case 0: return R.drawable.logo_grande;
-			case 1: return R.drawable.btn_agenda;
-			case 2: return R.drawable.btn_clientes;
-			case 3: return R.drawable.btn_listaprecos;
-			case 4: return R.drawable.btn_pedidos;
-			case 5: return R.drawable.btn_verbacoml;
-			case 6: return R.drawable.btn_sincronizar;
-			case 7: return R.drawable.btn_utilitarios;
-			case 8: return R.drawable.btn_naovenda;
+			case UPSOFTWARE: return R.drawable.logo_grande;
+			case AGENDA: return R.drawable.btn_agenda;
+			case CLIENTES: return R.drawable.btn_clientes;
+			case LISTAPRECO: return R.drawable.btn_listaprecos;
+			case PEDIDO: return R.drawable.btn_pedidos;
+			case VERBACOML: return R.drawable.btn_verbacoml;
+			case SINCRONIZAR: return R.drawable.btn_sincronizar;
+			case UTILITARIOS: return R.drawable.btn_utilitarios;
+			case MENUNAOVENDA: return R.drawable.btn_naovenda;
 
 		}
 		
