@@ -86,7 +86,7 @@ public class coletaestoques extends Activity {
         // The int round trip leaves only a plain integer, e.g. "007" becomes "7", for the unquoted
         // WHERE clauses below. A non-numeric COD_CLI throws here.
         CodCli = String.valueOf(Integer.parseInt(params.getString("COD_CLI")));
-        CodPed = (String) params.getString("COD_PED");
+        CodPed = params.getString("COD_PED");
         CodFil = Integer.parseInt(params.getString("COD_FIL"));
         OrderByPrincipal = "DESCRICAO";
 

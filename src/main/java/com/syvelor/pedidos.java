@@ -1924,7 +1924,7 @@ public class pedidos extends Activity{
 				if(!biblio.comparaString(lista, "")){					
 					int position = 0;
 					for(int i=0; i < adapterLstPrcPdr.getCount(); i++){
-						String cod_lista = (String) adapterLstPrcPdr.getItem(i);
+						String cod_lista = adapterLstPrcPdr.getItem(i);
 						String[] cod_listaS = cod_lista.split("-");  
 						if(biblio.comparaString(cod_listaS[0].toString().toUpperCase().trim(), lista.trim()))
 							position = i;

@@ -263,7 +263,7 @@ public class produtos extends Activity {
         public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
             Spinner comboClasse = (Spinner) findViewById(R.id.spnPesquisa);
             filtro = tipoFiltro +"#" + String.valueOf(position);
-            where =OrderByPrincipal +" = " + (String) comboClasse.getSelectedItem().toString().substring(0, comboClasse.getSelectedItem().toString().indexOf("-"));
+            where =OrderByPrincipal +" = " + comboClasse.getSelectedItem().toString().substring(0, comboClasse.getSelectedItem().toString().indexOf("-"));
             
             if (_Cond.length() >= 0)
               where = where + _Cond;
@@ -1383,7 +1383,7 @@ public class produtos extends Activity {
       }else if (biblio.comparaString(textoItemSelecionado, "Mix por Segmento")){
           ListaMixAtividade(String.valueOf(Cod_Cli), _Positivados);
       }else if (comboMix.getSelectedItemPosition() != 0){
-          cod_mix = (String) comboMix.getSelectedItem().toString().substring(0, comboMix.getSelectedItem().toString().indexOf("-"));
+          cod_mix = comboMix.getSelectedItem().toString().substring(0, comboMix.getSelectedItem().toString().indexOf("-"));
           ListaMixLivre(cod_mix, _Positivados);
       }
     }

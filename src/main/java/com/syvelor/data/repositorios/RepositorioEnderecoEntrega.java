@@ -187,7 +187,7 @@ public class RepositorioEnderecoEntrega extends ProviderRepositorio
 		
 		try 
 		{
-			_obj = (Object) GetList(pWhere, "").get(0);
+			_obj = GetList(pWhere, "").get(0);
 		} 
 		catch (Exception e)
 		{

@@ -160,7 +160,7 @@ public class RepositorioMixIdeal {
 
 		Cursor cursor = null;
 		try {
-			cursor = (Cursor) db.sqllitedb.query(NOME_TABELA,
+			cursor = db.sqllitedb.query(NOME_TABELA,
 					MixIdeal.colunas, where, null, null, null, orderby);
 		} catch (SQLException e) {
 

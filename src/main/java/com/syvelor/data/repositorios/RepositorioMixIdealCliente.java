@@ -136,7 +136,7 @@ public class RepositorioMixIdealCliente {
 
 	Cursor cursor = null;
 	try {
-		cursor = (Cursor) db.sqllitedb.query(NOME_TABELA,
+		cursor = db.sqllitedb.query(NOME_TABELA,
 				MixIdealCliente.colunas, where, null, null, null, orderby);
 	} catch (SQLException e) {
 

@@ -40,7 +40,7 @@ public class RepositorioMixIdealClienteItens {
 
 		Cursor c = null;
 		try {
-			c = (Cursor) db.sqllitedb.query(NOME_TABELA,
+			c = db.sqllitedb.query(NOME_TABELA,
 					MixIdealClienteItens.colunas,
 					"COD_MIX_CLIENTE = (SELECT COD_MIX_CLIENTE FROM MIXIDEALCLIENTE WHERE COD_CLI = ?)",
 					new String[] { COD_CLI }, null, null, "");
@@ -143,7 +143,7 @@ public class RepositorioMixIdealClienteItens {
 
 		Cursor cursor = null;
 		try {
-			cursor = (Cursor) db.sqllitedb.query(NOME_TABELA,
+			cursor = db.sqllitedb.query(NOME_TABELA,
 					MixIdealClienteItens.colunas, where, null, null, null, orderby);
 		} catch (SQLException e) {
 

@@ -140,7 +140,7 @@ public class RepositorioMixIdealLivre {
 
 		Cursor cursor = null;
 		try {
-			cursor = (Cursor) db.sqllitedb.query(NOME_TABELA,
+			cursor = db.sqllitedb.query(NOME_TABELA,
 					MixIdealLivre.colunas, where, null, null, null, orderby);
 		} catch (SQLException e) {
 				  e.getStackTrace(); 
