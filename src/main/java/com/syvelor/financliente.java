@@ -111,8 +111,7 @@ public class financliente extends Activity {
 
 						// Row 0 is the header, so its LINHA1 (dados1) is sent as the client name.
 						item = (HashMap<String, String>) adaptador.getItem(0);
-						String aux2 = item.get(new String("LINHA1")).toString();
-						String cliente = aux2; 
+						String cliente = item.get(new String("LINHA1")).toString();
 
 						Intent it = new Intent("LIQTITULOS");
 						//Para enviar estes dados extras para a Activity chamada precisamos criar um objeto bundle.

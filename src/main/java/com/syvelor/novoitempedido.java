@@ -2577,9 +2577,7 @@ public class novoitempedido extends Activity {
      * Always returns true.
      */
     protected boolean verificaSincAuto(){
-        boolean retorno = true;
-
-        return retorno;
+        return true;
     }
 
     protected void  getParametrosVendedor(){

@@ -66,12 +66,11 @@ public class RepositorioPosicFinanc {
 		String folderXML;
 		String file;
 		int qtde = 0;
-		boolean isXMLParticionado = particionado;
 		String apTag;
 		
 		// A partitioned load reads XMLDataSetPosicFinanc.txt with a relative node path. Otherwise
 		// it reads XMLPARC.txt with the full path from the root.
-		if ( isXMLParticionado )
+		if ( particionado )
     	{
     		file = "DataSetPosicFinanc";
     		apTag = "PosicFinanc";
