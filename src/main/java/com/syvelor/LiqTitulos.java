@@ -354,8 +354,8 @@ public class LiqTitulos extends Activity {
 
 	private void verificarTipoLiquidacao(){
 		if(biblio.isNumber(edtVlrRecebido.getText().toString().trim())){
-			  double dteste = Double.parseDouble(edtVlrRecebido.getText().toString());
-			  double dteste2 = Double.parseDouble(txtValor.getText().toString().split(":")[1].trim());
+			  double dRecebido = Double.parseDouble(edtVlrRecebido.getText().toString());
+			  double dValorParcela = Double.parseDouble(txtValor.getText().toString().split(":")[1].trim());
 			  
 			  double dJuros = 0;
 			  if(biblio.isNumber(edtVlrJuros.getText().toString().trim()))
@@ -369,11 +369,11 @@ public class LiqTitulos extends Activity {
 			  // parcel value to the cent. Example: parcel 100.00, received 95.00,
 			  // discount 5.00, interest 0 gives 100.00, so LIQ. TOT. Otherwise only the received
 			  // amount is compared: 95.00 alone gives LIQ. PAR-, 105.00 gives LIQ. PAR+.
-			  if(Math.round((dteste + dDesc - dJuros ) * 100) == Math.round(dteste2 * 100))
+			  if(Math.round((dRecebido + dDesc - dJuros ) * 100) == Math.round(dValorParcela * 100))
 				  cbbTipoLiq.setSelection(0, true);
-			  else if(dteste < dteste2)
+			  else if(dRecebido < dValorParcela)
 				  cbbTipoLiq.setSelection(1, true);
-			  else if(dteste > dteste2)
+			  else if(dRecebido > dValorParcela)
 				  cbbTipoLiq.setSelection(2, true);
 			  
 		  }

@@ -1111,7 +1111,7 @@ public class pedidos extends Activity{
     public boolean ValidarDados(int Cod_Cli, final String tipo){
     	PedInterno pedinterno = new PedInterno();			
 		RepositorioPedInterno rpedinterno = new RepositorioPedInterno(db);
-		boolean z;
+		boolean valido;
 		msgRetorno = rpedinterno.ValidarDados(Cod_Cli); 
 	
 		if ((rpedinterno.bloqueio==true) && (msgRetorno.toString().trim().length()>0))
@@ -1136,7 +1136,7 @@ public class pedidos extends Activity{
                 }
             });
             alerta.show();
-            z = false;
+            valido = false;
         }else
         {
         	RepositorioConfig rconfig = new RepositorioConfig(db);
@@ -1146,9 +1146,9 @@ public class pedidos extends Activity{
         { 
         	biblio.Mens(msgRetorno,this);
         }
-        z = true;
+        valido = true;
         }
-        return z; 
+        return valido; 
     }
     
     protected void LimparComponentes() {
