@@ -151,7 +151,7 @@ public class Fechamento_Pedido_SAP extends Activity{
 		           	     	{
 	           	     			// Empty detail map. Both log entries below pass only a title and a
 	           	     			// text.
-	           	     			HashMap<String, String>nois = new HashMap<String, String>();
+	           	     			HashMap<String, String>mapaLog = new HashMap<String, String>();
 	           	     			try
 	           	     			{
 		           	     			RepositorioPedInterno rped = new RepositorioPedInterno(db);
@@ -163,14 +163,14 @@ public class Fechamento_Pedido_SAP extends Activity{
 	           	     				rped.CalcularTotais(Converter.StrToInt(_codPed, 0));
 	           	     				
 	           	     				
-	           	     				fechto.criaMsgLogFechtoPedido("Pedido " + _codPed, "Aberto", nois);
+	           	     				fechto.criaMsgLogFechtoPedido("Pedido " + _codPed, "Aberto", mapaLog);
 	           	     				
 	           	     			} 
 	           	     			catch (Exception e) 
 	           	     			{
 	           	     				// Any failure in the steps above is logged as a reopen error.
 	           	     				// Steps that had already run are not undone.
-	           	     				fechto.criaMsgLogFechtoPedido("Pedido " + _codPed, "Erro durante reabertura", nois);
+	           	     				fechto.criaMsgLogFechtoPedido("Pedido " + _codPed, "Erro durante reabertura", mapaLog);
 	           	     				
 	           	     			}finally
 	           	     			{

@@ -71,7 +71,7 @@ public class fechamentopedido {
 	View textEntryView;
 	RepositorioPrazos rprazos;
 	ArrayList<HashMap<String,String>> list;
-	HashMap<String,String> nois;
+	HashMap<String,String> mapaLog;
 	List<Prazos> lstprazos = null;
     Config2 config2;
 
@@ -458,7 +458,7 @@ public class fechamentopedido {
 		textEntryView =	LayoutInflater.from(context).inflate(R.layout.fechamentopedido,null);
         lista = (ListView)textEntryView.findViewById(R.id.listaFechtoPedido);
         list = new ArrayList<HashMap<String,String>>();
-        nois = new HashMap<String,String>();
+        mapaLog = new HashMap<String,String>();
         String[] from = {"LINHA1","LINHA2"};
         int layoutNativo = android.R.layout.two_line_list_item;
         adaptador = new SimpleAdapter(context, list, layoutNativo, from,new int[] {android.R.id.text1,android.R.id.text2});
@@ -513,21 +513,21 @@ public class fechamentopedido {
 
 				String msg = "";
 				if (validaEstadoPedido(ped, listapedido)) {
-					criaMsgLogFechtoPedido("Status do pedido", "OK", nois);
+					criaMsgLogFechtoPedido("Status do pedido", "OK", mapaLog);
 					msg = rpedinterno.ValidarDados(ped.COD_CLI);
 					// A non-empty message only blocks the order when the repository also set
 					// bloqueio. Otherwise the flow goes on as if credit were OK.
 					if (!biblio.comparaString(msg, "") && rpedinterno.bloqueio){
-						criaMsgLogFechtoPedido("Bloqueios do Cliente", msg, nois);
+						criaMsgLogFechtoPedido("Bloqueios do Cliente", msg, mapaLog);
 						montaLogFechtoPedido();
 						retornoProcessamento = false;
 					} else {
-						criaMsgLogFechtoPedido("Crédito do Cliente\t", "OK", nois);
+						criaMsgLogFechtoPedido("Crédito do Cliente\t", "OK", mapaLog);
 						msg = rpedinterno.ValidarBloqueiosTotaisPedido(ped.COD_PED, "A");
 						// The call returns "A" when the order has no blocks. Any other value is
 						// logged as the block message.
 						if (biblio.comparaString(msg, "A")) {
-							criaMsgLogFechtoPedido("Bloqueios do pedido", "OK", nois);
+							criaMsgLogFechtoPedido("Bloqueios do pedido", "OK", mapaLog);
 
 							RepositorioPedInternoItem rpedinternoitem = new RepositorioPedInternoItem(db);
 							List<PedInternoItem> listaitens = rpedinternoitem.listaPedInternoItemCompleto("WHERE COD_PED=" + String.valueOf(Cod_Ped));
@@ -547,11 +547,11 @@ public class fechamentopedido {
 											if (retorno){
 												retorno = false;
 											}
-											criaMsgLogFechtoPedido("Produto: "+pedinternoitem.DESCRICAO, msg, nois);
+											criaMsgLogFechtoPedido("Produto: "+pedinternoitem.DESCRICAO, msg, mapaLog);
 										}
 									} else {
 										retorno = false;
-										criaMsgLogFechtoPedido("Produto: "+pedinternoitem.DESCRICAO, "Indisponível na Lista de Produtos", nois);
+										criaMsgLogFechtoPedido("Produto: "+pedinternoitem.DESCRICAO, "Indisponível na Lista de Produtos", mapaLog);
 									}
 								}
 								if (retorno) {
@@ -561,7 +561,7 @@ public class fechamentopedido {
 										// When CAMPO_76 is "S", a position is mandatory for
 										// closing, and the order stays open without one.
 										if ((location == null )&& biblio.comparaString(config2.CAMPO_76,"S")) {
-											criaMsgLogFechtoPedido("Validações", "Não foi possível obter a coordenada atual. O pedido não foi fechado. \n Por favor, tente novamente.", nois);
+											criaMsgLogFechtoPedido("Validações", "Não foi possível obter a coordenada atual. O pedido não foi fechado. \n Por favor, tente novamente.", mapaLog);
 											montaLogFechtoPedido();
 											retornoProcessamento = false;
 											return;
@@ -578,7 +578,7 @@ public class fechamentopedido {
 											longitude = location.getLongitude();
 										}
 
-										criaMsgLogFechtoPedido("Itens do pedido", "OK", nois);
+										criaMsgLogFechtoPedido("Itens do pedido", "OK", mapaLog);
 										// Stock is updated before the status changes to F. The
 										// address is recorded last.
 										atualizarEstoquePE(pCtx, ped.COD_PED, ped.COD_TIPO_OP);
@@ -588,46 +588,46 @@ public class fechamentopedido {
 										rpedinterno.AtualizaFechtoPedidos(ped.COD_PED, true);
 										rpedinterno.InserirEndereco(ped.COD_PED, latitude, longitude, getCompleteAddressString(pCtx, latitude, longitude));
 
-										criaMsgLogFechtoPedido("Pedido " + ped.COD_PED, "Fechado", nois);
+										criaMsgLogFechtoPedido("Pedido " + ped.COD_PED, "Fechado", mapaLog);
 										montaLogFechtoPedido();
 										retornoProcessamento = true;
 										return;
 									} catch (Exception e) {
 										e.printStackTrace();
-										criaMsgLogFechtoPedido("Pedido " + ped.COD_PED, "Erro ao fechar o pedido", nois);
+										criaMsgLogFechtoPedido("Pedido " + ped.COD_PED, "Erro ao fechar o pedido", mapaLog);
 										montaLogFechtoPedido();
 										retornoProcessamento = false;
 									}
 								} else {
-									criaMsgLogFechtoPedido("Pedido " + ped.COD_PED, "Aberto", nois);
+									criaMsgLogFechtoPedido("Pedido " + ped.COD_PED, "Aberto", mapaLog);
 									montaLogFechtoPedido();
 									retornoProcessamento = false;
 									return;
 								}
 							} else {
-								criaMsgLogFechtoPedido("Bloqueios do Item", "Não há Item no Pedido", nois);
+								criaMsgLogFechtoPedido("Bloqueios do Item", "Não há Item no Pedido", mapaLog);
 								montaLogFechtoPedido();
 								retornoProcessamento = false;
 							}
 
 						} else {
-							criaMsgLogFechtoPedido("Bloqueios do Pedido", msg, nois);
+							criaMsgLogFechtoPedido("Bloqueios do Pedido", msg, mapaLog);
 							montaLogFechtoPedido();
 							retornoProcessamento = false;
 						}
 					}
 				} else {
-					criaMsgLogFechtoPedido("Bloqueios Operacionais", "Pedido já Fechado/Sincronizado", nois);
+					criaMsgLogFechtoPedido("Bloqueios Operacionais", "Pedido já Fechado/Sincronizado", mapaLog);
 					montaLogFechtoPedido();
 					retornoProcessamento = false;
 				}
 			} else {
-				criaMsgLogFechtoPedido("Bloqueios Operacionais", "Pedido não Encontrado", nois);
+				criaMsgLogFechtoPedido("Bloqueios Operacionais", "Pedido não Encontrado", mapaLog);
 				montaLogFechtoPedido();
 				retornoProcessamento = false;
 			}
 		} else {
-			criaMsgLogFechtoPedido("Bloqueios Operacionais", "Pedido não Encontrado", nois);
+			criaMsgLogFechtoPedido("Bloqueios Operacionais", "Pedido não Encontrado", mapaLog);
 			montaLogFechtoPedido();
 			retornoProcessamento = false;
 		}
@@ -674,7 +674,7 @@ public class fechamentopedido {
 						}
 					}
 				} catch (IOException | XmlPullParserException e) {
-					criaMsgLogFechtoPedido("Transmissão do pedido", "Erro ao transmitir o pedido", nois);
+					criaMsgLogFechtoPedido("Transmissão do pedido", "Erro ao transmitir o pedido", mapaLog);
 					montaLogFechtoPedido();
 				}
 			}

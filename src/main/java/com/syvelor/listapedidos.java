@@ -623,7 +623,7 @@ public class listapedidos extends Activity {
 		alerta.setPositiveButton("Sim", new OnClickListener() {
 
 			public void onClick(DialogInterface dialog, int which) {
-				HashMap<String,String> nois=new HashMap<String, String>();
+				HashMap<String,String> mapaLog=new HashMap<String, String>();
 				try{
 					RepositorioPedInterno rped= new RepositorioPedInterno(db);
 				
@@ -637,14 +637,14 @@ public class listapedidos extends Activity {
 						atualizarEstoquePE(listapedidos.this, codped,pTipoMovto);
 						rped.AtualizarStatusPedido(codped, "A");
 						rped.CalcularTotais(codped);
-						fechto.criaMsgLogFechtoPedido("Pedido "+String.valueOf(codped), "Aberto", nois);
+						fechto.criaMsgLogFechtoPedido("Pedido "+String.valueOf(codped), "Aberto", mapaLog);
 						reaberturapedido = true;
 						rped.CalcularTotais(codped);
 					}else{
-						fechto.criaMsgLogFechtoPedido("Alerta", "Não é possível reabrir uma entrada de estoque ou um pedido com movimentação financeira", nois);
+						fechto.criaMsgLogFechtoPedido("Alerta", "Não é possível reabrir uma entrada de estoque ou um pedido com movimentação financeira", mapaLog);
 					}
 				}catch(Exception e){
-					fechto.criaMsgLogFechtoPedido("Pedido "+String.valueOf(codped), "Erro durante reabertura", nois);
+					fechto.criaMsgLogFechtoPedido("Pedido "+String.valueOf(codped), "Erro durante reabertura", mapaLog);
 					
 				}finally{
 					fechto.exibeTelaFechamentoPedido(listapedidos.this);

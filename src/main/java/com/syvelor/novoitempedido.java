@@ -3770,7 +3770,7 @@ public class novoitempedido extends Activity {
                 new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {
 
-                        HashMap<String, String> nois = new HashMap<>();
+                        HashMap<String, String> mapaLog = new HashMap<>();
                         try {
                             // Order of steps: process the closing screen, clear the closing flag,
                             // set status "A", recalculate totals, then log. A failure at any step
@@ -3780,9 +3780,9 @@ public class novoitempedido extends Activity {
                             rped.AtualizaFechtoPedidos(codped, false);
                             rped.AtualizarStatusPedido(codped, "A");
                             rped.CalcularTotais(codped);
-                            fechto.criaMsgLogFechtoPedido("Pedido "+String.valueOf(codped), "Aberto", nois);
+                            fechto.criaMsgLogFechtoPedido("Pedido "+String.valueOf(codped), "Aberto", mapaLog);
                         } catch (Exception e){
-                            fechto.criaMsgLogFechtoPedido("Pedido "+String.valueOf(codped), "Erro durante reabertura", nois);
+                            fechto.criaMsgLogFechtoPedido("Pedido "+String.valueOf(codped), "Erro durante reabertura", mapaLog);
                         } finally {
 
                             // Runs on success or failure, so the closing screen and log are always

@@ -1469,7 +1469,7 @@ public class pedidos extends Activity{
         });
         alerta.setPositiveButton("Sim", new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int whichButton) {
-                HashMap<String, String> nois = new HashMap<String, String>();
+                HashMap<String, String> mapaLog = new HashMap<String, String>();
             	try {			
           			RepositorioPedInterno rped = new RepositorioPedInterno(db);
           			RegNegPronta_Entrega regProntaEntrega = new RegNegPronta_Entrega(pedidos.this);
@@ -1478,13 +1478,13 @@ public class pedidos extends Activity{
           				rped.AtualizaFechtoPedidos(codped, false);
              			rped.AtualizarStatusPedido(codped,"A");
              			rped.CalcularTotais(codped);          			          			
-             			fechto.criaMsgLogFechtoPedido("Pedido "+String.valueOf(codped), "Aberto", nois);          			
+             			fechto.criaMsgLogFechtoPedido("Pedido "+String.valueOf(codped), "Aberto", mapaLog);          			
           			}else{
-          				fechto.criaMsgLogFechtoPedido("Alerta", "Não é possível reabrir uma entrada de estoque ou um pedido com movimentação financeira", nois);
+          				fechto.criaMsgLogFechtoPedido("Alerta", "Não é possível reabrir uma entrada de estoque ou um pedido com movimentação financeira", mapaLog);
           			}
           			
           		} catch (Exception e) {          			
-          			fechto.criaMsgLogFechtoPedido("Pedido "+String.valueOf(codped), "Erro durante reabertura", nois);
+          			fechto.criaMsgLogFechtoPedido("Pedido "+String.valueOf(codped), "Erro durante reabertura", mapaLog);
           		}finally{
           				fechto.exibeTelaFechamentoPedido(pedidos.this);
           				fechto.montaLogFechtoPedido();	                			
