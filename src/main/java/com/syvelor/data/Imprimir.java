@@ -755,7 +755,7 @@ private BluetoothAdapter bluetoothAdapter;
             RepositorioCliente repCli = new RepositorioCliente(db);
             Cliente cliente = repCli.getCliente(pedInterno.COD_CLI);
             
-            String divSemPipe, soPipe, divComPipe, cabecalho, danfe, chave, Nchave, eminente, destinatario, dtEmissao, dtSaida, hrSaida, Item, tit,
+            String divSemPipe, soPipe, divComPipe, cabecalho, danfe, chave, Nchave, emitente, destinatario, dtEmissao, dtSaida, hrSaida, Item, tit,
             msg, VlrSTNFe, TotalPedido ;
             
             // linha divisao sem pipe
@@ -797,14 +797,14 @@ private BluetoothAdapter bluetoothAdapter;
             msg = montarLinha(notaFiscal.getDesc_Trat_Fisc(), " ", TamanhoImpressora, 0, true, true) + "\n";
             
             // dados emitente
-            eminente = montarLinha("EMITENTE:", " ", TamanhoImpressora, 0, false, true) + "\n";
-            eminente += montarLinha(fil.RAZAO_SOCIAL, " ", TamanhoImpressora, 0, false, true) + "\n";
-            eminente += montarLinha(fil.ENDERECO, " ", TamanhoImpressora, 0, false, true) + "\n";
-            eminente += montarLinha(fil.CIDADE + "-" + fil.UF, " ", TamanhoImpressora, 0, false, true) + "\n";
-            eminente += montarLinha("CEP " + fil.CEP, " ", TamanhoImpressora, 0, false, true) + "\n";
-            eminente += montarLinha("TEL " + fil.TEL, " ", TamanhoImpressora, 0, true, true) + "\n";
-            eminente += montarLinha("CNPJ " +   fil.CNPJ, " ", TamanhoImpressora, 0, false, true) + "\n";
-            eminente += montarLinha("IE " +   fil.IE, " ", TamanhoImpressora, 0, false, true) + "\n";            
+            emitente = montarLinha("EMITENTE:", " ", TamanhoImpressora, 0, false, true) + "\n";
+            emitente += montarLinha(fil.RAZAO_SOCIAL, " ", TamanhoImpressora, 0, false, true) + "\n";
+            emitente += montarLinha(fil.ENDERECO, " ", TamanhoImpressora, 0, false, true) + "\n";
+            emitente += montarLinha(fil.CIDADE + "-" + fil.UF, " ", TamanhoImpressora, 0, false, true) + "\n";
+            emitente += montarLinha("CEP " + fil.CEP, " ", TamanhoImpressora, 0, false, true) + "\n";
+            emitente += montarLinha("TEL " + fil.TEL, " ", TamanhoImpressora, 0, true, true) + "\n";
+            emitente += montarLinha("CNPJ " +   fil.CNPJ, " ", TamanhoImpressora, 0, false, true) + "\n";
+            emitente += montarLinha("IE " +   fil.IE, " ", TamanhoImpressora, 0, false, true) + "\n";            
 
             // dados destinatario
             destinatario = montarLinha("DESTINATARIO:", " ", TamanhoImpressora, 0, false, true) + "\n";
@@ -867,7 +867,7 @@ private BluetoothAdapter bluetoothAdapter;
                     cabecalho + danfe + "\n" + divSemPipe +
                     msg +
                     divComPipe + divSemPipe +
-                    eminente + divComPipe + divSemPipe +
+                    emitente + divComPipe + divSemPipe +
                     destinatario + divComPipe + divSemPipe +
                     dtEmissao + dtSaida + hrSaida  + divComPipe + "\n" + divSemPipe +
                     tit + soPipe +
