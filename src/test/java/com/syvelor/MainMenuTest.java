@@ -31,7 +31,7 @@ public class MainMenuTest {
 		return DateFormat.format("yyyy-MM-dd", c).toString();
 	}
 
-	/** Job 1: every icon opens its screen by its action; with CONFIG's four options on, all twelve show. */
+	/** Every icon opens its screen by its action; with CONFIG's four options on, all twelve show. */
 	@Test
 	public void eachIconOpensItsScreen() throws Exception {
 		Activity main = App.ready();
@@ -45,7 +45,7 @@ public class MainMenuTest {
 		}
 	}
 
-	/** Job 1: an option CONFIG turns off leaves no icon; the ones after it move up a slot. */
+	/** An option CONFIG turns off leaves no icon; the ones after it move up a slot. */
 	@Test
 	public void optionalIconsFollowConfig() throws Exception {
 		App.ready();
@@ -56,7 +56,7 @@ public class MainMenuTest {
 		assertEquals("RELATORIOS", App.icon(main, 9).getAction());
 	}
 
-	/** Job 1: once a mandatory sync time has passed, orders and non-sales send the user to Sincronizar; after a sync they open. */
+	/** Once a mandatory sync time has passed, orders and non-sales send the user to Sincronizar; after a sync they open. */
 	@Test
 	public void mandatorySyncTimeSendsOrdersToSincronizar() throws Exception {
 		App.ready();
@@ -73,7 +73,7 @@ public class MainMenuTest {
 		assertEquals("MENUNAOVENDA", App.icon(main, 5).getAction());
 	}
 
-	/** Job 2: on the day the profile's purge days have passed since the last purge, resuming the menu deletes synced orders and non-sales only. */
+	/** On the day the profile's purge days have passed since the last purge, resuming the menu deletes synced orders and non-sales only. */
 	@Test
 	public void purgeOnResumeDeletesSyncedRowsAfterProfileDays() throws Exception {
 		App.ready();

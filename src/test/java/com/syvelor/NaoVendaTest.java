@@ -48,7 +48,7 @@ public class NaoVendaTest {
 
 	static String texto(Activity a, int id) { return ((TextView) a.findViewById(id)).getText().toString(); }
 
-	/** Job 1: Novo, the client picked in Clientes, a reason, a note, Salvar: the row keeps the position. */
+	/** Novo, the client picked in Clientes, a reason, a note, Salvar: the row keeps the position. */
 	@Test
 	public void registraUmaNaoVenda() throws Exception {
 		Location aqui = new Location(LocationManager.GPS_PROVIDER);
@@ -75,7 +75,7 @@ public class NaoVendaTest {
 				App.value("SELECT COD_CLI||'|'||COD_MOTIVO||'|'||OBS||'|'||GERADO_SINC||'|'||LATITUDE||'|'||LONGITUDE FROM MOTNVENDAINTERNO"));
 	}
 
-	/** Job 2: the list; a tap loads one into the first tab to change it, another is deleted; a sync marks it sent and the stand-in holds it; then it is locked. */
+	/** The list; a tap loads one into the first tab to change it, another is deleted; a sync marks it sent and the stand-in holds it; then it is locked. */
 	@Test
 	public void listaAlteraExcluiESincroniza() throws Exception {
 		Activity main = App.ready();

@@ -163,7 +163,7 @@ public class PreCadastroTest {
 		App.type(dados, R.id.edtTelefone, "1133334444");
 	}
 
-	/** Job 1: company data, CNPJ, address from the CEP look-up, payment terms; saved with its default addresses, changed, deleted. */
+	/** Company data, CNPJ, address from the CEP look-up, payment terms; saved with its default addresses, changed, deleted. */
 	@Test
 	public void preCadastraAlteraEExcluiUmCliente() throws Exception {
 		Activity dados = aba(abrir(), 0);
@@ -187,7 +187,7 @@ public class PreCadastroTest {
 		assertEquals("0", App.value("SELECT (SELECT COUNT(*) FROM CLIENTE_INTERNO) + (SELECT COUNT(*) FROM CLIENTE_INTERNO_ENDERECOS)"));
 	}
 
-	/** Job 2: a delivery address added with a CEP look-up, changed and made default, deleted (the default passes back). */
+	/** A delivery address added with a CEP look-up, changed and made default, deleted (the default passes back). */
 	@Test
 	public void mantemOsEnderecosDoPreCadastro() throws Exception {
 		TabActivity host = abrir();
@@ -247,7 +247,7 @@ public class PreCadastroTest {
 		assertEquals("2:N,3:S,4:N", App.value("SELECT GROUP_CONCAT(COD_ENDERECO||':'||PADRAO) FROM CLIENTE_INTERNO_ENDERECOS WHERE TIPO='E'"));
 	}
 
-	/** Job 3: the list searched by name, a tap loads the client into the first tab; after a sync it shows as sent, the stand-in holds it, and it can no longer be deleted. */
+	/** The list searched by name, a tap loads the client into the first tab; after a sync it shows as sent, the stand-in holds it, and it can no longer be deleted. */
 	@Test
 	public void listaPesquisaCarregaEMostraEnviado() throws Exception {
 		TabActivity host = abrir();

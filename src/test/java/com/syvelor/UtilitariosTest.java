@@ -76,7 +76,7 @@ public class UtilitariosTest {
 		return c.get(Calendar.DAY_OF_MONTH) + c.get(Calendar.MONTH) + 1 + c.get(Calendar.YEAR);
 	}
 
-	/** Job 3: Limpeza deletes the synced orders (with their items), non-sales and pre-registrations the user picks; unsynced rows stay. */
+	/** Limpeza deletes the synced orders (with their items), non-sales and pre-registrations the user picks; unsynced rows stay. */
 	@Test
 	public void limpezaDeletesOnlySyncedRows() throws Exception {
 		Activity u = utilitarios(true);
@@ -117,7 +117,7 @@ public class UtilitariosTest {
 		assertEquals("1", App.value("SELECT COUNT(*) FROM PEDINTERNO"));
 	}
 
-	/** Job 4: Perfil saves the list sizes, the two switches and the purge days in PERFIL_INTERNO. */
+	/** Perfil saves the list sizes, the two switches and the purge days in PERFIL_INTERNO. */
 	@Test
 	public void perfilSavesProfile() throws Exception {
 		Activity u = utilitarios(true);
@@ -147,7 +147,7 @@ public class UtilitariosTest {
 		assertEquals(before, App.value("SELECT QTD_PRODUTOS_LISTA||'|'||QTD_CLIENTES_LISTA FROM PERFIL_INTERNO"));
 	}
 
-	/** Job 5: Status shows the key, the server that answered, the path, its answer and the battery. */
+	/** Status shows the key, the server that answered, the path, its answer and the battery. */
 	@Test
 	public void statusShowsServerAnswer() throws Exception {
 		Activity u = utilitarios(true);
@@ -169,7 +169,7 @@ public class UtilitariosTest {
 		assertEquals("Sem conexão com o servidor", toastAfter(() -> App.icon(u, 5)));
 	}
 
-	/** Job 6: Conectividade, with the day's unlock and save codes, puts the chosen address first. */
+	/** Conectividade, with the day's unlock and save codes, puts the chosen address first. */
 	@Test
 	public void conectividadeReordersServers() throws Exception {
 		App.ready();
@@ -223,7 +223,7 @@ public class UtilitariosTest {
 		assertEquals("Senha de gravação incorreta.", ShadowToast.getTextOfLatestToast());
 	}
 
-	/** Job 7: Backup puts the database on the server; Restore brings it back. */
+	/** Backup puts the database on the server; Restore brings it back. */
 	@Test
 	public void backupAndRestore() throws Exception {
 		Activity u = utilitarios(true);
@@ -245,7 +245,7 @@ public class UtilitariosTest {
 		zip.delete();
 	}
 
-	/** Job 8: Atualização drops CONFIG and opens the update page; the next start asks for activation again. */
+	/** Atualização drops CONFIG and opens the update page; the next start asks for activation again. */
 	@Test
 	public void atualizacaoDropsConfig() throws Exception {
 		Activity u = utilitarios(true);
@@ -258,7 +258,7 @@ public class UtilitariosTest {
 		assertEquals(setupapp.class, App.next(App.launch()).getClass());
 	}
 
-	/** Job 9: Customização opens the chart list screen. */
+	/** Customização opens the chart list screen. */
 	@Test
 	public void customizacaoOpensChartList() throws Exception {
 		Intent it = App.icon(utilitarios(true), 6);

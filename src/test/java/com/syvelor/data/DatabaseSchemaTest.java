@@ -33,7 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Issue 6: CreateDataBase builds the schema from R.string.script_criacaodb. */
+/** CreateDataBase builds the schema from R.string.script_criacaodb. */
 @RunWith(RobolectricTestRunner.class)
 public class DatabaseSchemaTest {
 
