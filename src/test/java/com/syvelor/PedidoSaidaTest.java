@@ -273,27 +273,6 @@ public class PedidoSaidaTest {
 		assertTrue(HPRTPrinterHelper.printed.isEmpty());
 	}
 
-	/** Closing a ready-delivery order logs its item under the product sold, for the client and the load. */
-	@Test
-	public void fechamentoDaProntaEntregaRegistraOProdutoNoLog() throws Exception {
-		pedidos(cargaDeHoje());
-		Activity ped = tabs.show("Pedido");
-		App.click(ped, R.id.btnNovo);
-		seleciona(ped, "BOA VISTA");
-		App.choose(ped, R.id.cbbCondPagto, "1-");
-		App.choose(ped, R.id.cbbFilial, "2-");
-		App.click(ped, R.id.btnSalvar);
-		Activity item = tabs.show("Novo Item");
-		App.click(item, R.id.btnNovoItem);
-		App.click(item, R.id.btnPedido_PesqProd);
-		seleciona(item, "1002");
-		App.click(item, R.id.btncalcqtdvenda);
-		App.keypad("10");
-		App.click(item, R.id.btnSalvarItem);
-		fecha((pedidos) tabs.show("Pedido"));
-		assertEquals("1|2|1001|1002|-10", row("SELECT ID_CARREGAMENTO, COD_FIL, COD_CLI, COD_PROD, QUANTIDADE FROM PRONTA_ENTREGA_LOG"));
-	}
-
 	@Test
 	public void pagamentoDaProntaEntregaSoComFormasQueSomamOTotal() throws Exception {
 		pedidos(cargaDeHoje());
@@ -312,6 +291,7 @@ public class PedidoSaidaTest {
 		App.click(item, R.id.btnSalvarItem);
 		ped = tabs.show("Pedido");
 		fecha((pedidos) ped);
+		assertEquals("1|2|1001|1002|-10", row("SELECT ID_CARREGAMENTO, COD_FIL, COD_CLI, COD_PROD, QUANTIDADE FROM PRONTA_ENTREGA_LOG"));
 		assertEquals(View.VISIBLE, ped.findViewById(R.id.btnGerarPagto).getVisibility());
 		App.click(ped, R.id.btnGerarPagto);
 		LiqTitulos liq = App.next(ped);
