@@ -162,16 +162,7 @@ public class SincronizarTest {
 		App.ready();
 		int sent = pending();
 		database db = new database(App.context());
-		Date today = new Date(System.currentTimeMillis());
-		PedInterno p = new PedInterno();
-		p.COD_CLI = 1002; p.DATA_VENDA = today; p.DATA_ENTREGA = today; p.OBS = ""; p.COD_PAGTO = 1; p.STATUS = "F";
-		p.VLR_TOTBRUTO = p.VLR_TOTLIQ = p.VLR_TOTAL_COM_ACRES = 17; p.GERADO_SYNC = "N"; p.HORA_CAD = "10:30"; p.COD_FIL = 1;
-		p.COD_TIPO_OP = 1; p.CODIGOINTEGRACAOUP = ""; p.PRONTA_ENTREGA = "N"; p.PAGAMENTO = "A"; p.RASCUNHO = "N";
-		int waiting = (int) new RepositorioPedInterno(db).Inserir(p);
-		PedInternoItem i = new PedInternoItem();
-		i.COD_PED = waiting; i.COD_PROD = 1001; i.UNID = "UN"; i.QTD = 2; i.VLR_UNID = i.VLR_VENDA_ORIG = i.VLR_UNID_COM_ACRES = 8.5;
-		i.VLR_TOTAL = i.VLR_TOTAL_ITEM_COM_ACRES = 17; i.STATUS = "A"; i.COD_LSTPRC = "1"; i.TIPO_OPER = "A"; i.ITEM = 1; i.OBS_ITEM = "";
-		new RepositorioPedInternoItem(db).Inserir(i);
+		int waiting = order(db, 1002, 2, "A");
 		db.sqllitedb.close();
 		File dir = serverFiles(false, false);
 		try {
@@ -216,19 +207,26 @@ public class SincronizarTest {
 		return dir;
 	}
 
+	/** A closed order of today with one item of product 1001 at 8.50, written through the repositories. Returns its code. */
+	static int order(database db, int codCli, int qtd, String pagamento) {
+		Date today = new Date(System.currentTimeMillis());
+		PedInterno p = new PedInterno();
+		p.COD_CLI = codCli; p.DATA_VENDA = today; p.DATA_ENTREGA = today; p.OBS = ""; p.COD_PAGTO = 1; p.STATUS = "F";
+		p.VLR_TOTBRUTO = p.VLR_TOTLIQ = p.VLR_TOTAL_COM_ACRES = qtd * 8.5; p.GERADO_SYNC = "N"; p.HORA_CAD = "10:00"; p.COD_FIL = 1;
+		p.COD_TIPO_OP = 1; p.CODIGOINTEGRACAOUP = ""; p.PRONTA_ENTREGA = "N"; p.PAGAMENTO = pagamento; p.RASCUNHO = "N";
+		int cod = (int) new RepositorioPedInterno(db).Inserir(p);
+		PedInternoItem i = new PedInternoItem();
+		i.COD_PED = cod; i.COD_PROD = 1001; i.UNID = "UN"; i.QTD = qtd; i.VLR_UNID = i.VLR_VENDA_ORIG = i.VLR_UNID_COM_ACRES = 8.5;
+		i.VLR_TOTAL = i.VLR_TOTAL_ITEM_COM_ACRES = qtd * 8.5; i.STATUS = "A"; i.COD_LSTPRC = "1"; i.TIPO_OPER = "A"; i.ITEM = 1; i.OBS_ITEM = "";
+		new RepositorioPedInternoItem(db).Inserir(i);
+		return cod;
+	}
+
 	/** One pending row of each kind, written through the repositories' own insert methods. Returns the order's code. */
 	static int pending() {
 		database db = new database(App.context());
 		Date today = new Date(System.currentTimeMillis());
-		PedInterno p = new PedInterno();
-		p.COD_CLI = 1001; p.DATA_VENDA = today; p.DATA_ENTREGA = today; p.OBS = ""; p.COD_PAGTO = 1; p.STATUS = "F";
-		p.VLR_TOTBRUTO = p.VLR_TOTLIQ = p.VLR_TOTAL_COM_ACRES = 85; p.GERADO_SYNC = "N"; p.HORA_CAD = "10:00"; p.COD_FIL = 1;
-		p.COD_TIPO_OP = 1; p.CODIGOINTEGRACAOUP = ""; p.PRONTA_ENTREGA = "N"; p.PAGAMENTO = "N"; p.RASCUNHO = "N";
-		int cod = (int) new RepositorioPedInterno(db).Inserir(p);
-		PedInternoItem i = new PedInternoItem();
-		i.COD_PED = cod; i.COD_PROD = 1001; i.UNID = "UN"; i.QTD = 10; i.VLR_UNID = i.VLR_VENDA_ORIG = i.VLR_UNID_COM_ACRES = 8.5;
-		i.VLR_TOTAL = i.VLR_TOTAL_ITEM_COM_ACRES = 85; i.STATUS = "A"; i.COD_LSTPRC = "1"; i.TIPO_OPER = "A"; i.ITEM = 1; i.OBS_ITEM = "";
-		new RepositorioPedInternoItem(db).Inserir(i);
+		int cod = order(db, 1001, 10, "N");
 
 		MotNVendaInterno n = new MotNVendaInterno();
 		n.COD_MOTIVO = 1; n.COD_CLI = 1002; n.DATA_NVENDA = today; n.S_HORACAD = "11:00"; n.GERADO_SINC = "N"; n.OBS = "FECHADO";
