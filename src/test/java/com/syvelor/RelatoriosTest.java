@@ -118,6 +118,9 @@ public class RelatoriosTest {
 		assertEquals("AGUA MINERAL SEM GAS 500ML\nBISCOITO RECHEADO CHOCOLATE 140G\nCAFE TORRADO E MOIDO 500G\nDETERGENTE LIQUIDO NEUTRO 500ML\nREFRIGERANTE COLA 2L\n",
 				column(lv.getAdapter(), "LINHA1"));
 		assertEquals("48.000\n55.000\n14.000\n12.000\n20.000\n", column(lv.getAdapter(), "LINHA2"));
+		// weight and value count every unit billed
+		assertEquals("24.000\n7.700\n7.000\n6.000\n42.000\n", column(lv.getAdapter(), "LINHA3"));
+		assertEquals("84.00\n162.00\n263.00\n31.20\n170.00\n", column(lv.getAdapter(), "LINHA4"));
 		App.click(rel, R.id.rbClasses);
 		assertEquals("ALIMENTOS\nBEBIDAS\nLIMPEZA\n", column(lv.getAdapter(), "LINHA1"));
 		sort(rel, R.id.rdbOpcao02, R.id.rdbOpcao02);

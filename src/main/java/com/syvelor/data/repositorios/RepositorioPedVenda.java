@@ -330,15 +330,15 @@ public class RepositorioPedVenda {
         if (biblio.comparaString(pParam, "Classes")) {
              SQL = " SELECT CLASSES.DESCRICAO AS DESCRICAO," +
                     "SUM(PED.QTD_FAT) AS QTD_FAT," +
-                    "SUM(PROD.PESO_LIQ) AS PESO_LIQ," +
-                    "SUM(PED.VLR_UNIT) AS VLR_UNIT " +
+                    "SUM(PED.QTD_FAT * PROD.PESO_LIQ) AS PESO_LIQ," +
+                    "SUM(PED.VLR_TOTAL) AS VLR_UNIT " +
                     "FROM CLASSES " +
                     "INNER JOIN PRODUTOS PROD ON (CLASSES.COD_CLASSE = PROD.CLASSE) "+
                     "INNER JOIN PEDVENDAITEM PED ON (PED.COD_PROD = PROD.COD_PROD)" +
                     "GROUP BY CLASSES.DESCRICAO";
         } else {
-             SQL = " SELECT PROD.DESCRICAO,SUM(PED.QTD_FAT) AS QTD_FAT,SUM(PROD.PESO_LIQ) AS PESO_LIQ," +
-                    "SUM(PED.VLR_UNIT) AS VLR_UNIT "+
+             SQL = " SELECT PROD.DESCRICAO,SUM(PED.QTD_FAT) AS QTD_FAT,SUM(PED.QTD_FAT * PROD.PESO_LIQ) AS PESO_LIQ," +
+                    "SUM(PED.VLR_TOTAL) AS VLR_UNIT "+
                     "FROM PRODUTOS PROD " +
                     "INNER JOIN PEDVENDAITEM PED ON (PROD.COD_PROD = PED.COD_PROD) "+
                     "GROUP BY PROD.DESCRICAO ";
