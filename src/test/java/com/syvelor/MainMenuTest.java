@@ -73,7 +73,7 @@ public class MainMenuTest {
 		assertEquals("MENUNAOVENDA", App.icon(main, 5).getAction());
 	}
 
-	/** On the day the profile's purge days have passed since the last purge, resuming the menu deletes synced orders and non-sales only. */
+	/** Once the profile's purge days have passed since the last purge, resuming the menu deletes synced orders and non-sales only. */
 	@Test
 	public void purgeOnResumeDeletesSyncedRowsAfterProfileDays() throws Exception {
 		App.ready();
@@ -97,7 +97,8 @@ public class MainMenuTest {
 		d.sqllitedb.execSQL("UPDATE PERFIL_INTERNO SET DATA_ULTIMA_SINC=?", new Object[] {day(1 - dias)});
 		main();
 		assertEquals("2", App.value("SELECT COUNT(*) FROM PEDINTERNO"));
-		d.sqllitedb.execSQL("UPDATE PERFIL_INTERNO SET DATA_ULTIMA_SINC=?", new Object[] {day(-dias)});
+		// the menu was not opened on the due day itself, but two days later
+		d.sqllitedb.execSQL("UPDATE PERFIL_INTERNO SET DATA_ULTIMA_SINC=?", new Object[] {day(-dias - 2)});
 		main();
 		assertEquals("N", App.value("SELECT group_concat(GERADO_SYNC) FROM PEDINTERNO"));
 		assertEquals("1", App.value("SELECT COUNT(*) FROM PEDINTERNOITEM"));

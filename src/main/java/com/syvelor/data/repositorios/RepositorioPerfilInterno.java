@@ -107,8 +107,8 @@ public class RepositorioPerfilInterno {
 	String dataUltSincS = DateFormat.format("yyyy/MM/dd", dataUltSinc).toString();
 	String diaAtual = DateFormat.format("yyyy/MM/dd", dataSqlEntrega).toString();
 	
-	// Returns true only when the shifted date, formatted as text, equals today's date.
-	return biblio.comparaString(dataUltSincS , diaAtual);
+	// Returns true once the shifted date, formatted as text, is today or already past.
+	return dataUltSincS.compareTo(diaAtual) <= 0;
 	}
 	
 
