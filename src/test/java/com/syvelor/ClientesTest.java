@@ -27,7 +27,9 @@ import android.widget.TextView;
 
 import com.google.android.maps.ItemizedOverlay;
 import com.google.android.maps.MapView;
+import com.syvelor.data.classesdados.CaixaVendedor;
 import com.syvelor.data.database;
+import com.syvelor.data.repositorios.RepositorioCaixaVendedor;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -345,6 +347,28 @@ public class ClientesTest {
 		assertEquals("Título/Parcela já liquidada via Caixa-Vendedor PDA!", ShadowToast.getTextOfLatestToast());
 		assertFalse(again.findViewById(R.id.btnSalvar).isEnabled());
 		assertEquals("700.00", ((TextView) again.findViewById(R.id.edtVlrRecebido)).getText().toString());
+	}
+
+	/** Changing one parcel's payment leaves the title's other parcel as it was. */
+	@Test
+	public void updatingOnePaymentKeepsTheTitlesOtherParcel() throws Exception {
+		App.ready();
+		RepositorioCaixaVendedor rep = new RepositorioCaixaVendedor(new database(App.context()));
+		CaixaVendedor pagto = new CaixaVendedor();
+		pagto.TITULO = 12010;
+		pagto.TIPO = "DP";
+		pagto.SERIE = "1";
+		pagto.COD_FIL = 1;
+		pagto.COD_FORMA = "4";
+		pagto.DATA_PAGTO = java.sql.Date.valueOf("2026-12-10");
+		for (int parcela = 1; parcela <= 2; parcela++) {
+			pagto.PARCELA = parcela;
+			pagto.VALOR_PAGO = 600;
+			rep.Inserir(pagto);
+		}
+		pagto.VALOR_PAGO = 550;
+		assertEquals(1, rep.Update(12010, pagto));
+		assertEquals("600.0|550.0", App.value("SELECT group_concat(VALOR_PAGO, '|') FROM (SELECT VALOR_PAGO FROM CAIXAVENDEDOR ORDER BY PARCELA)"));
 	}
 
 	@Test

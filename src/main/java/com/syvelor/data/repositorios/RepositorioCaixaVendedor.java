@@ -83,9 +83,10 @@ public class RepositorioCaixaVendedor {
         values.put("S_DATA_PAGTO", formatter.format("yyyy/MM/dd", caixavendedor.DATA_PAGTO).toString());
         values.put("PRONTA_ENTREGA",caixavendedor.PRONTA_ENTREGA);	
     	values.put("EFETIVO", caixavendedor.EFETIVO);
-        // Every row with this TITULO gets the same values, whatever its PARCELA, TIPO, SERIE or
-        // COD_FIL. The result is the number of rows changed.
-        return db.sqllitedb.update(NOME_TABELA, values, "TITULO='" + NumTitulo + "'", null);
+        // Only the payment with this title, parcel, type, series, branch and payment form is
+        // changed. The result is the number of rows changed.
+        return db.sqllitedb.update(NOME_TABELA, values, "TITULO=? AND PARCELA=? AND TIPO=? AND SERIE=? AND COD_FIL=? AND COD_FORMA=?",
+                new String[]{String.valueOf(NumTitulo), String.valueOf(caixavendedor.PARCELA), caixavendedor.TIPO, caixavendedor.SERIE, String.valueOf(caixavendedor.COD_FIL), caixavendedor.COD_FORMA});
     }
     
     
