@@ -15,6 +15,7 @@ import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.ToggleButton;
 
+import com.syvelor.data.ItensCaptacaoDestro;
 import com.syvelor.data.database;
 
 import java.io.File;
@@ -229,6 +230,20 @@ public class ProdutosTest {
 		App.click(p, R.id.chkPositivados);
 		App.click(p, R.id.checkBox1);
 		assertEquals("1001,1002,1003,1004", App.value("SELECT GROUP_CONCAT(COD_PROD) FROM (SELECT COD_PROD FROM ITENS_PRODUTOS_LISTA WHERE COD_PED = ? ORDER BY COD_PROD)", codPed));
+	}
+
+	/** Capturing a list's items into the order: an item that fails to save stays uncaptured, the saved one is captured. */
+	@Test
+	public void listItemThatFailsToSaveStaysUncaptured() throws Exception {
+		rascunho();
+		String codPed = App.value("SELECT COD_PED FROM PEDINTERNO WHERE COD_CLI = 1001");
+		database db = new database(App.context());
+		for (int codProd : new int[] { 1002, 9999 }) // 9999 is no longer in the catalogue
+			db.sqllitedb.execSQL("INSERT INTO ITENS_PRODUTOS_LISTA (COD_PED, COD_PROD, QTD, COD_LSTPRC, VLR_UNIT, CAPTURADO) VALUES (?, ?, 2, '1', 1.9, 'N')",
+					new Object[] { codPed, codProd });
+		new ItensCaptacaoDestro(db).SalvarItens(codPed);
+		assertEquals("1002|S,9999|N", App.value("SELECT GROUP_CONCAT(COD_PROD || '|' || CAPTURADO) FROM (SELECT * FROM ITENS_PRODUTOS_LISTA WHERE COD_PED = ? ORDER BY COD_PROD)", codPed));
+		assertEquals("1", App.value("SELECT COUNT(*) FROM PEDINTERNOITEM WHERE COD_PED = ? AND COD_PROD = 1002", codPed));
 	}
 
 	/** A ready-delivery branch shows its stock less its own open orders' quantities: the draft of branch 1 leaves it whole. */

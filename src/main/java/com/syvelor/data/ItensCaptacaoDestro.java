@@ -101,12 +101,12 @@ public class ItensCaptacaoDestro {
                         c.close();
                     }
                 }
+                // Marks this item as captured, also when it was skipped. An item that failed stays
+                // uncaptured, so the next call tries it again.
+                ritens.SetStatusCapturados("WHERE COD_PED=? AND COD_PROD=?", cod_ped, itens.get(i).COD_PROD);
             }catch (Exception ignored){
             }
         }
-        // Runs after the loop and marks every item of the order as captured, including items that
-        // were skipped or failed.
-        ritens.SetStatusCapturados("WHERE COD_PED=" + cod_ped);
     }
 
     protected void CalcularTotais(int Cod_Ped) {

@@ -146,10 +146,10 @@ public class RepositorioItensProdutosLista{
 
 	}
 
-	public void SetStatusCapturados(String pWhere){
+	public void SetStatusCapturados(String pWhere, Object... pArgs){
 
-		// An empty pWhere marks every row as captured with 'S'.
-		db.sqllitedb.execSQL("UPDATE " + NOME_TABELA + " SET CAPTURADO='S' " + pWhere);
+		// An empty pWhere marks every row as captured with 'S'. pArgs fill the ? in pWhere.
+		db.sqllitedb.execSQL("UPDATE " + NOME_TABELA + " SET CAPTURADO='S' " + pWhere, pArgs);
 
 	}
 
