@@ -9,6 +9,7 @@ import android.text.format.DateFormat;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 
+import com.syvelor.data.RegNegPronta_Entrega;
 import com.syvelor.data.classesdados.CaixaVendedor;
 import com.syvelor.data.classesdados.ClienteInterno;
 import com.syvelor.data.classesdados.MotNVendaInterno;
@@ -250,4 +251,12 @@ public class SincronizarTest {
 		return cod;
 	}
 
+	/** The ready-delivery file that sync fetched loads the same way from a screen's own connection, outside sync's transaction. */
+	@Test
+	public void readyDeliveryFileLoadsOutsideTheSyncTransaction() throws Exception {
+		App.ready();
+		String cargas = App.value("SELECT COUNT(*) FROM PRONTA_ENTREGA");
+		assertEquals(Integer.parseInt(cargas), new RegNegPronta_Entrega(App.context()).CarregarPronta_Entrega(false));
+		assertEquals(cargas, App.value("SELECT COUNT(*) FROM PRONTA_ENTREGA"));
+	}
 }

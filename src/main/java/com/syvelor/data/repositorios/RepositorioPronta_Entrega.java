@@ -198,7 +198,8 @@ public class RepositorioPronta_Entrega extends  ProviderRepositorio {
     	  // Apagar conteudo da tabela
     	  Delete("");
 
-    	  RegNegPronta_Entrega_Log  _regneg_log = new RegNegPronta_Entrega_Log(db, true);
+    	  // Without a transaction, Delete has closed db, so the log opens its own connection.
+    	  RegNegPronta_Entrega_Log  _regneg_log = isTransaction ? new RegNegPronta_Entrega_Log(db, true) : new RegNegPronta_Entrega_Log(ctx);
                                     _regneg_log.Delete("");
 
     	 // Definicao de variaveis
