@@ -563,6 +563,8 @@ public class RepositorioClienteInterno {
 						cEnderecos.close();
 					}
 				} catch (Exception r) {
+					// Handed to the outer handler, so no XML goes out without its addresses.
+					throw r;
 				}
 				
 				
