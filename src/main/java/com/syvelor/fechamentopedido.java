@@ -73,6 +73,9 @@ public class fechamentopedido {
 	ArrayList<HashMap<String,String>> list;
 	HashMap<String,String> mapaLog;
 	List<Prazos> lstprazos = null;
+	// With CAMPO_77 "S", the client's payment-condition filter, which the later queries by
+	// interval keep. Empty otherwise.
+	String filtroPrazos = "";
     Config2 config2;
 
 	public boolean posicionaPedido(List<PedInterno> listapedidos, int posicao, Config config, final Context context,boolean usafechamento) {
@@ -347,10 +350,13 @@ public class fechamentopedido {
 		db = new database(context);
 		rprazos = new RepositorioPrazos(db);
 
+		filtroPrazos = "";
 		if (biblio.comparaString(config2.CAMPO_77,"S")){
 			// With CAMPO_77 "S", only prazos sharing CODIGOINTEGRACAOUP with the client's payment
 			// condition are considered. LIMIT 1 takes a single match.
-			lstprazos = rprazos.listaPrazos("", "CODIGOINTEGRACAOUP = (SELECT CODIGOINTEGRACAOUP FROM PRAZOS WHERE COD_PRAZOPAGAMENTO_INTEGRACAO = ( SELECT COD_CPG FROM CLIENTE WHERE CODIGO = "+pCodCli+") LIMIT 1) ");
+			filtroPrazos = "CODIGOINTEGRACAOUP = (SELECT CODIGOINTEGRACAOUP FROM PRAZOS WHERE COD_PRAZOPAGAMENTO_INTEGRACAO = ( SELECT COD_CPG FROM CLIENTE WHERE CODIGO = "+pCodCli+") LIMIT 1) ";
+			lstprazos = rprazos.listaPrazos("", filtroPrazos);
+			filtroPrazos = " AND " + filtroPrazos;
 		}else{
 			lstprazos = rprazos.listaPrazos("", "");
 		}
@@ -375,7 +381,7 @@ public class fechamentopedido {
 	public String retornaPrazosValorFinal(RepositorioPrazos rprazos, String codigo, double valor) {
 		String retorno = "";
 		boolean adicionou = false;
-		lstprazos = rprazos.listaPrazos("", "COD_INTERVALO IN (" + codigo + ")");
+		lstprazos = rprazos.listaPrazos("", "COD_INTERVALO IN (" + codigo + ")" + filtroPrazos);
 		String s = "";
 		for (int i = 0; i < lstprazos.size(); i++) {
 			if (lstprazos.get(i).VALORFINAL >= valor) {
@@ -392,7 +398,7 @@ public class fechamentopedido {
 		// Leaves lstprazos holding only the intervals whose range contains the order value.
 		// retornaPrazos reads this field later to fill the term combo and the discount, so this
 		// must run before processaTelaPreFechamentoPedido.
-		lstprazos = rprazos.listaPrazos("", "COD_INTERVALO IN (" + s + ")");
+		lstprazos = rprazos.listaPrazos("", "COD_INTERVALO IN (" + s + ")" + filtroPrazos);
 		return retorno;
 	}
 

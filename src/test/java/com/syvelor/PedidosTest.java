@@ -382,4 +382,21 @@ public class PedidosTest {
 		assertTrue(dialogTexts(), dialogTexts().contains("Pedido " + pedido() + "\nFechado"));
 		assertEquals("F|1|1|1|PAGAR NA ENTREGA", String.join("|", row("SELECT STATUS, COD_PAGTO, CODIGOINTEGRACAOUP, OBS" + PEDIDOS)));
 	}
+
+	/** With CONFIG2.CAMPO_77 on, a term of another payment-condition group in the same interval is not offered. */
+	@Test
+	public void preFechamentoSoOfereceOsPrazosDoGrupoDoCliente() throws Exception {
+		App.Tabs tabs = menuPedido();
+		config("CAMPO_32 = '2'");
+		database d = new database(App.context());
+		d.sqllitedb.execSQL("UPDATE CONFIG2 SET CAMPO_77 = ?", new Object[] {"S"});
+		d.sqllitedb.execSQL("INSERT INTO PRAZOS (COD_INTERVALO, TIPODOCTO, COD_TIPODOCTO_INTEGRACAO, VALORINICIAL, VALORFINAL, PRAZOPAGAMENTO,"
+				+ " COD_PRAZOPAGAMENTO_INTEGRACAO, PERCDESCONTO, CODIGOINTEGRACAOUP) VALUES (1, 'DINHEIRO', '1', 0, 99999, '60 DIAS', '4', 0, '2')");
+		d.sqllitedb.execSQL("INSERT INTO CONDPAGTO (COD_PAGTO, DESCRICAO) VALUES (4, '60 DIAS')");
+		pedidoComItem(tabs);
+		App.click(tabs.show(0), R.id.btnFechaVenda);
+		App.answer(DialogInterface.BUTTON_POSITIVE);
+		Spinner prazo = ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.cbbPrazoPreFechto);
+		assertEquals(2, prazo.getCount());
+	}
 }
