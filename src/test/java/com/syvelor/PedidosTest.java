@@ -20,6 +20,8 @@ import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import com.syvelor.data.RegNegLocalizacao_Pedido;
+import com.syvelor.data.classesdados.Localizacao_Pedido;
 import com.syvelor.data.database;
 
 import org.junit.Test;
@@ -398,5 +400,20 @@ public class PedidosTest {
 		App.answer(DialogInterface.BUTTON_POSITIVE);
 		Spinner prazo = ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.cbbPrazoPreFechto);
 		assertEquals(2, prazo.getCount());
+	}
+
+	/** An order's location is kept and read back in its own table, and the ready-delivery loads are left alone. */
+	@Test
+	public void localizacaoDoPedidoGravaELeNaPropriaTabela() throws Exception {
+		App.ready();
+		String cargas = App.value("SELECT COUNT(*) FROM PRONTA_ENTREGA");
+		Localizacao_Pedido local = new Localizacao_Pedido();
+		local.setCod_Ped(7);
+		local.setLatitude("-23.55");
+		local.setLongitude("-46.63");
+		new RegNegLocalizacao_Pedido(App.context()).Insert(local);
+		local = (Localizacao_Pedido) new RegNegLocalizacao_Pedido(App.context()).GetById("COD_PED = 7");
+		assertEquals("-23.55|-46.63", local.getLatitude() + "|" + local.getLongitude());
+		assertEquals(cargas, App.value("SELECT COUNT(*) FROM PRONTA_ENTREGA"));
 	}
 }

@@ -6,7 +6,6 @@ import android.database.Cursor;
 import android.database.SQLException;
 
 import com.syvelor.data.classesdados.Localizacao_Pedido;
-import com.syvelor.data.classesdados.Pronta_Entrega;
 import com.syvelor.data.database;
 
 import java.util.ArrayList;
@@ -23,7 +22,7 @@ public class RepositorioLocalizacao_Pedido extends ProviderRepositorio {
 	 * here.
 	 */
 	private boolean isTransaction = false;
-	private String Nome_Tabela = "PRONTA_ENTREGA";
+	private String Nome_Tabela = "LOCALIZACAO_PEDIDO";
 	
 	public RepositorioLocalizacao_Pedido(Context pContext)
 	{
@@ -131,7 +130,7 @@ public class RepositorioLocalizacao_Pedido extends ProviderRepositorio {
 	{
 		try
 		{
-			return  db.sqllitedb.query(Nome_Tabela, Pronta_Entrega.colunas, pWhere, null, null, null, pOrderby);
+			return  db.sqllitedb.query(Nome_Tabela, Localizacao_Pedido.colunas, pWhere, null, null, null, pOrderby);
 		}
 		catch (Exception e)
 		{
