@@ -390,11 +390,10 @@ public class PedidosTest {
 	public void preFechamentoSoOfereceOsPrazosDoGrupoDoCliente() throws Exception {
 		App.Tabs tabs = menuPedido();
 		config("CAMPO_32 = '2'");
-		database d = new database(App.context());
-		d.sqllitedb.execSQL("UPDATE CONFIG2 SET CAMPO_77 = ?", new Object[] {"S"});
-		d.sqllitedb.execSQL("INSERT INTO PRAZOS (COD_INTERVALO, TIPODOCTO, COD_TIPODOCTO_INTEGRACAO, VALORINICIAL, VALORFINAL, PRAZOPAGAMENTO,"
+		ClientesTest.sql("UPDATE CONFIG2 SET CAMPO_77 = ?", "S");
+		ClientesTest.sql("INSERT INTO PRAZOS (COD_INTERVALO, TIPODOCTO, COD_TIPODOCTO_INTEGRACAO, VALORINICIAL, VALORFINAL, PRAZOPAGAMENTO,"
 				+ " COD_PRAZOPAGAMENTO_INTEGRACAO, PERCDESCONTO, CODIGOINTEGRACAOUP) VALUES (1, 'DINHEIRO', '1', 0, 99999, '60 DIAS', '4', 0, '2')");
-		d.sqllitedb.execSQL("INSERT INTO CONDPAGTO (COD_PAGTO, DESCRICAO) VALUES (4, '60 DIAS')");
+		ClientesTest.sql("INSERT INTO CONDPAGTO (COD_PAGTO, DESCRICAO) VALUES (4, '60 DIAS')");
 		pedidoComItem(tabs);
 		App.click(tabs.show(0), R.id.btnFechaVenda);
 		App.answer(DialogInterface.BUTTON_POSITIVE);
